@@ -1,0 +1,74 @@
+package com.htc.lib1.cs.auth.web;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.htc.lib1.cs.async.AsyncRequestExecutor;
+import com.htc.lib1.cs.async.TaskTracker;
+
+class AuthWebViewClient extends WebViewClient {
+
+    final AddAccountActivity addAccountActivity;
+
+    AuthWebViewClient(AddAccountActivity addAccountActivity) {
+        this.addAccountActivity = addAccountActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onPageFinished(WebView webView, String str) {
+        this.addAccountActivity.logger.traceArgs(str);
+        // A page can finish while the token request is still running. That request controls the
+        // shared dialog, so the dialog is left up in that case.
+        if (!TaskTracker.getInstance().hasRunningTask(this.addAccountActivity)) {
+            this.addAccountActivity.dismissProgressDialog();
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        this.addAccountActivity.logger.traceArgs(str);
+        // Showing a dialog on a finishing or destroyed activity fails, so the dialog is skipped
+        // then.
+        if (!this.addAccountActivity.isDestroyed() && !this.addAccountActivity.isFinishing()) {
+            this.addAccountActivity.progressDialog.show();
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+        this.addAccountActivity.logger.traceArgs(str2);
+        this.addAccountActivity.logger.error("errorCode=", i, ", description=", str);
+        this.addAccountActivity.dismissProgressDialog();
+        this.addAccountActivity.onPageLoadError();
+        // Return to the previous page if there is one. With no history, the add-account flow is
+        // aborted.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            this.addAccountActivity.abort();
+        }
+    }
+
+    /**
+     * Intercepts the redirect URI and exchanges the authorization code it carries.
+     */
+    @Override // android.webkit.WebViewClient
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        boolean z = false;
+        this.addAccountActivity.logger.traceArgs(str);
+        // Only the configured redirect URI is intercepted. Every other URL returns false and loads
+        // normally in the WebView.
+        if (str.startsWith(AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)) {
+            // 8 is View.GONE. The page is hidden while the code is exchanged.
+            webView.setVisibility(8);
+            // This is null when the redirect has no code parameter. It is still passed on, and
+            // only its presence is logged, never its value.
+            String queryParameter = Uri.parse(str).getQueryParameter("code");
+            this.addAccountActivity.logger.debug("Got authorization code: ", queryParameter != null);
+            new AsyncRequestExecutor<>(this.addAccountActivity, new AccessTokenRequest(this.addAccountActivity, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientId, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientSecret, queryParameter, AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)).setProgressDialog(this.addAccountActivity.progressDialog).setSuccessCallback(new AddAccountSuccessHandler(this.addAccountActivity)).setErrorCallback(new AddAccountFailureHandler(this.addAccountActivity)).build().execute();
+            z = true;
+        }
+        return z;
+    }
+}

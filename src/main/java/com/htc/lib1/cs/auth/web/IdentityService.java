@@ -1,0 +1,68 @@
+package com.htc.lib1.cs.auth.web;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import com.htc.lib1.cs.auth.AuthLibrary;
+import com.htc.lib1.cs.logging.Logger;
+
+/**
+ * Bound service that hands out the identity binder. The other lifecycle callbacks only log and
+ * then defer to the default behaviour.
+ */
+public class IdentityService extends Service {
+
+    /**
+     * Created in onCreate and cleared in onDestroy. onBind relies on the framework calling
+     * onCreate first.
+     */
+    private IdentityBinder identityBinder;
+    private Logger lifecycleHandler = new AuthLibrary(this).getLogger();
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        this.lifecycleHandler.traceArgs(intent);
+        return this.identityBinder.getBinder();
+    }
+
+    @Override // android.app.Service, android.content.ComponentCallbacks2
+    public void onConfigurationChanged(Configuration configuration) {
+        this.lifecycleHandler.trace();
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        this.lifecycleHandler.trace();
+        super.onCreate();
+        // Built after super.onCreate(), so the service is fully created before it is passed to the
+        // binder.
+        this.identityBinder = new IdentityBinder(this);
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        this.lifecycleHandler.trace();
+        super.onDestroy();
+        this.identityBinder = null;
+    }
+
+    @Override // android.app.Service
+    public void onRebind(Intent intent) {
+        this.lifecycleHandler.traceArgs(intent);
+        super.onRebind(intent);
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int i, int i2) {
+        this.lifecycleHandler.traceArgs(intent);
+        return super.onStartCommand(intent, i, i2);
+    }
+
+    @Override // android.app.Service
+    public boolean onUnbind(Intent intent) {
+        this.lifecycleHandler.traceArgs(intent);
+        return super.onUnbind(intent);
+    }
+}

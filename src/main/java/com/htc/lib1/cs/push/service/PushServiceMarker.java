@@ -1,0 +1,8 @@
+package com.htc.lib1.cs.push.service;
+
+/**
+ * Empty class.
+ */
+class PushServiceMarker {
+
+}

@@ -1,0 +1,10 @@
+package com.htc.printstudio.cloud;
+
+import com.stripe.android.model.Token;
+
+/**
+ * Receives the outcome of createCardToken: a status plus a Stripe Token.
+ */
+public interface CloudCallback{
+    void onResult(int status, Token token);
+}

@@ -1,0 +1,50 @@
+package com.htc.printstudio.cloud;
+
+import android.graphics.Rect;
+
+import com.htc.printstudio.datamodel.PaymentInfo;
+import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.datamodel.ShippingInfo;
+import com.htc.printstudio.datamodel.Order;
+import com.htc.printstudio.util.CodedException;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Vendor-side order operations. Most report failure by CodedException. createCardToken reports
+ * through CloudCallback, and cancelOrder reports nothing.
+ */
+public interface CloudVendor {
+    Order updateQuantity(Order oriOrder, long vendorId) throws CodedException;
+
+    Order updateItemQuantity(Order oriOrder, long endId, int quantity, ShippingInfo shippingInfo) throws CodedException;
+
+    Order checkout(Order orderInfo, PaymentRequest payReq) throws CodedException;
+
+    Order createOrder(Order order, ShippingInfo pAddrInfo, String orderNumber) throws CodedException;
+
+    void uploadImage(String orderNumber, String imagePath, Rect actualRect, int pageCount, String endId) throws CodedException;
+
+    Order getOrderByIds(String orderNumber, String vendorOrderId, String lineId) throws CodedException;
+
+    HashMap getOrderHistoryByOrder(String orderNumber, String vendorOrderId) throws CodedException;
+
+    List<HashMap> getOrderHistoryByGuid(String guid) throws CodedException;
+
+    void adjustQuantity(Order orderInfo) throws CodedException;
+
+    void createCardToken(PaymentInfo payInfo, CloudCallback callback);
+
+    void cancelOrder(String orderNumber, String vendorOrderId);
+
+    /**
+     * The analytics tasks call this and the layout lookup below. A CodedException there drops that
+     * product or the whole event.
+     */
+    int getVendorProductId(Product product) throws CodedException;
+
+    int getVendorProductIdByLayoutId(int layoutId) throws CodedException;
+
+    boolean verifyAddress(ShippingInfo shippingAddrInfo) throws CodedException;
+}

@@ -1,0 +1,38 @@
+package com.htc.printstudio.cloud;
+
+import com.htc.printstudio.util.PrintUtils;
+import com.stripe.android.model.Token;
+
+/**
+ * Receives the token result for a PlaceOrderTask and releases its polling loop through
+ * mPaymentDone.
+ */
+class PaymentCallbackImpl implements CloudCallback {
+    final PlaceOrderTask mTask;
+
+    PaymentCallbackImpl(PlaceOrderTask task) {
+        mTask = task;
+    }
+
+    @Override
+    public void onPaymentResult(int errCode, Token token) {
+        // Retry the token request up to 3 times while the network is available
+        if (errCode == 34
+                && mTask.mPaymentState < 3) {
+            // With no network the wait ends at once with code 8 instead of retrying.
+            if (PrintUtils.isNetworkConnected(mTask.mService)) {
+                mTask.mPaymentState++;
+                mTask.mService.mCSVender.requestPaymentToken(mTask.mPaymentInfo, mTask.mPaymentListener);
+            } else {
+                mTask.mPaymentDone = true;
+                mTask.mErrorCode = 8;
+            }
+        } else {
+            // Any other result ends the wait, including a 34 after three retries, which is
+            // reported as the error.
+            mTask.mToken = token;
+            mTask.mPaymentDone = true;
+            mTask.mErrorCode = errCode;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.htc.printstudio.datamodel;
+
+import android.content.Context;
+
+import com.htc.printstudio.PrintApplication;
+import com.htc.printstudio.bitmap.PreviewImage;
+import com.htc.printstudio.bitmap.PreviewListener;
+import com.htc.printstudio.datamodel.template.TemplateConfigLoader;
+
+/**
+ * Forwards preview callbacks and mirrors results into the owner's previewPages under owner.lock.
+ */
+class PreviewCallbackWrapper implements PreviewListener {
+    final PhotoPreviewManager owner;
+    final PreviewListener delegate;
+    boolean finished;
+    int loadedCount;
+    PreviewCallbackWrapper(PhotoPreviewManager owner, PreviewListener delegate) {
+        this.owner = owner;
+        this.delegate = delegate;
+        finished = false;
+        loadedCount = 0;
+    }
+
+    @Override
+    public void onItemReady(int hashKey, PreviewImage previewImage) {
+        synchronized (owner.lock) {
+            Context context = null;
+            if ((null != owner.previewPages) && (null != delegate)) {
+                context = PrintApplication.getAppContext();
+                // Keys at or beyond the sequence length are dropped without reaching the delegate.
+                if (hashKey < TemplateConfigLoader
+                    .getInstance(context).getSequenceLength(context)) {
+                    delegate.onItemReady(hashKey, previewImage);
+                    // A null image marks the run finished, which keeps changed set so the next
+                    // load regenerates.
+                    if(null ==  previewImage) {
+                        finished = true;
+                    } else {
+                        owner.previewPages[loadedCount] = previewImage;
+                        ++loadedCount;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemsReady(int hashKey, PreviewImage[] previewPages) {
+        synchronized (owner.lock) {
+            // changed is cleared only for an unfinished run whose hash matches the owner's latest
+            // setChanged.
+            if ((false == finished) && (owner.pathHash == hashKey)) {
+                owner.changed = false;
+            }
+
+            // Cached pages are replaced only when a non-null array arrives.
+            if ((null != previewPages) && (null != delegate)) {
+                delegate.onItemsReady(hashKey,  previewPages);
+                owner.previewPages = previewPages;
+            }
+        }
+    }
+
+    @Override
+    public void onAllReady(PreviewImage[] previewPages) {
+        // Passed through without locking or caching.
+        if (null != delegate) {
+            delegate.onAllReady(previewPages);
+        }
+    }
+}

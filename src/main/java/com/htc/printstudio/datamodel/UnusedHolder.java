@@ -1,0 +1,7 @@
+package com.htc.printstudio.datamodel;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}

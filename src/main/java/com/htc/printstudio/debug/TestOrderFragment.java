@@ -1,0 +1,95 @@
+package com.htc.printstudio.debug;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import com.htc.printstudio.cloud.api.CloudService;
+import com.htc.printstudio.cloud.api.PrintApiClient;
+import com.htc.printstudio.b.CloudTaskSender;
+import com.htc.printstudio.mainpage.OrderHistoryDataFragment;
+import com.htc.printstudio.util.CodedException;
+
+import org.json.JSONObject;
+
+/**
+ * Fragment without a view, added by tag from OrderHistoryFragment. It runs cloud requests on
+ * worker threads and reports the results through a Handler.
+ */
+public class TestOrderFragment extends OrderHistoryDataFragment {
+    /**
+     * Hold the CloudTaskSender instance.
+     */
+    private CloudTaskSender dataStore;
+    /**
+     * Cloud service providing interfaces to communicate with Cloud frontend.
+     */
+    private CloudService cloudService;//Cloud service providing interfaces to communicate with Cloud frontend.
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // cloudService is created once and kept across detach and attach. Only dataStore is
+        // rebuilt on each attach.
+        if (null == this.cloudService) {
+            this.cloudService = new PrintApiClient();
+        }
+
+        if (null != activity) {
+            this.dataStore = new CloudTaskSender(activity);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // NOT reset cloudService to null.
+        dataStore = null;
+    }
+
+    /**
+     * Starts the test order request on a worker thread; the result is sent to the handler.
+     */
+    public void startTestOrderThread(Handler handler, String orderId, String deliveryToken, int retryCount) {
+        (new Thread(new TestOrderTask(this, orderId, deliveryToken, retryCount, handler))).start();
+    }
+
+    /**
+     * Starts the test ship request on a worker thread; the result is sent to the handler.
+     */
+    public void startTestShipThread(Handler handler, String orderId, String deliveryToken) {
+        (new Thread(new TestShipTask(this, deliveryToken, orderId, handler))).start();
+    }
+
+    /**
+     * Call this method in a background thread since it calls the cloud service.
+     */
+    String fetchTestOrder(final String orderId, final String deliveryToken, int operation) {
+        // Returns null when the service throws CodedException; the handler treats null as a failed
+        // request.
+        String res = null;
+        try {
+            // The operation code goes out as its decimal string, so 3 becomes "3".
+            JSONObject content = cloudService.deleteAccount(orderId, deliveryToken, String.valueOf(operation));
+            res = content.toString();
+        } catch (CodedException ce) {
+            Log.d("PrintStudio", ce.toString());
+        }
+        return res;
+    }
+
+    /**
+     * Call this method in a background thread since it calls the cloud service.
+     */
+    String fetchTestShip(final String orderId, final String deliveryToken, JSONObject data) {
+        // Same contract as fetchTestOrder: the JSON text on success, null on CodedException.
+        String res = null;
+        try {
+            JSONObject content = cloudService.updateProfile(orderId, deliveryToken, data);
+            res = content.toString();
+        } catch (CodedException ce) {
+            Log.d("PrintStudio", ce.toString());
+        }
+        return res;
+    }
+}

@@ -1,0 +1,60 @@
+package com.htc.printstudio.editpage;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.htc.printstudio.util.AppConfig;
+
+/**
+ * Touch listener for the horizontal scroll view. Every event goes to the fragment's gesture
+ * detector first. onTouch returns false so the view still handles its own scrolling.
+ */
+class HorizontalScrollTouchListener implements View.OnTouchListener {
+
+    final PhotoEditFragment photoFragment;
+    HorizontalScrollTouchListener(PhotoEditFragment parent) {
+        this.photoFragment = parent;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        photoFragment.gestureDetector.onTouchEvent(event);
+        switch(event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if(AppConfig.debugLog) {
+                    Log.i("PrintStudio", "Horizontal Scrol lView touch down");
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                //from scrolling to touch up
+                photoFragment.scrolling = false;
+
+                //check if the scroll view need auto position
+                if (photoFragment.adjustOnRelease) {
+                    // A Handler created here binds to the UI thread, where touch events arrive.
+                    // The 200 ms reset runs before the 500 ms hint.
+                    Handler handle = new Handler();
+                    handle.postDelayed(new HorizontalScrollResetTask(this), 200);
+                }
+
+                //trigger tug hint
+                if (photoFragment.horizontalTipShown) {
+                    Handler tipHandle = new Handler();
+                    tipHandle.postDelayed(new HorizontalScrollHintTask(this), 500);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Any drag hides an open quick tip; the hint is scheduled again on release.
+                if(photoFragment.horizontalTipShown && photoFragment.quickTipPopup != null && photoFragment.quickTipPopup.isShowing()) {
+                    photoFragment.quickTipPopup.dismiss();
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+}

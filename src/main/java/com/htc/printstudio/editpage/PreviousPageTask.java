@@ -1,0 +1,35 @@
+package com.htc.printstudio.editpage;
+
+import android.app.Activity;
+
+import com.htc.printstudio.R;
+
+/**
+ * Runs one step back from pageIndex for the listener's fragment. Nothing happens once the activity
+ * is null or finishing.
+ */
+class PreviousPageTask implements Runnable {
+    final TemplateClickListener owner;
+    final int pageIndex;
+
+    PreviousPageTask(TemplateClickListener listener, int index) {
+        this.owner = listener;
+        this.pageIndex = index;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = this.owner.fragment.getActivity();
+        if ((activity == null) ||
+                (activity.isFinishing())) {
+            return;
+        }
+        // If access$8800 holds for the current index, the end button gets the next-arrow icon
+        // before the move to pageIndex - 1.
+        if ((PhotoEditFragment.access$8800(this.owner.fragment, this.pageIndex)) &&
+                (this.owner.fragment.actionBar != null)) {
+            this.owner.fragment.actionBar.changeIconInActionBarItemTextWithButtonViewInEndView(R.drawable.icon_btn_next_arrow_dark);
+        }
+        PhotoEditFragment.access$6600(this.owner.fragment, null, this.pageIndex - 1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.htc.printstudio.mainpage;
+
+import com.htc.printstudio.printoptions.PrintOptionsFragment;
+
+/**
+ * Runs PrintOptionsFragment.refresh() when OrderHistoryRefreshListener posts it through
+ * runOnUiThread.
+ */
+class DialogRefreshRunnable implements Runnable {
+    final OrderHistoryRefreshListener outer;
+    final PrintOptionsFragment dialogFragment;
+
+    DialogRefreshRunnable(OrderHistoryRefreshListener outer, PrintOptionsFragment dialogFragment) {
+        this.outer = outer;
+        this.dialogFragment = dialogFragment;
+    }
+
+    @Override
+    public void run() {
+        dialogFragment.refresh();
+    }
+}

@@ -1,0 +1,10 @@
+package com.htc.printstudio.printingcart.order;
+
+/**
+ * Same two notifications as EmptyTextListener, but public.
+ */
+public interface EmptyTextCallback {
+    void onTextNotEmpty();
+
+    void onTextEmpty();
+}

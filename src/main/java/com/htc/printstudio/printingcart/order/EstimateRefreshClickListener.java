@@ -1,0 +1,21 @@
+package com.htc.printstudio.printingcart.order;
+
+import android.view.View;
+
+import com.htc.printstudio.listener.ThrottledClickListener;
+
+/**
+ * Throttled refresh button; each accepted click resubmits the shipping form through onSubmit.
+ */
+class EstimateRefreshClickListener extends ThrottledClickListener {
+    final ShippingAddressFragment fragment;
+
+    EstimateRefreshClickListener(ShippingAddressFragment shippingAddressFragment) {
+        this.fragment = shippingAddressFragment;
+    }
+
+    @Override
+    public void onSingleClick(View view) {
+        this.fragment.onSubmit();
+    }
+}

@@ -1,0 +1,25 @@
+package com.htc.printstudio.printingcart.order;
+
+import android.content.Context;
+
+import com.htc.printstudio.datamodel.Order;
+
+/**
+ * When run, discards the given order using the stored context.
+ */
+class ProductLoadTask implements Runnable {
+    final CheckoutFragment presenter;
+    final Order productStore;
+    final Context context;
+
+    ProductLoadTask(CheckoutFragment checkoutFragment, Order order, Context context) {
+        this.presenter = checkoutFragment;
+        this.productStore = order;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        this.productStore.discard(this.context);
+    }
+}

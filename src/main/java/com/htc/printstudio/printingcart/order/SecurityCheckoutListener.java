@@ -1,0 +1,5 @@
+package com.htc.printstudio.printingcart.order;
+
+public interface SecurityCheckoutListener {
+    void pauseSecurityCheckoutTimer();
+}

@@ -1,0 +1,9 @@
+package com.htc.printstudio.printingcart.usedshippinginfo;
+
+/**
+ * Implemented by the host activity. Both methods are called from worker threads.
+ */
+public interface ShippingInfoCallbacks {
+    void refreshList();
+    void onSaveFinished(boolean _default, boolean selectedIsDefault);
+}

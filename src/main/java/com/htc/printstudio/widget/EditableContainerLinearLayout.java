@@ -1,0 +1,134 @@
+package com.htc.printstudio.widget;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.htc.printstudio.R;
+import com.htc.printstudio.editor.element.Element;
+import com.htc.printstudio.editor.element.ElementManager;
+import com.htc.printstudio.editor.element.EditorCallBack;
+import com.htc.printstudio.editpage.EditPageController;
+import com.htc.printstudio.util.UiUtil;
+
+/**
+ * LinearLayout that hosts editable elements. All element bookkeeping is delegated to editorHelper.
+ */
+public class EditableContainerLinearLayout extends LinearLayout {
+	private GestureDetector gestureDetector;
+	ElementManager editorHelper = new EditorContainerHelper(this);
+
+	public EditableContainerLinearLayout(Context context) {
+		this(context, null);
+	}
+
+	public EditableContainerLinearLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public EditableContainerLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		// The helper is published as a tag so code that holds only this View can reach it.
+		setTag(R.id.ieditor_container_helper_key, editorHelper);
+		gestureDetector = new GestureDetector(context, new LinearGestureListener(this));
+	}
+
+	public void setEditorCallBack(EditorCallBack callBack){
+		editorHelper.setCallBack(callBack);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event){
+		// A disabled layout intercepts every event, so its children receive no touches at all.
+		if (!isEnabled()) {
+			return true;
+		}
+		// The detector only observes. Returning false lets children keep receiving every event.
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
+		return false;
+	}
+
+	public void addTextElement(String message, EditPageController controller) {
+		// A null controller or empty message is silently ignored. The same rule applies to the
+		// other text methods.
+		if (controller == null || TextUtils.isEmpty(message)) {
+			return;
+		}
+		editorHelper.addTextElement(message, controller);
+	}
+
+	public void clearEditingFocus(){
+		editorHelper.clearElements();
+	}
+
+	public void replaceTextElement(String message, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(message)) {
+			return;
+		}
+		editorHelper.replaceTextElement(message, controller);
+	}
+
+	public void updateText(String message, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(message)) {
+			return;
+		}
+		editorHelper.insertText(message, controller);
+	}
+
+	public Element getEditingElement() {
+		return editorHelper.getActiveElement();
+	}
+
+	public void setEditableElement(Element element) {
+		editorHelper.addElement(element);
+	}
+
+	public void addFrameElement(String message, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(message)) {
+			return;
+		}
+		editorHelper.updateText(message, controller);
+	}
+
+	public void addImageFromUri(Uri uri, Rect rect){
+		editorHelper.addImage(uri, rect);
+	}
+
+	/**
+	 * This overrides the framework meaning. Here it reports whether the helper has a selection.
+	 */
+	@Override
+	public boolean isInEditMode() {
+		return editorHelper.hasSelection();
+	}
+
+	public void deleteElement(String message) {
+		editorHelper.addText(message);
+	}
+
+	public void attachElementView(View view) {
+		editorHelper.addView(view);
+	}
+
+	public void setEnabledAllEditableElementByPage(boolean enable) {
+		editorHelper.setEditMode(enable);
+	}
+
+	public Point getFocusedEditableElementPosition() {
+		return editorHelper.getCenter();
+	}
+
+	public String getPageKey() {
+		return UiUtil.getPageKey(this);
+	}
+
+}
