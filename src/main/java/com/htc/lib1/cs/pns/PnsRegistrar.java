@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.baidu.android.pushservice.s;
-import com.htc.base.debug.DebugFlags;
+import com.htc.lib.debug.DebugFlags;
 import com.htc.lib1.cs.account.AccountManagerBase;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.lib1.cs.app.ProcessUtils;

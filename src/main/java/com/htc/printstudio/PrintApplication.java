@@ -1,0 +1,39 @@
+package com.htc.printstudio;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: holds the one instance that the app's parts reach as their context, and does
+ * the start-up work.
+ */
+public class PrintApplication extends Application {
+
+    private static PrintApplication sInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    public static PrintApplication getInstance() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return sInstance;
+    }
+
+    /**
+     * Runs the start-up work that needs storage access, once it has been granted, and then tells
+     * the listener.
+     */
+    public static void initialize(DataChangeListener listener) {
+        listener.onDataChanged();
+    }
+}
