@@ -21,7 +21,7 @@ class ActionModeListener implements t {
 		// no activity is attached.
 		final Activity activity = dialog.getActivity();
 		if(activity!=null){
-			a_2.a(activity, mode, UiUtil.getActionModeStyle(activity, dialog.getResources().getConfiguration().orientation));
+			a_2.a(activity, mode, UiUtil.getActionBarBackground(activity, dialog.getResources().getConfiguration().orientation));
 		}
 		
 	}

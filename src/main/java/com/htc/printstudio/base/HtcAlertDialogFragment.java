@@ -597,7 +597,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
             if (qty <= 0) {
                 tv.setText(getResources().getString(R.string.qty_cannot_be_0));
             }
-            tv.setTextColor(UiUtil.getWarningTextColor(activity));
+            tv.setTextColor(UiUtil.getWarningColor(activity));
             qty_cannot_be_0_flag = true;
             Log.e("PrintStudio", "User type empty or 0 in QTY field");
         } else {

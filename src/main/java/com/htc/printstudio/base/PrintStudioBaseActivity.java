@@ -59,13 +59,13 @@ public class PrintStudioBaseActivity extends Activity implements ActionBarListen
 		// this instance was actually built with.
 		mHtcFontScale = getResources().getConfiguration().fontScale;
 		com.htc.lib1.cc.d.e.a(this, 3);
-		UiUtil.setupWindowStyle(getWindow());
+		UiUtil.applyWindowStyle(getWindow());
 		com.htc.lib1.cc.d.e.a(this, 1,mThemeChangeObserver);
 		com.htc.lib1.cc.d.e.a(this, 0,mThemeChangeObserver);
 		initActionBar();
 		// The width is computed after initActionBar. It stays 0 until then, and the
 		// text-with-button item uses it as its touch-area width.
-		mControlWidth = UiUtil.getActionBarControlWidth(this);
+		mControlWidth = UiUtil.getControlWidth(this);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class PrintStudioBaseActivity extends Activity implements ActionBarListen
 		// configuration just delivered.
 		mHtcFontScale = getResources().getConfiguration().fontScale;
 		com.htc.lib1.cc.d.e.a(this);
-		UiUtil.updateWindowStyle(getWindow(), config.orientation);
+		UiUtil.applyWindowStyle(getWindow());
 		// One orientation-specific drawable is given to both the action bar and any open action
 		// mode, so the two match after rotation.
 		final Drawable stateDrawable = UiUtil.getActionBarBackground(this, config.orientation);

@@ -181,7 +181,7 @@ public class LayoutPickerAdapter extends BaseAdapter {
         // Both branches set every tint, because a recycled view may carry either the highlighted
         // or the plain state.
         if (selectedIndex == position) {
-            int colorEffect = UiUtil.getHighlightColor(context);
+            int colorEffect = UiUtil.getThemeColor(context);
             holder.nameText.setTextColor(colorEffect);
             holder.frontText.setTextColor(colorEffect);
             holder.frontImage.setColorFilter(colorEffect);

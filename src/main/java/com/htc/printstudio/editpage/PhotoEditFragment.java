@@ -851,7 +851,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		boolean lowResolution = false;
 
 		if (currentPageLayout != null && callbacks != null && view != null) {
-			String blockKey = UiUtil.getBlockName(view, "ImageBlock");
+			String blockKey = UiUtil.getBlockId(view, "ImageBlock");
 			Size lowestRes = callbacks.getBlockImageLowestResolution(currentPageLayout.getPageKey(), blockKey);
 
 			if (lowestRes != null) {
@@ -1157,7 +1157,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				if (anchor != null) {
 
-					String blockKey = UiUtil.getBlockName(anchor, "ImageBlock");
+					String blockKey = UiUtil.getBlockId(anchor, "ImageBlock");
 					ImageItem newItem = callbacks.appendImage(currentPageLayout.getPageKey(), blockKey, newResPath, 300,
 							300);
 
@@ -1227,7 +1227,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		Point currentSize = null;
 
 		if (callbacks != null) {
-			block = UiUtil.getBlockName(current, "ImageBlock");
+			block = UiUtil.getBlockId(current, "ImageBlock");
 			src = callbacks.getBlockImage(pageKey, block);
 			limitation = callbacks.getBlockImageLowestResolution(pageKey, block);
 			dest = callbacks.generateImageResPath();

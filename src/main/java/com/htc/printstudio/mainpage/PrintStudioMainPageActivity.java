@@ -100,7 +100,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.htc.lib1.cc.d.e.a(this, 3);
-        UiUtil.setupWindow(getWindow());
+        UiUtil.applyWindowStyle(getWindow());
         // The observer is registered under two keys here and removed under the same two keys in
         // onDestroy.
         com.htc.lib1.cc.d.e.a(this, 1, mThemeChangeObserver);

@@ -79,7 +79,7 @@ public class OOBELandingPageFragment extends ActionBarDialogFragment {
         // clickable.
         legalView.setText(Html.fromHtml(legalStr));
         legalView.setMovementMethod(LinkMovementMethod.getInstance());
-        UiUtil.styleLinkText(legalView, getActivity());
+        UiUtil.applyLinkStyle(legalView, getActivity());
 
         HtcListItemSeparator sep = (HtcListItemSeparator) rootView
                 .findViewById(R.id.print_pinhole_trademark);

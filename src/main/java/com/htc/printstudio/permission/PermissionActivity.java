@@ -22,7 +22,7 @@ public class PermissionActivity extends PrintStudioBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.specific_permission);
-        padding = UiUtil.getContentPadding(this);
+        padding = UiUtil.getHorizontalPadding(this);
         ((LinearLayout)findViewById(R.id.outside_layout)).setPadding(padding, 0, padding, 0);
         TextView permissionText = (TextView) findViewById(R.id.permission_text);
         HtcRimButton button = (HtcRimButton) findViewById(R.id.button);
@@ -34,7 +34,7 @@ public class PermissionActivity extends PrintStudioBaseActivity {
         String buttonTxt = getResources().getString(R.string.permission_button);
         if (!TextUtils.isEmpty(buttonTxt)) {
             // Upper-cased only when the theme renders button text in all caps.
-            if (UiUtil.isButtonTextAllCaps(this)) {
+            if (UiUtil.useUpperCaseLabels(this)) {
                     buttonTxt = buttonTxt.toUpperCase();
             }
         }

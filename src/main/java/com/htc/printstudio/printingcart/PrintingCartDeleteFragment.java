@@ -163,7 +163,7 @@ public class PrintingCartDeleteFragment extends ActionBarDialogFragment {
 				setFooterVisible(false);
 			}
 		}
-		UiUtil.updateFooterForOrientation(footer, getResources().getConfiguration().orientation);
+		UiUtil.adjustFooterForOrientation(footer, getResources().getConfiguration().orientation);
 	}
 
 	private void setFooterVisible(boolean visible) {

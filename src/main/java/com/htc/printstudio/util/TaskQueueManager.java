@@ -30,7 +30,7 @@ public class TaskQueueManager {
 
         // Density 4.0 gives 4 - 1 = 3 threads and 5.0 gives 2. A density of 3.5 truncates to 3 and
         // keeps 4.
-        float screenDensity = UiUtil.getScreenDensity(PrintApplication.getContext());
+        float screenDensity = UiUtil.getDensity(PrintApplication.getContext());
         int thread_count = 4;
         if (screenDensity > 3.0f) {
              thread_count -= (int)screenDensity - 3;

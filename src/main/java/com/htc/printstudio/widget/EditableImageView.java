@@ -90,7 +90,7 @@ public class EditableImageView extends ImageView implements ImageElement {
         Drawable d1 = getResources().getDrawable(R.drawable.video_highlight_preset_frame_rest);
         Drawable d2 = getResources().getDrawable(R.drawable.video_highlight_preset_frame_pressed);
         // SRC_ATOP tints the pressed layer with the highlight color while keeping its own alpha.
-        d2.setColorFilter(UiUtil.getHighlightColor(context), PorterDuff.Mode.SRC_ATOP);
+        d2.setColorFilter(UiUtil.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
         Drawable[] layers = new Drawable[2];
         layers[0] = d1;
         layers[1] = d2;

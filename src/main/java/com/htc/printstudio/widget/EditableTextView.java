@@ -61,7 +61,7 @@ public class EditableTextView extends EditText implements TextElement {
         strokeWidth = getResources().getDimensionPixelSize(R.dimen.input_editor_stroke_width);
 
         editingPaint = new Paint();
-        editingPaint.setColor(UiUtil.getHighlightColor(context));
+        editingPaint.setColor(UiUtil.getThemeColor(context));
         editingPaint.setStrokeWidth(strokeWidth);
         editingPaint.setStyle(Paint.Style.STROKE);
 
@@ -191,7 +191,7 @@ public class EditableTextView extends EditText implements TextElement {
         }
         // This class never sets editAllowed back to true.
         editAllowed = false;
-        pageController.setBlockMessage(message, UiUtil.getViewKey(this, "InputBlock"), UiUtil.getPageKey(this));
+        pageController.setBlockMessage(message, UiUtil.getBlockId(this, "InputBlock"), UiUtil.getPageKey(this));
     }
 
     @Override

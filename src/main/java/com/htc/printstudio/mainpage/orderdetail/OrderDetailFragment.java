@@ -114,7 +114,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
         itemSpacing = getResources().getDimensionPixelSize(R.dimen.M4x2);
         smallPadding = getResources().getDimensionPixelSize(R.dimen.M1);
         largePadding = getResources().getDimensionPixelSize(R.dimen.M5x3);
-        addToCartWidth = UiUtil.getButtonWidth(rootView.getContext());
+        addToCartWidth = UiUtil.getControlWidth(rootView.getContext());
         // With no host or no order, bindOrderInfo draws nothing and the layout keeps its defaults.
         bindOrderInfo(callbacks != null ? callbacks.getOrderInfo() : null);
         return rootView;

@@ -19,7 +19,7 @@ class ActionModeCallback implements com.htc.lib1.cc.app.t {
         // Nothing is done once the fragment is detached from its activity.
         if (activity != null) {
             // Passes the current configuration orientation along.
-            a_2.a(activity, actionMode, UiUtil.a(activity, this.fragment.getResources().getConfiguration().orientation));
+            a_2.a(activity, actionMode, UiUtil.getActionBarBackground(activity, this.fragment.getResources().getConfiguration().orientation));
         }
     }
 }

@@ -23,7 +23,7 @@ class ActionModeConfigurer implements t {
 		Activity activity = owner.getActivity();
 		// Skipped once detached; the background follows the orientation current at each call.
 		if (activity != null) {
-			a_2.a(activity, mode, UiUtil.getActionModeBackground(activity,
+			a_2.a(activity, mode, UiUtil.getActionBarBackground(activity,
 					owner.getResources().getConfiguration().orientation));
 		}
 	}

@@ -175,11 +175,11 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 		marginLarge = getResources().getDimensionPixelSize(R.dimen.M4x2);
 		marginMedium = getResources().getDimensionPixelSize(R.dimen.M4);
 		placeOrderButton = (HtcRimButton) rootView.findViewById(R.id.place_order);
-		placeOrderButton.getBackground().setColorFilter(UiUtil.getButtonColor(this.getActivity()), PorterDuff.Mode.SRC_ATOP);
+		placeOrderButton.getBackground().setColorFilter(UiUtil.getThemeColor(this.getActivity()), PorterDuff.Mode.SRC_ATOP);
 		placeOrderButton.setText(getResources().getString(R.string.review_order_place_order));
 		placeOrderButton.setOnClickListener(new PlaceOrderClickListener(this));
 		ImageView secureLockImage = (ImageView)rootView.findViewById(R.id.lock_image);
-		secureLockImage.setColorFilter(UiUtil.getIconColor(rootView.getContext()));
+		secureLockImage.setColorFilter(UiUtil.getThemeColor(rootView.getContext()));
 		
 		//fill pinhole
 		HtcListItemSeparator pinholeSep = (HtcListItemSeparator) rootView.findViewById(R.id.print_pinhole_trademark);
@@ -268,10 +268,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			title.setText(getResources().getString(R.string.printing_cart_subtotal));
 			
 			title = (TextView)rootView.findViewById(R.id.holidy_sale_discount_title);
-			title.setTextColor(UiUtil.getHighlightTextColor(rootView.getContext()));
+			title.setTextColor(UiUtil.getThemeColor(rootView.getContext()));
 			
 			title = (TextView)rootView.findViewById(R.id.couponText);
-			title.setTextColor(UiUtil.getHighlightTextColor(rootView.getContext()));
+			title.setTextColor(UiUtil.getThemeColor(rootView.getContext()));
 			title.setText(getResources().getString(R.string.review_order_coupon_applied));
 
 			title = (TextView)rootView.findViewById(R.id.shipping_countText);
@@ -284,11 +284,11 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			updateSubTotalText();
 
 			holidaySaleDiscountValue = (TextView)rootView.findViewById(R.id.holidy_sale_discount_value);
-			holidaySaleDiscountValue.setTextColor(UiUtil.getHighlightTextColor(rootView.getContext()));
+			holidaySaleDiscountValue.setTextColor(UiUtil.getThemeColor(rootView.getContext()));
 			updateHolidayDiscountText();
 
 			couponValue = (TextView) rootView.findViewById(R.id.coupon);
-			couponValue.setTextColor(UiUtil.getHighlightTextColor(rootView.getContext()));
+			couponValue.setTextColor(UiUtil.getThemeColor(rootView.getContext()));
 			updateCouponText();
 
 			shippingCountText = (TextView) rootView.findViewById(R.id.shipping_count);
@@ -352,7 +352,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				}
 				
 			}
-			shippingInfoWidth = UiUtil.getEditButtonWidth(rootView.getContext());
+			shippingInfoWidth = UiUtil.getControlWidth(rootView.getContext());
 			TextView secureText = (TextView) rootView.findViewById(R.id.secure_checkout);
 			String secureCheckoutMessage = getResources().getString(R.string.order_secure_checkout);
 			secureText.setText(com.htc.lib1.cc.d.a.a.a(rootView.getContext(), secureCheckoutMessage));
@@ -1238,7 +1238,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			}
 			if (null != mActivity)
 			{
-				warningText.setTextColor(UiUtil.getHighlightTextColor(mActivity));
+				warningText.setTextColor(UiUtil.getThemeColor(mActivity));
 			}
 			Log.d("PrintStudio", "User types empty or 0 QTY in review order");
 		}

@@ -841,7 +841,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
         secureCheckoutText.setTextAppearance(rootView.getContext(), R.style.fixed_separator_primary_m);
         secureCheckoutText.setText(com.htc.lib1.cc.d.a.a.a(rootView.getContext(), getResources().getString(R.string.order_secure_checkout)));
         ImageView secureCheckoutImage = (ImageView)rootView.findViewById(R.id.secure_checkout_image);
-        final int accentColor = UiUtil.getAccentColor(rootView.getContext());
+        final int accentColor = UiUtil.getThemeColor(rootView.getContext());
         secureCheckoutImage.setColorFilter(accentColor);
     }
 

@@ -70,7 +70,7 @@ public class UploadingFragment extends ActionBarDialogFragment {
         this.verticalMargin = getResources().getDimensionPixelSize(R.dimen.M2);
         View createdView = inflater.inflate(R.layout.specific_uploading, container, false);
         LinearLayout emptyContent = (LinearLayout) createdView.findViewById(R.id.emptycontent);
-        this.sideMargin = UiUtil.l(createdView.getContext());
+        this.sideMargin = UiUtil.getHorizontalPadding(createdView.getContext());
         // -1 is MATCH_PARENT for both width and height.
         LayoutParams layout = new LayoutParams(new LayoutParams(-1, -1));
         layout.topMargin = this.verticalMargin;
