@@ -35,13 +35,13 @@ class AlertButtonClickListener implements DialogInterface.OnClickListener {
             // CancelWithData; other values are ignored.
             switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                caller.onDialogButtonClickWithData(alertDialogType, alertDlg, which, dialog.arguments);
+                caller.onDialogButtonClickWithData(alertDialogType, alertDlg, which, dialog.mExtras);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                caller.onDialogDismissWithData(alertDialogType, alertDlg, which, dialog.arguments);
+                caller.onDialogDismissWithData(alertDialogType, alertDlg, which, dialog.mExtras);
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
-                caller.onDialogCancelWithData(alertDialogType, alertDlg, which, dialog.arguments);
+                caller.onDialogCancelWithData(alertDialogType, alertDlg, which, dialog.mExtras);
                 break;
             default:
                 break;

@@ -295,7 +295,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
                         .setTitle(getResources().getString(R.string.could_not_complete_order))
                         .setMessage(getResources().getString(R.string.order_history_dialog_uploading_no_network_msg))
                         .setNegativeButton(getResources().getString(R.string.va_cancel), null)
-                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListenerF(this))
+                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListener(this))
                         .create();
             break;
         case R.id.alertdialog_id_review_order_no_network:
@@ -321,7 +321,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
                         .setTitle(getResources().getString(R.string.dialog_title_no_network))
                         .setMessage(getResources().getString(R.string.dialog_uploading_fail_no_network_msg))
                         .setNegativeButton(getResources().getString(R.string.va_cancel), null)
-                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListenerD(this))
+                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListener(this))
                         .create();
             break;
         case R.id.alertdialog_id_uploading_fail_last_time_no_network:
@@ -330,7 +330,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
                         .setTitle(getResources().getString(R.string.dialog_title_no_network))
                         .setMessage(getResources().getString(R.string.dialog_uploading_fail_last_time_no_network_msg))
                         .setNegativeButton(getResources().getString(R.string.va_cancel), null)
-                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListenerE(this))
+                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListener(this))
                         .create();
             break;
         case R.id.alertdialog_id_uploading_last_time_system_error:
@@ -398,7 +398,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
                         .setTitle(getString(R.string.dialog_cannot_cancel_order_title))
                         .setMessage(getString(R.string.dialog_cancel_order_no_network_msg))
                         .setNegativeButton(getResources().getString(R.string.va_cancel), null)
-                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListenerB(this))
+                        .setPositiveButton(getResources().getString(R.string.nn_settings), new OpenSettingsListener(this))
                         .create();
             break;
 

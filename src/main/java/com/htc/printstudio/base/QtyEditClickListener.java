@@ -11,7 +11,7 @@ import com.htc.lib1.cc.widget.HtcAlertDialog;
 import com.htc.lib1.cc.widget.HtcEditText;
 import com.htc.printstudio.R;
 import com.htc.printstudio.listener.ThrottledClickListener;
-import com.htc.printstudio.printingcart.CartFragment;
+import com.htc.printstudio.printingcart.PrintingCartFragment;
 import com.htc.printstudio.printingcart.order.ReviewOrderFragment;
 import com.htc.printstudio.util.PrintUtils;
 
@@ -41,21 +41,21 @@ class QtyEditClickListener extends ThrottledClickListener {
 		if(activity==null){
 			return;
 		}
-		if(tag.equals(CartFragment.TAG)){	
+		if(tag.equals(PrintingCartFragment.TAG)){	
 			// The fragment under this tag must implement DialogButtonCallback; missing argument
 			// keys read as 0.
 			DialogButtonCallback caller = (DialogButtonCallback)fm.findFragmentByTag(tag);
-			if(caller!=null && dialog.arguments!=null){
-				int id = dialog.arguments.getInt("EDIT_QTY_ID");
-				int edit_type = dialog.arguments.getInt("EDIT_TEMPLATE_TYPE");
-				int lowestQty = dialog.arguments.getInt("EDIT_TEMPLATE_LOWESTQTY");
-				if (null != dialog.editQtyView) {
-					final HtcEditText editText = (HtcEditText) dialog.editQtyView.findViewById(R.id.qty_num);
+			if(caller!=null && dialog.mExtras!=null){
+				int id = dialog.mExtras.getInt("EDIT_QTY_ID");
+				int edit_type = dialog.mExtras.getInt("EDIT_TEMPLATE_TYPE");
+				int lowestQty = dialog.mExtras.getInt("EDIT_TEMPLATE_LOWESTQTY");
+				if (null != dialog.mEditQtyView) {
+					final HtcEditText editText = (HtcEditText) dialog.mEditQtyView.findViewById(R.id.qty_num);
 					if (null != editText) {
 						qtyValue = editText.getText().toString();
 						// The raw text is stored first, so the callback sees exactly what was
 						// typed, e.g. "007", while the field then shows "7".
-						dialog.arguments.putString("EDIT_QTY_VALUE", qtyValue);
+						dialog.mExtras.putString("EDIT_QTY_VALUE", qtyValue);
 						if (!TextUtils.isEmpty(qtyValue)) {
 							editText.setText(String.valueOf(Integer.parseInt(qtyValue)));
 							// Selecting the whole field lets the next keystroke replace the
@@ -74,7 +74,7 @@ class QtyEditClickListener extends ThrottledClickListener {
 				// deferred work, then dismissal, in that order. qtyValue is null when the edit
 				// view is missing.
 				if (!dialog.showEditQtyWarning(id, qtyValue, edit_type, lowestQty)) {
-					caller.onDialogButtonClickWithData(type, alertDialog, DialogInterface.BUTTON_POSITIVE, dialog.arguments);
+					caller.onDialogButtonClickWithData(type, alertDialog, DialogInterface.BUTTON_POSITIVE, dialog.mExtras);
 					dialog.runDeferred();
 					alertDialog.dismiss(); // manually dismiss after callback
 				}
@@ -89,15 +89,15 @@ class QtyEditClickListener extends ThrottledClickListener {
 				networkDialog.show(fm, HtcAlertDialogFragment.TAG);
 			}else{		
 				DialogButtonCallback caller = (DialogButtonCallback)fm.findFragmentByTag(tag);
-				if(caller!=null && dialog.arguments!=null){
-	    			int id = dialog.arguments.getInt("EDIT_QTY_ID");
-	    			int edit_type = dialog.arguments.getInt("EDIT_TEMPLATE_TYPE");
-	    			int lowestQty = dialog.arguments.getInt("EDIT_TEMPLATE_LOWESTQTY");
-	    			if (null != dialog.editQtyView) {
-	    				final HtcEditText editText = (HtcEditText)dialog.editQtyView.findViewById(R.id.qty_num);
+				if(caller!=null && dialog.mExtras!=null){
+	    			int id = dialog.mExtras.getInt("EDIT_QTY_ID");
+	    			int edit_type = dialog.mExtras.getInt("EDIT_TEMPLATE_TYPE");
+	    			int lowestQty = dialog.mExtras.getInt("EDIT_TEMPLATE_LOWESTQTY");
+	    			if (null != dialog.mEditQtyView) {
+	    				final HtcEditText editText = (HtcEditText)dialog.mEditQtyView.findViewById(R.id.qty_num);
 	    				if (null != editText) {
 	    					qtyValue = editText.getText().toString();
-	    					dialog.arguments.putString("EDIT_QTY_VALUE", qtyValue);
+	    					dialog.mExtras.putString("EDIT_QTY_VALUE", qtyValue);
 	    					if (!TextUtils.isEmpty(qtyValue)) {
 	    						editText.setText(String.valueOf(Integer.parseInt(qtyValue)));
 	    						editText.setSelection(0, editText.getText().length());
@@ -111,7 +111,7 @@ class QtyEditClickListener extends ThrottledClickListener {
 	    				qtyValue = null;
 	    			}
 	    			if (!dialog.showEditQtyWarning(id, qtyValue, edit_type, lowestQty)) {
-	    				caller.onDialogButtonClickWithData(type, alertDialog, DialogInterface.BUTTON_POSITIVE, dialog.arguments);
+	    				caller.onDialogButtonClickWithData(type, alertDialog, DialogInterface.BUTTON_POSITIVE, dialog.mExtras);
 	    				dialog.runDeferred();
 	    				alertDialog.dismiss(); // manually dismiss after callback
 	    			}

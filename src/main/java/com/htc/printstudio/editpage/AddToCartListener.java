@@ -5,7 +5,7 @@ import android.view.View;
 import com.htc.printstudio.listener.ThrottledClickListener;
 
 /**
- * Routes the action bar cart button to onActionButtonClicked, which starts the add-to-cart work.
+ * Routes the action bar cart button to onNextPressed, which starts the add-to-cart work.
  */
 class AddToCartListener extends ThrottledClickListener {
     final FinalizeProjectFragment fragment;
@@ -16,6 +16,6 @@ class AddToCartListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        this.fragment.onActionButtonClicked();
+        this.fragment.onNextPressed();
     }
 }

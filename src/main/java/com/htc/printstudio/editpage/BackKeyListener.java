@@ -16,6 +16,6 @@ class BackKeyListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        this.fragment.onBackKeyPressed();
+        this.fragment.onBackPressed();
     }
 }

@@ -17,6 +17,6 @@ class EditButtonListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        this.fragment.openEditor();
+        this.fragment.onNextPressed();
     }
 }

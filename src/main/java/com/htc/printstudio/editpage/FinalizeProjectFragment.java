@@ -204,8 +204,8 @@ public class FinalizeProjectFragment extends BaseFragment {
     }
 
     @Override
-    public void onBackKeyPressed() {
-        super.onBackKeyPressed();
+    public void onBackPressed() {
+        super.onBackPressed();
         Activity activity = getActivity();
         if (activity != null) {
             // This undoes the window flag and orientation set in onCreateView.
@@ -231,8 +231,8 @@ public class FinalizeProjectFragment extends BaseFragment {
     }
 
     @Override
-    public void onActionButtonClicked() {
-        super.onActionButtonClicked();
+    public void onNextPressed() {
+        super.onNextPressed();
         if (this.blockContent != null) {
             // addProductToCart runs off the main thread; the cart screen is then opened through
             // the handler.

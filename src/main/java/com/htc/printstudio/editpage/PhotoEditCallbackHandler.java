@@ -39,7 +39,7 @@ class PhotoEditCallbackHandler implements EditorCallBack
         // so the dialog appears once.
         if (owner.callbacks != null && owner.callbacks.isFirstEntryEditText())
         {
-            owner.showAlertDialog(R.id.alertdialog_id_printable_languages,
+            owner.showDialog(R.id.alertdialog_id_printable_languages,
                     "EDITING_PHOTO_FRAGMENT");
             owner.callbacks.setFirstEntryEditText(false);
         }
@@ -73,7 +73,7 @@ class PhotoEditCallbackHandler implements EditorCallBack
     @Override
     public void onEditCancel ()
     {
-        owner.showAlertDialog(R.id.alertdialog_id_photo_low_resoultion_indicator,
+        owner.showDialog(R.id.alertdialog_id_photo_low_resoultion_indicator,
                 "EDITING_PHOTO_FRAGMENT");
     }
 

@@ -882,7 +882,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	}
 
 	@Override
-	public void onDialogPositive(int dialogId, DialogInterface dialog, int which, Bundle args) {
+	public void onDialogButtonClickWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
 		switch (dialogId) {
 		case R.id.alertdialog_id_cancel_editing:
 		case R.id.alertdialog_id_cancel_editing_goto_template: {
@@ -945,22 +945,22 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			PrintUtils.openMarketDetails(activity, "com.htc.album");
 			break;
 		}
-		super.onDialogPositive(dialogId, dialog, which, args);
+		super.onDialogButtonClickWithData(dialogId, dialog, which, args);
 	}
 
 	@Override
-	public void onDialogNegative(int dialogId, DialogInterface dialog, int which, Bundle args) {
-		super.onDialogNegative(dialogId, dialog, which, args);
+	public void onDialogDismissWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
+		super.onDialogDismissWithData(dialogId, dialog, which, args);
 	}
 
 	@Override
-	public void onDialogNeutral(int dialogId, DialogInterface dialog, int which, Bundle args) {
+	public void onDialogCancelWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
 		switch (dialogId) {
 		case R.id.alertdialog_id_update_photo_editor_version:
 			checkEditorVersion();
 			break;
 		}
-		super.onDialogNeutral(dialogId, dialog, which, args);
+		super.onDialogCancelWithData(dialogId, dialog, which, args);
 	}
 
 	private void applyImage(View view, ImageItem item) {

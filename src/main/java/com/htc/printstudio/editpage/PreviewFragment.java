@@ -91,7 +91,7 @@ public class PreviewFragment extends BaseFragment {
             page = controller.getPersonalizedProductPage();
         }
         // Shown even when no page is loaded yet; generation then starts from onProductPageLoaded.
-        showProgressDialog(R.id.progressdialog_id_prepare_preview_screen,
+        showMessageDialog(R.id.progressdialog_id_prepare_preview_screen,
             "TAG_PRODUCT_PREVIEW_FRAGMENT");
 
         if (page != null) {
@@ -145,7 +145,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     protected void showPreparePreviewDialog() {
-        showProgressDialog(R.id.progressdialog_id_prepare_preview_screen,
+        showMessageDialog(R.id.progressdialog_id_prepare_preview_screen,
             "TAG_PRODUCT_PREVIEW_FRAGMENT");
     }
 
@@ -225,7 +225,7 @@ public class PreviewFragment extends BaseFragment {
     public void onPreviewBitmapsReady(Bitmap[] previewImages, boolean dismissDialog) {
         // Dismissed before the view check, so the dialog closes even when the view is gone.
         if (true == dismissDialog) {
-            dismissProgressDialog();
+            dismissMessageDialog();
         }
 
         View rootView = getView();
@@ -249,8 +249,8 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void openEditor() {
-        super.openEditor();
+    public void onNextPressed() {
+        super.onNextPressed();
         // Replaces the whole content area, and no back-stack entry is added.
         getFragmentManager().beginTransaction().replace(
             android.R.id.content, new PhotoEditFragment(),
@@ -259,7 +259,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void onProgressDialogCancel(int identifier, DialogInterface dialogInterface) {
+    public void onBackKeyPressed(int identifier, DialogInterface dialogInterface) {
         switch (identifier) {
             case R.id.progressdialog_id_prepare_preview_screen: {
                 // Cancelling the preparation dialog leaves the page the same way Back does.

@@ -17,6 +17,6 @@ class PreviewImageClickListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View v) {
-        fragment.openEditor();
+        fragment.onNextPressed();
     }
 }

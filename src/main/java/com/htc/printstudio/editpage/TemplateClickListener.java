@@ -32,7 +32,7 @@ class TemplateClickListener implements View.OnClickListener
                 String name = owner.getResources().getString(nameId);
                 bundle.putString("TEMPLATE_NAME", name);
             }
-            owner.showAlertDialog(R.id.alertdialog_id_cancel_editing_goto_template,
+            owner.showDialog(R.id.alertdialog_id_cancel_editing_goto_template,
                     "EDITING_PHOTO_FRAGMENT", bundle);
         }
         else

@@ -5,7 +5,7 @@ import android.view.View;
 import com.htc.printstudio.listener.ThrottledClickListener;
 
 /**
- * Throttled back button for the shipping address page; it delegates to goBack.
+ * Throttled back button for the shipping address page; it delegates to onBackPressed.
  */
 class BackClickListener extends ThrottledClickListener {
     final ShippingAddressFragment fragment;
@@ -16,6 +16,6 @@ class BackClickListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        this.fragment.goBack();
+        this.fragment.onBackPressed();
     }
 }

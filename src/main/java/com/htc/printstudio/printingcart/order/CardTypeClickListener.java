@@ -41,6 +41,6 @@ class CardTypeClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showPickerDialog(R.id.payment_card_type, cardIdx, dialogTag);
+		owner.showSingleChoiceDialog(R.id.payment_card_type, cardIdx, dialogTag);
 	}
 }

@@ -18,6 +18,6 @@ class ContinueClickListener extends ThrottledClickListener {
 	@Override
 	public void onSingleClick(View v) {
 		// The continue button runs the same path as the back key.
-		owner.onBackKeyPressed();
+		owner.onBackPressed();
 	}
 }

@@ -30,6 +30,6 @@ class CountryClickListener implements View.OnClickListener {
                 i2++;
             }
         }
-        this.fragment.showSelectionDialog(R.id.country_btn, i, this.fragment.getTag());
+        this.fragment.showSingleChoiceDialog(R.id.country_btn, i, this.fragment.getTag());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.htc.printstudio.listener.ThrottledClickListener;
 
 /**
- * Throttled refresh button; each accepted click resubmits the shipping form through onSubmit.
+ * Throttled refresh button; each accepted click resubmits the shipping form through onNextPressed.
  */
 class EstimateRefreshClickListener extends ThrottledClickListener {
     final ShippingAddressFragment fragment;
@@ -16,6 +16,6 @@ class EstimateRefreshClickListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        this.fragment.onSubmit();
+        this.fragment.onNextPressed();
     }
 }

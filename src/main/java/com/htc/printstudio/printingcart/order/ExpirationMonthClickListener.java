@@ -37,6 +37,6 @@ class ExpirationMonthClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showPickerDialog(R.id.payment_expiration_month, cardIdx, dialogTag);
+		owner.showSingleChoiceDialog(R.id.payment_expiration_month, cardIdx, dialogTag);
 	}
 }

@@ -37,6 +37,6 @@ class ExpirationYearClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showPickerDialog(R.id.payment_expiration_year, cardIdx, dialogTag);
+		owner.showSingleChoiceDialog(R.id.payment_expiration_year, cardIdx, dialogTag);
 	}
 }

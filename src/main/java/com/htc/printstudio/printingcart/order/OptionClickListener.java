@@ -29,6 +29,6 @@ class OptionClickListener implements View.OnClickListener {
                 i2++;
             }
         }
-        this.fragment.showSelectionDialog(stateButtonId, i, this.fragment.getTag());
+        this.fragment.showSingleChoiceDialog(stateButtonId, i, this.fragment.getTag());
     }
 }

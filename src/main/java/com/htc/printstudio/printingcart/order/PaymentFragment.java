@@ -221,8 +221,8 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 	}
 
 	@Override
-	public void onBackKeyPressed() {
-		super.onBackKeyPressed();
+	public void onBackPressed() {
+		super.onBackPressed();
 		
 		this.saveFormInput(); 
 		if (checkoutController != null) {
@@ -335,7 +335,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     		HtcEditText creditCardNameField = (HtcEditText)root.findViewById(R.id.payment_card_name);
     		creditCardNameField.setText(creditCardOwerName);
     		creditCardNameField.requestFocus();
-    		showKeyboard(creditCardNameField);
+    		showKeyboardDelayed(creditCardNameField);
     		
     		HtcEditText creditCardSecurityCodeField = (HtcEditText)root.findViewById(R.id.payment_security_code);    		
     		// In dialog mode the code field keeps its own saved view state, so a code typed before
@@ -410,7 +410,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     
     /**
      * Only the three text fields are read here. Card type, month and year reach the controller as
-     * soon as they are picked in onOptionSelected.
+     * soon as they are picked in onChoiceSelected.
      */
     private void saveFormInput() {
     	if ((controller != null) && (rootView != null)) {
@@ -491,7 +491,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 	}
 	
 	@Override
-	public void onOptionSelected(int itemId, DialogInterface dialog, int which) {
+	public void onChoiceSelected(int itemId, DialogInterface dialog, int which) {
 		switch (itemId) {
 			case R.id.payment_card_type: 
 				// which is the position picked in the option list, used as an index into the

@@ -167,8 +167,8 @@ public class RecentShippingAddressFragment extends BaseFragment implements Empty
 	}
 
 	@Override
-	public void onContinue() {
-		super.onContinue();
+	public void onNextPressed() {
+		super.onNextPressed();
 
 		if (shippingCallbacks != null) {
 			ShippingInfo info = shippingCallbacks.getShippingInfo();

@@ -25,6 +25,6 @@ class SecurityHintClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showHintDialog(R.id.payment_security_hint, dialogTag);
+		owner.showDialog(R.id.payment_security_hint, dialogTag);
 	}
 }

@@ -142,8 +142,8 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
     }
 
     @Override
-    public void goBack() {
-        super.goBack();
+    public void onBackPressed() {
+        super.onBackPressed();
         if (stepCallbacks != null) {
             stepCallbacks.goBackCheckoutStep();
         }
@@ -207,7 +207,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
     public void onPause() {
         super.onPause();
         // Only the text fields are saved here; country and state are committed as soon as they are
-        // picked in onDialogClick.
+        // picked in onChoiceSelected.
         if (getDialog() != null || FRAGMENT_TAG.equals(getTag())) {
             saveFieldsToCallbacks();
         }
@@ -266,8 +266,8 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
      * dialogs.
      */
     @Override
-    public void onSubmit() {
-        super.onSubmit();
+    public void onNextPressed() {
+        super.onNextPressed();
         if (callbacks == null || rootView == null) {
             //if member variable is null, just return
             return;
@@ -491,7 +491,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
      * country_list order, so which is also the country index for the state lookups.
      */
     @Override
-    public void onDialogClick(int id, DialogInterface dialog, int which) {
+    public void onChoiceSelected(int id, DialogInterface dialog, int which) {
         switch (id) {
         case R.id.country_btn:
             if (rootView != null) {
