@@ -41,13 +41,18 @@ public final class BiLogUploadService extends IntentService {
 
     private static final String PRODUCTION_URL = "https://logs.example";
     private static final String DEV_URL = "https://logs-dev.example";
+    /**
+     * System property that points the client at another log server in place of PRODUCTION_URL,
+     * e.g. https://localhost:8443 for the stand-in in stubs/.
+     */
+    static final String SERVER_PROPERTY = "bilog.server";
     private static final String API_INIT = "/init/";
     private static final String API_LOG = "/log/";
     private static final String SUFFIX_SEND = "s/";
     private static final String SUFFIX_FLUSH = "f/";
     private static final float MIN_BATTERY_LEVEL = 0.3f;
     private static final long ALARM_INTERVAL = 30 * 60 * 1000; // trigger every half an hour.
-    private static final long ALARM_TRIGGER_AT = 15 * 60 * 1000; // first trigger time, in elapsed realtime
+    private static final long ALARM_TRIGGER_AT = 15 * 60 * 1000; // first trigger time
     private static final int MAX_TWITTER_EVENT = 10;
 
     private static final String CONFIG_COMPRESS = "compress";
@@ -527,7 +532,8 @@ public final class BiLogUploadService extends IntentService {
                     cursor.moveToFirst();
                     int count = cursor.getInt(0);
                     cursor.close();
-                    HttpsURLConnection connection = httpsPost(PRODUCTION_URL + API_INIT + count + "/", env.getBytes());
+                    HttpsURLConnection connection = httpsPost(System.getProperty(SERVER_PROPERTY, PRODUCTION_URL) + API_INIT + count + "/",
+                            env.getBytes());
                     if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                         Scanner scanner = new Scanner(connection.getInputStream());
                         while (scanner.hasNextLine()) {
@@ -611,7 +617,7 @@ public final class BiLogUploadService extends IntentService {
             //use dev url if flag is on
             serverUrl = DEV_URL + API_LOG;
         } else if (environmentMapping == null || !environmentMapping.has(env)) {
-            serverUrl = PRODUCTION_URL + API_LOG;
+            serverUrl = System.getProperty(SERVER_PROPERTY, PRODUCTION_URL) + API_LOG;
         } else {
             serverUrl = environmentMapping.getString(env);
         }
@@ -663,7 +669,8 @@ public final class BiLogUploadService extends IntentService {
 
     /**
      * Returns null only when the environment has no rows. Otherwise it returns gzip or plain bytes
-     * of at most packageLine lines whose total char count stays below packageSize. rowIds is
+     * of at most packageLine lines whose total char count stays below packageSize (or of one line
+     * that alone reaches a package size lowered since it was stored). rowIds is
      * cleared and then holds exactly the ids included. Sizes are counted in chars of the
      * uncompressed text.
      */
@@ -694,7 +701,8 @@ public final class BiLogUploadService extends IntentService {
                 String content = cursor.getString(cursor
                         .getColumnIndex("content"));
                 String line = content + "\n";
-                if (line.length() + currentSize < packageSize) {
+                // The first line always goes in, even when a lowered package size leaves it too long.
+                if (rowIds.isEmpty() || line.length() + currentSize < packageSize) {
                     if (gos != null) {
                         gos.write(line.getBytes());
                     } else {
@@ -809,7 +817,7 @@ public final class BiLogUploadService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (isSet) {
             alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    ALARM_TRIGGER_AT,
+                    SystemClock.elapsedRealtime() + ALARM_TRIGGER_AT,
                     ALARM_INTERVAL, pending);
             isAlarmOn = true;
             DebugLog.d(TAG, "alarm is set");

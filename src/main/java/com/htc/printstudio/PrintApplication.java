@@ -3,6 +3,8 @@ package com.htc.printstudio;
 import android.app.Application;
 import android.content.Context;
 
+import com.htc.BiLogClient.BiLogger;
+
 /**
  * The application: holds the one instance that the app's parts reach as their context, and does
  * the start-up work.
@@ -15,6 +17,7 @@ public class PrintApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        BiLogger.init(this, BiLogger.VERSION);
     }
 
     public static PrintApplication getInstance() {
