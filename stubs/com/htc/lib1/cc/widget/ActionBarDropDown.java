@@ -5,7 +5,9 @@
 package com.htc.lib1.cc.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +17,8 @@ public class ActionBarDropDown extends LinearLayout {
     private final TextView secondary;
 
     public ActionBarDropDown(Context context) {
-        super(context);
+        super(actionBarContext(context));
+        context = getContext();
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
         primary = new TextView(context);
@@ -28,6 +31,14 @@ public class ActionBarDropDown extends LinearLayout {
         secondary.setVisibility(GONE);
         addView(primary);
         addView(secondary);
+    }
+
+    /** The texts take the colours of the action bar's theme. */
+    private static Context actionBarContext(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.actionBarTheme});
+        int theme = a.getResourceId(0, 0);
+        a.recycle();
+        return theme != 0 ? new ContextThemeWrapper(context, theme) : context;
     }
 
     public void setPrimaryText(String text) {

@@ -21,5 +21,7 @@ public class HtcListItem1LineCenteredText extends TextView {
         setSingleLine();
         setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
         setMinHeight(HtcListItemManager.getInstance(context).getDesiredListItemHeight(0));
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
     }
 }

@@ -342,7 +342,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
                     boolean isReadPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean isWritePermissionGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (isReadPermissionGranted) {
-                        if (AppConfig.DEBUG) {
+                        if (AppConfig.debugLog) {
                             Log.d("PrintStudio",
                                     "[PrintStudioMainPageActivity]read external permission granted");
                         }
@@ -351,7 +351,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
                     }
 
                     if (isWritePermissionGranted) {
-                        if (AppConfig.DEBUG) {
+                        if (AppConfig.debugLog) {
                             Log.d("PrintStudio",
                                     "[PrintStudioMainPageActivity]write external permission granted");
                         }
