@@ -1,28 +1,28 @@
 package com.htc.lib1.common;
 
-import com.google.a.u;
-import com.google.a.w;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
 
-class ArrayListDeserializer<T> implements com.google.a.v<T> 
+class ArrayListDeserializer<T> implements com.google.gson.JsonDeserializer<T> 
 {
 	// An empty JSON array yields null instead of an empty list.
 	@Override
-	public T deserialize(w json, java.lang.reflect.Type typeOfT, u context) 
+	public T deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) 
 	{
 		java.util.ArrayList<Object> list = new java.util.ArrayList<Object>();
 		
-		com.google.a.t array = json.m();
-		if (array.a() > 0)
+		com.google.gson.JsonArray array = json.getAsJsonArray();
+		if (array.size() > 0)
 		{
-			for (w element : array)
+			for (JsonElement element : array)
 			{
-				if (element.i())
+				if (element.isJsonObject())
 				{
-					list.add(element.l());
+					list.add(element.getAsJsonObject());
 				}
 				else
 				{
-					list.add(element.c());
+					list.add(element.getAsString());
 				}
 			}
 		}

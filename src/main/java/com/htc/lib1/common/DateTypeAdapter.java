@@ -1,28 +1,28 @@
 package com.htc.lib1.common;
 
-import com.google.a.ab;
-import com.google.a.u;
-import com.google.a.w;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
-class DateTypeAdapter implements com.google.a.ad<java.util.Date>, com.google.a.v 
+class DateTypeAdapter implements com.google.gson.JsonSerializer<java.util.Date>, com.google.gson.JsonDeserializer 
 {
 	@Override
-	public java.lang.Object deserialize(w json, java.lang.reflect.Type typeOfT, u context) 
+	public java.lang.Object deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) 
 	{		
 		return deserializeDate(json, typeOfT, context);
 	}
 
-	public com.google.a.w a(java.util.Date src, java.lang.reflect.Type typeOfSrc, com.google.a.ac context)
+	public com.google.gson.JsonElement serialize(java.util.Date src, java.lang.reflect.Type typeOfSrc, com.google.gson.JsonSerializationContext context)
 	{
 		// Written as "/Date(millis)/" with no offset part.
-		ab object = new com.google.a.ab("/Date(" + src.getTime() + ")/");
+		JsonPrimitive object = new com.google.gson.JsonPrimitive("/Date(" + src.getTime() + ")/");
 		return object;
 	}
 
 	// Parses "/Date(millis)/" with an optional "+hhmm" or "-hhmm" offset.
-	public java.util.Date deserializeDate(w json, java.lang.reflect.Type typeOfT, u context)
+	public java.util.Date deserializeDate(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context)
 	{
-		String rawValue = json.c();
+		String rawValue = json.getAsString();
 		// Example: "/Date(1000+0130)/" becomes "1000+0130" and splits into "1000" and "0130".
 		String dateStr = rawValue.replace("/", "").replace("\"", "").replace("Date(", "").replace(")", "");
 		

@@ -4,15 +4,15 @@ public class JsonUtils
 {
 	public static String toJson(Object object)
 	{
-		com.google.a.k gson = createGson();
-		String json = gson.a(object);
+		com.google.gson.Gson gson = createGson();
+		String json = gson.toJson(object);
 		return json;
 	}
 
 	public static <T> T fromJson(String json, java.lang.reflect.Type typeOfT)
 	{
-		com.google.a.k gson = createGson();
-		T result = gson.a(json, typeOfT);
+		com.google.gson.Gson gson = createGson();
+		T result = gson.fromJson(json, typeOfT);
 		return result;
 	}
 
@@ -20,13 +20,13 @@ public class JsonUtils
 	 * Each call builds a fresh instance with EnumTypeAdapter, DateTypeAdapter and
 	 * ArrayListDeserializer passed in.
 	 */
-	public static com.google.a.k createGson()
+	public static com.google.gson.Gson createGson()
 	{
-		com.google.a.k gson = new com.google.a.r()
-			.a(java.lang.Enum.class, new EnumTypeAdapter())
-			.a(java.util.Date.class, new DateTypeAdapter())
-			.a(java.util.ArrayList.class, new ArrayListDeserializer())
-		.c();
+		com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+			.registerTypeHierarchyAdapter(java.lang.Enum.class, new EnumTypeAdapter())
+			.registerTypeHierarchyAdapter(java.util.Date.class, new DateTypeAdapter())
+			.registerTypeHierarchyAdapter(java.util.ArrayList.class, new ArrayListDeserializer())
+		.create();
 		
 		return gson;
 	}

@@ -2,11 +2,11 @@ package com.htc.printstudio.htcaccount;
 
 import android.util.Log;
 
-import com.htc.lib1.cs.account.o;
-import com.htc.lib1.cs.account.p;
+import com.htc.lib1.cs.account.AccountManagerBase;
+import com.htc.lib1.cs.account.AccountManagerHelper;
 
 /**
- * Ignores the result code. After amb.b(token) it repeats the request with the original callback,
+ * Ignores the result code. After amb.clearPackageValue(token) it repeats the request with the original callback,
  * so a second expiry is not retried.
  */
 class AuthTokenRetryCallback implements AuthTokenCallback {
@@ -21,8 +21,8 @@ class AuthTokenRetryCallback implements AuthTokenCallback {
     public void onToken(String token, int result) {
         Log.d("PrintStudio", "get authtoken again");
         // retry
-        o amb = p.a().a(wrapper.manager.context);
-        amb.b(token);
+        AccountManagerBase amb = AccountManagerHelper.getInstance().getAccountManager(wrapper.manager.context);
+        amb.clearPackageValue(token);
         wrapper.manager.requestEmailWithToken(wrapper.callback);
     }
 }

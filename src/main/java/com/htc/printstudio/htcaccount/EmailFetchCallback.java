@@ -1,10 +1,10 @@
 package com.htc.printstudio.htcaccount;
 
-import com.htc.lib1.cs.account.z;
+import com.htc.lib1.cs.account.AccountDataStore;
 import com.htc.lib1.cs.b.l;
 
 /**
- * Result 1 means a token arrived; it is passed to z together with the email request. Other results
+ * Result 1 means a token arrived; it is passed to AccountDataStore together with the email request. Other results
  * reach the email callback with no email.
  */
 class EmailFetchCallback implements AuthTokenCallback {
@@ -23,8 +23,8 @@ class EmailFetchCallback implements AuthTokenCallback {
     public void onToken(String token, int result) {
         if(result == 1) {
             // success
-            z ads = new z(manager.context);
-            ads.a(token, request, null);
+            AccountDataStore ads = new AccountDataStore(manager.context);
+            ads.getAccountInfo(token, request, null);
         } else {
             callback.onEmail(null, result);
         }

@@ -2,11 +2,12 @@ package com.htc.printstudio.htcaccount;
 
 import android.util.Log;
 
-import com.htc.lib1.cs.account.ad;
-import com.htc.lib1.cs.account.ag;
+import com.htc.lib1.cs.account.ApiException;
+import com.htc.lib1.cs.account.ErrorCode;
+import com.htc.lib1.cs.account.profile.AccountInfo;
 import com.htc.lib1.cs.b.l;
 import com.htc.lib1.cs.b.m;
-import com.htc.lib1.cs.b.p;
+import com.htc.lib1.cs.http.HttpException;
 
 import java.io.IOException;
 
@@ -14,7 +15,7 @@ import java.io.IOException;
  * Maps outcomes to codes: 1 with the email, 0 when interrupted, 7 for IOException, 14 for an
  * expired token, 8 or 703 for library errors.
  */
-class EmailRequestCallback implements l<com.htc.lib1.cs.account.a.a> {
+class EmailRequestCallback implements l<AccountInfo> {
     
     final HtcAccountManager manager;
     final EmailCallback callback;
@@ -25,11 +26,11 @@ class EmailRequestCallback implements l<com.htc.lib1.cs.account.a.a> {
     }
 
     @Override
-    public void a(m<com.htc.lib1.cs.account.a.a> future) {
+    public void a(m<AccountInfo> future) {
         int result = 0;
         try {
-            com.htc.lib1.cs.account.a.a aInfo = future.a();
-            callback.onEmail(aInfo.d, 1);
+            AccountInfo aInfo = future.a();
+            callback.onEmail(aInfo.contactEmail, 1);
         }catch (InterruptedException e) {
             result = 0;
             e.printStackTrace();
@@ -46,14 +47,18 @@ class EmailRequestCallback implements l<com.htc.lib1.cs.account.a.a> {
             result = 7;
             e.printStackTrace();
             callback.onEmail(null, result);
-        }catch (ad e) {
-            // Any other ad error ends without calling the callback.
-            if(e.a() == ag.TokenExpired) {
+        }catch (ApiException e) {
+            // Other API errors are library errors.
+            if(e.getCode() == ErrorCode.TokenExpired) {
                 result = 14;
                 callback.onEmail(null, result);
                 Log.w("PrintStudio", "authtoken expired when get email");
+            } else {
+                result = 703;
+                e.printStackTrace();
+                callback.onEmail(null, result);
             }
-        }catch (p e) {
+        }catch (HttpException e) {
             result = 703;
             e.printStackTrace();
             callback.onEmail(null, result);

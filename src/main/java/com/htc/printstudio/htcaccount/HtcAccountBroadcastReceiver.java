@@ -3,6 +3,7 @@ package com.htc.printstudio.htcaccount;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 public class HtcAccountBroadcastReceiver extends BroadcastReceiver {
@@ -14,7 +15,7 @@ public class HtcAccountBroadcastReceiver extends BroadcastReceiver {
         // intent. A null action throws here.
         if (intent.getAction().equals("com.htc.cs.identity.REMOVE_ACCOUNT_COMPLETED")) {
             Intent logoutIntent = new Intent("com.htc.intent.action.PRINTSTUDIO_HTC_ACCOUNT_REMOVE");
-            android.support.v4.a.g.a(context).a(logoutIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(logoutIntent);
             
             Log.d(LOG_TAG, "remove htc account");
         }

@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.htc.lib1.cs.account.AccountManagerBase;
+import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.lib1.cs.account.bt;
-import com.htc.lib1.cs.account.o;
-import com.htc.lib1.cs.account.p;
 
 import java.util.HashMap;
 
@@ -28,8 +28,8 @@ public class HtcAccountManager {
     }
         
     public boolean hasHtcAccount() {
-        o acm = p.a().a(context);
-        Account[] accounts = acm.a("com.htc.cs");
+        AccountManagerBase acm = AccountManagerHelper.getInstance().getAccountManager(context);
+        Account[] accounts = acm.getAccountsByType("com.htc.cs");
         if(accounts.length > 0) {
             return true;
         }
@@ -97,12 +97,12 @@ public class HtcAccountManager {
         AuthTokenFutureCallback futureCallback = new AuthTokenFutureCallback(this, callback);
         
         if( callback != null) {
-            o acm = p.a().a(context);
-            Account[] accounts = acm.a("com.htc.cs");
+            AccountManagerBase acm = AccountManagerHelper.getInstance().getAccountManager(context);
+            Account[] accounts = acm.getAccountsByType("com.htc.cs");
 
             if (accounts.length > 0) {
                 // The context is cast to Activity, so it must be one.
-                acm.a(accounts[0], "default", null, (Activity)context, futureCallback, null);
+                acm.getAuthToken(accounts[0], "default", null, (Activity)context, futureCallback, null);
                 result = 1;
             } else {
                 result = 9;
@@ -121,12 +121,12 @@ public class HtcAccountManager {
      * account.
      */
     public void addAccount() {
-        o acm = p.a().a(context);
-        Account[] accounts = acm.a("com.htc.cs");
+        AccountManagerBase acm = AccountManagerHelper.getInstance().getAccountManager(context);
+        Account[] accounts = acm.getAccountsByType("com.htc.cs");
         if( accounts.length > 0 ){
-            acm.a(accounts[0], "default", null, (Activity)context, callbacks.getAuthTokenCallback(), null);
+            acm.getAuthToken(accounts[0], "default", null, (Activity)context, callbacks.getAuthTokenCallback(), null);
         } else {
-            acm.a("com.htc.cs", "default", null, null, null, callbacks.getAddAccountCallback(), null);
+            acm.addAccount("com.htc.cs", "default", null, null, null, callbacks.getAddAccountCallback(), null);
         }
     }
     
@@ -143,10 +143,10 @@ public class HtcAccountManager {
      */
     public AccountManagerFuture<Bundle> getAuthTokenFuture() {
         AccountManagerFuture<Bundle> result = null;
-        o acm = p.a().a(context);
-        Account[] accounts = acm.a("com.htc.cs");
+        AccountManagerBase acm = AccountManagerHelper.getInstance().getAccountManager(context);
+        Account[] accounts = acm.getAccountsByType("com.htc.cs");
         if (accounts.length > 0) {
-            result = acm.a(accounts[0], "default", null, true, callbacks.getAuthTokenCallback(), null);
+            result = acm.getAuthTokenNotifying(accounts[0], "default", null, true, callbacks.getAuthTokenCallback(), null);
         } 
         return result;
     }

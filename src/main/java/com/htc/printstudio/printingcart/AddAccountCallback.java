@@ -38,7 +38,7 @@ class AddAccountCallback implements AccountManagerCallback<Bundle> {
 				// Without an intent the account is already added, so the fragment's account helper
 				// is told directly.
 				if (owner.htcAccount != null) {
-					owner.htcAccount.onAccountAdded();
+					owner.htcAccount.getAuthTokenFuture();
 				} else {
 					Log.e("PrintStudio", "AddAccountCallback mHtcAccount = null");
 				}

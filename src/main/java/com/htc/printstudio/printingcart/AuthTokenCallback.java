@@ -8,7 +8,7 @@ import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.htc.lib1.cs.account.z;
+import com.htc.lib1.cs.account.AccountDataStore;
 
 import java.io.IOException;
 
@@ -32,9 +32,9 @@ class AuthTokenCallback implements AccountManagerCallback<Bundle> {
 			if (result.containsKey(AccountManager.KEY_AUTHTOKEN)) {
 				// The store is built from the fragment's activity at callback time, with
 				// owner.accountListener passed along with the token.
-				z mDataStore = new z(owner.getActivity());
+				AccountDataStore mDataStore = new AccountDataStore(owner.getActivity());
 				String authToken = result.getString(AccountManager.KEY_AUTHTOKEN);
-				mDataStore.a(authToken, owner.accountListener, null);
+				mDataStore.getAccountInfo(authToken, owner.accountListener, null);
 			} else if (result.containsKey(AccountManager.KEY_INTENT)) {
 			}
 		} catch (OperationCanceledException e) {

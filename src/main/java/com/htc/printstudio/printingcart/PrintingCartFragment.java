@@ -76,7 +76,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
     
     boolean accountPermissionRequested = false;
     
-    com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.a.a> accountListener = new UserEmailCallback(this);
+    com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.profile.AccountInfo> accountListener = new UserEmailCallback(this);
     
     @Override  
     public void onAttach(final Activity activity) 

@@ -1,11 +1,14 @@
 package com.htc.printstudio.printingcart;
 
+import com.htc.lib1.cs.account.profile.AccountInfo;
+import com.htc.lib1.cs.http.HttpException;
+
 import java.io.IOException;
 
 /**
  * Callback that passes the account's email to the printing cart.
  */
-class UserEmailCallback implements com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.a.a> {
+class UserEmailCallback implements com.htc.lib1.cs.b.l<AccountInfo> {
 
 	final PrintingCartFragment owner;
 
@@ -14,8 +17,8 @@ class UserEmailCallback implements com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.a
 	}
 
 	@Override
-	public void a(com.htc.lib1.cs.b.m<com.htc.lib1.cs.account.a.a> accountFuture) {
-		com.htc.lib1.cs.account.a.a accountInfo = null;
+	public void a(com.htc.lib1.cs.b.m<AccountInfo> accountFuture) {
+		AccountInfo accountInfo = null;
 		try {
 			// Any exception from reading the future leaves the email unchanged; the error is only
 			// printed.
@@ -24,7 +27,7 @@ class UserEmailCallback implements com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.a
 			// Save the email to Printing Cart
 			if (owner.callbacks != null) {
 				// With no host attached the email is read but not stored.
-				owner.callbacks.setUserEmail(accountInfo.d);
+				owner.callbacks.setUserEmail(accountInfo.contactEmail);
 			}
 
 		} catch (InterruptedException e) {
@@ -35,7 +38,7 @@ class UserEmailCallback implements com.htc.lib1.cs.b.l<com.htc.lib1.cs.account.a
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (com.htc.lib1.cs.b.p e) {
+		} catch (HttpException e) {
 			e.printStackTrace();
 		}
 	}

@@ -14,10 +14,10 @@ class GetAccountsCallable
 	final String accountType;
 	
 	/**
-	 * Returns the owner's accounts of the stored type, typed as Object.
+	 * Returns the owner's accounts of the stored type.
 	 */
 	@Override
-	public Object call() {
+	public Account[] call() {
 		return getAccounts();
 	}
 

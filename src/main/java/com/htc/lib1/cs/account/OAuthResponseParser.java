@@ -8,14 +8,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.htc.lib1.cs.http.HttpErrorStreamParser;
+import com.htc.lib1.cs.http.HttpErrorParser;
 import com.htc.lib1.cs.http.HttpException;
-import com.htc.lib1.cs.http.JsonResponseParser;
+import com.htc.lib1.cs.http.JsonResponseReader;
 
 /**
  * The default error parser for OAuth requests.
  */
-public class OAuthResponseParser implements HttpErrorStreamParser {
+public class OAuthResponseParser implements HttpErrorParser {
 	/**
 	 * Constructor.
 	 * 
@@ -23,19 +23,19 @@ public class OAuthResponseParser implements HttpErrorStreamParser {
 	public OAuthResponseParser() {
 	}
 	
-	private JsonResponseParser parser = new JsonResponseParser();
+	private JsonResponseReader parser = new JsonResponseReader();
 	
 	/**
 	 * JSON and I/O failures are converted into a plain HttpException with the cause attached, so
 	 * both paths return an exception object rather than throwing.
 	 */
 	@Override
-	public HttpException parseErrorStream(int statusCode,
+	public HttpException parseError(int statusCode,
 			Map<String, List<String>> headers,
 			BufferedInputStream body) {
 		HttpException error = null;
 		try {
-			JSONObject json = parser.parseJsonObject(statusCode, headers, body);
+			JSONObject json = parser.readJsonObject(statusCode, headers, body);
 			// A body lacking an "error" string throws JSONException and takes the generic path.
 			// Otherwise the whole JSON text becomes the description.
 			error = createError(statusCode, json.getString("error"), json.toString());

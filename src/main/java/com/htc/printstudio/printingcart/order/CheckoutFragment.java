@@ -680,7 +680,7 @@ public class CheckoutFragment extends RetainedFragment {
                 if (TextUtils.isEmpty(email)) {
                     final Activity activity = getActivity();
                     final HtcAccountManager accountHelper = new HtcAccountManager(activity);
-                    accountHelper.requestAuthToken(new AccountLoginListener(this, callback));
+                    accountHelper.requestEmail(new AccountLoginListener(this, callback));
                 } else {
                     callback.onEmail(email, 1);
                     order.setCoveredPaymentInfo(email);

@@ -1,0 +1,33 @@
+package com.htc.lib1.cs.account;
+
+import android.content.Context;
+
+import com.htc.lib1.cs.logging.LogBuilder;
+import com.htc.lib1.cs.logging.Logger;
+
+/**
+ * Hands out the account manager of the process; its implementation is chosen on first use.
+ */
+public class AccountManagerHelper {
+    private static AccountManagerHelper instance;
+
+    final Logger logger = new LogBuilder(this).build();
+    final AccountManagerFactory factory = new AccountManagerFactory();
+    AccountManagerBase accountManager;
+
+    public static synchronized AccountManagerHelper getInstance() {
+        if (instance == null) {
+            instance = new AccountManagerHelper();
+        }
+        return instance;
+    }
+
+    public AccountManagerBase getAccountManager(Context context) {
+        return new ServiceResolver(this, context).resolveAccountService();
+    }
+
+    AccountManagerBase attachManager(Context context, AccountManagerBase manager) {
+        logger.debug("manager=", manager.getClass().getSimpleName(), ", context=", context);
+        return manager;
+    }
+}
