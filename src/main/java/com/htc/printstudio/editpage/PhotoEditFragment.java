@@ -851,7 +851,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		boolean lowResolution = false;
 
 		if (currentPageLayout != null && callbacks != null && view != null) {
-			String blockKey = UiUtil.getBlockName(view, "ImageBlock");
+			String blockKey = UiUtil.getBlockId(view, "ImageBlock");
 			Size lowestRes = callbacks.getBlockImageLowestResolution(currentPageLayout.getPageKey(), blockKey);
 
 			if (lowestRes != null) {
@@ -882,7 +882,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	}
 
 	@Override
-	public void onDialogPositive(int dialogId, DialogInterface dialog, int which, Bundle args) {
+	public void onDialogButtonClickWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
 		switch (dialogId) {
 		case R.id.alertdialog_id_cancel_editing:
 		case R.id.alertdialog_id_cancel_editing_goto_template: {
@@ -945,22 +945,22 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			PrintUtils.openMarketDetails(activity, "com.htc.album");
 			break;
 		}
-		super.onDialogPositive(dialogId, dialog, which, args);
+		super.onDialogButtonClickWithData(dialogId, dialog, which, args);
 	}
 
 	@Override
-	public void onDialogNegative(int dialogId, DialogInterface dialog, int which, Bundle args) {
-		super.onDialogNegative(dialogId, dialog, which, args);
+	public void onDialogDismissWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
+		super.onDialogDismissWithData(dialogId, dialog, which, args);
 	}
 
 	@Override
-	public void onDialogNeutral(int dialogId, DialogInterface dialog, int which, Bundle args) {
+	public void onDialogCancelWithData(int dialogId, DialogInterface dialog, int which, Bundle args) {
 		switch (dialogId) {
 		case R.id.alertdialog_id_update_photo_editor_version:
 			checkEditorVersion();
 			break;
 		}
-		super.onDialogNeutral(dialogId, dialog, which, args);
+		super.onDialogCancelWithData(dialogId, dialog, which, args);
 	}
 
 	private void applyImage(View view, ImageItem item) {
@@ -1157,7 +1157,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				if (anchor != null) {
 
-					String blockKey = UiUtil.getBlockName(anchor, "ImageBlock");
+					String blockKey = UiUtil.getBlockId(anchor, "ImageBlock");
 					ImageItem newItem = callbacks.appendImage(currentPageLayout.getPageKey(), blockKey, newResPath, 300,
 							300);
 
@@ -1227,7 +1227,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		Point currentSize = null;
 
 		if (callbacks != null) {
-			block = UiUtil.getBlockName(current, "ImageBlock");
+			block = UiUtil.getBlockId(current, "ImageBlock");
 			src = callbacks.getBlockImage(pageKey, block);
 			limitation = callbacks.getBlockImageLowestResolution(pageKey, block);
 			dest = callbacks.generateImageResPath();
