@@ -92,7 +92,7 @@ public class CartManager {
 		if (cartItems == null || item == null) return;
 		item.resetProductState();
 		if (item.getProductData() != null) {
-			Analytics.trackAddToCart(contextRef.get(), item.getProductData().getLabel(), item.getDetailIndex());
+			Analytics.uploadEditData(contextRef.get(), item.getProductData().getProductId(), item.getDetailIndex());
 		}
 		// A copy of a remote product raises the quantity of the cart entry with the same original
 		// id instead of adding a second entry. The incoming item is what gets saved.

@@ -91,7 +91,7 @@ public class CloudTaskSender {
 			order.setStatus(1); 
 			// Runs with status 1 already set. When placing does not return 1, it runs again after
 			// the status is reset to 0.
-			dataStore.deleteOrderWithDetails(order);
+			dataStore.saveOrderWithDetails(order);
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
 			requestId = client.placeOrder(order.getOrderId(), order.getPaymentInfo());
 			// Only a result of exactly 1 counts as success. The cart is then reloaded from the
@@ -100,7 +100,7 @@ public class CloudTaskSender {
 				CartManager.getInstance(context).refresh();
 			} else {
 				order.setStatus(0);
-				dataStore.deleteOrderWithDetails(order);
+				dataStore.saveOrderWithDetails(order);
 			}
 			dataStore.closeDatabase();
 		}

@@ -70,7 +70,7 @@ class CancelOrderTask extends AsyncTask<Void, Void, Integer> {
             } finally {
                 // The provider is closed on every path and nulled so it is never reused.
                 if (mProvider != null) {
-                    mProvider.close();
+                    mProvider.closeDatabase();
                     mProvider = null;
                 }
             }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.htc.printstudio.util.AppConfig;
 import com.htc.printstudio.util.CodedException;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 
@@ -35,7 +36,8 @@ public class CloudHttp {
 	 * or not JSON, with htcStatusCode added. A non-2xx status is only logged, so callers must
 	 * check htcStatusCode.
 	 */
-	public static JSONObject postData(String token, String strUrl, JSONObject body) {
+	public static JSONObject postData(String token, String strUrl, JSONObject body)
+			throws IOException, JSONException, CodedException {
 		try {
 			// A missing token or URL throws CodedException 53 before any request is made.
 			if (TextUtils.isEmpty(token) || TextUtils.isEmpty(strUrl)) {
@@ -83,8 +85,8 @@ public class CloudHttp {
 			return jsonRet;
 		}
 		catch (Throwable thrown) {
-			// Rethrows checked exceptions such as IOException or CodedException unwrapped,
-			// although none are declared. Callers must catch Exception or Throwable to see them.
+			// Rethrows every exception unwrapped, checked ones such as IOException or
+			// CodedException included.
 			throw sneakyThrow(thrown);
 		}
 	}
@@ -92,7 +94,8 @@ public class CloudHttp {
 	/**
 	 * Same contract as postData: never null, htcStatusCode added, non-2xx only logged.
 	 */
-	public static JSONObject putData(String token, String strUrl, JSONObject body) {
+	public static JSONObject putData(String token, String strUrl, JSONObject body)
+			throws IOException, JSONException, CodedException {
 		try {
 			if (TextUtils.isEmpty(token) || TextUtils.isEmpty(strUrl)) {
 				throw new CodedException(53, "Param X-Spree-Token  or URL was unavailable.");
@@ -159,7 +162,8 @@ public class CloudHttp {
 	 * CodedException 600. A body beginning with an error object throws 703. A body that is not
 	 * JSON returns null.
 	 */
-	public static JSONObject getData(String token, String strUrl, JSONObject body) {
+	public static JSONObject getData(String token, String strUrl, JSONObject body)
+			throws IOException, JSONException, CodedException {
 		try {
 			if (TextUtils.isEmpty(token) || TextUtils.isEmpty(strUrl)) {
 				throw new CodedException(53, "Param X-Spree-Token  or URL was unavailable.");
@@ -214,7 +218,8 @@ public class CloudHttp {
 	/**
 	 * Returns true or throws. The response body is read only when the status is not 2xx.
 	 */
-	public static boolean uploadFile(String strUrl, LinkedHashMap<String, ContentBody> mapFile) {
+	public static boolean uploadFile(String strUrl, LinkedHashMap<String, ContentBody> mapFile)
+			throws IOException, JSONException, CodedException {
 		try {
 			boolean bRet = true;
 			if (TextUtils.isEmpty(strUrl) || mapFile == null) {

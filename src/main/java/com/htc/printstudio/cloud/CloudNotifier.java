@@ -50,10 +50,11 @@ public class CloudNotifier {
         String notifyContextText = boxNo;
 
         int ntfId = 1001;
-        Intent intent = new Intent(mContext, CloudService.class);
-        intent.putExtra("taskId", orderId);
+        Intent intent = new Intent(mContext, OrderDetailActivity.class);
+        intent.putExtra("PRINT_ORDER_ID_KEY", orderId);
+        intent.putExtra("PRINT_FROM_WHICH_PAGE_KEY", "PRINT_FROM_NOTIFICATION");
         // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent has its
-        // taskId extra replaced by this orderId.
+        // order id extra replaced by this orderId.
         PendingIntent conteneIntent = PendingIntent.getActivity(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder = new Notification.Builder(mContext)

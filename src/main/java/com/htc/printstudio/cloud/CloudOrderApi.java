@@ -8,23 +8,23 @@ import com.htc.printstudio.datamodel.ShippingInfo;
  * others, so callers convert between them.
  */
 public interface CloudOrderApi {
-    int updatePayment(long cloudOrderId, PaymentInfo pay);
+    int placeOrder(long cloudOrderId, PaymentInfo pay);
 
-    int updateShipping(long cloudOrderId, ShippingInfo shipInfo);
+    int estimateOrder(long cloudOrderId, ShippingInfo shipInfo);
 
-    int setShippingAddress(ShippingInfo shippingAddr, String accessToken);
+    int verifyAddress(ShippingInfo shippingAddr, String accessToken);
 
-    int getOrderHistoryByGuid(String accessToken);
+    int uploadImage(String accessToken);
 
-    int changeQuantity(String currency, long orderId);
+    int updateLineItemQuantity(String currency, long orderId);
 
-    int updateItemQuantity(String currency, long cloudOrderId, int quantity, ShippingInfo shippingAddr);
+    int updateOrderQuantity(String currency, long cloudOrderId, int quantity, ShippingInfo shippingAddr);
 
-    int getOrderHistoryByOrder(String cloudOrderId, String accessToken);
+    int getOrderHistoryById(String cloudOrderId, String accessToken);
 
-    int getOrderByIds(String accessToken, String cloudOrderId, String vendorId);
+    int verifyPromoteCode(String accessToken, String cloudOrderId, String vendorId);
 
     int cancelOrder(String accessToken, String orderNumber);
 
-    int getPendingOrderCount();
+    int getOrderHistory();
 }

@@ -110,11 +110,11 @@ public class CloudService extends Service {
             if (order != null && (order.getStatus() < 5 || order.getStatus() == 9)) {
                 startUploadImage(order);
             }
-            // A retry alarm rescans only orders with a payment type above 0; any other trigger
-            // rescans all active orders.
+            // A retry alarm rescans only orders with retries left; any other trigger rescans all
+            // active orders.
             checkUploadImage(!retry);
             checkStopSelf();
-            dataProvider.close();
+            dataProvider.closeDatabase();
         } else {
             // A sticky service restarted after its process was killed receives a null intent, so
             // all pending uploads are resumed.
@@ -148,12 +148,12 @@ public class CloudService extends Service {
         List<Order> orderList = dataProvider.getActiveOrders();
         if (orderList != null) {
             for (Order order : orderList) {
-                if (order != null && (isAll || order.getPaymentType() > 0)) {
+                if (order != null && (isAll || order.getRetryCount() > 0)) {
                     startUploadImage(order);
                 }
             }
         }
-        dataProvider.close();
+        dataProvider.closeDatabase();
     }
 
     /**
@@ -285,19 +285,19 @@ public class CloudService extends Service {
             mUploadImageTask = null;
             CloudDataProvider dataProvider = new CloudDataProvider(this);
             List<Order> unfinishedOrderList = dataProvider.getActiveOrders();
-            dataProvider.close();
+            dataProvider.closeDatabase();
             if (unfinishedOrderList != null && !unfinishedOrderList.isEmpty()) {
                 // Without a network the job is left scheduled, so it can fire once a connection
                 // returns.
                 if (PrintUtils.isNetworkConnected(this)) {
                     boolean find = false;
                     for (Order order : unfinishedOrderList) {
-                        if (order.getPaymentType() > 0) {
+                        if (order.getRetryCount() > 0) {
                             find = true;
                             break;
                         }
                     }
-                    // The alarm is set only if some active order has a payment type above 0;
+                    // The alarm is set only if some active order has retries left;
                     // either way the job is cancelled once connected.
                     if (find) {
                         Log.d("PrintStudio", "there are some unfinished upload image, retry upload");

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Client side of the cloud services. Each call packs its arguments into an explicit intent for
  * CloudService or OrderHistoryService and returns the start result.
  */
-public class CloudServiceClient implements CloudServiceApi
+public class CloudServiceClient implements CloudOrderApi
 {
 	private final Messenger messenger;
 	/**
@@ -23,7 +23,7 @@ public class CloudServiceClient implements CloudServiceApi
 	 */
 	private WeakReference<Context> contextRef;
 
-    public static CloudServiceApi create(Messenger messenger, Context context)
+    public static CloudServiceClient create(Messenger messenger, Context context)
     {
         return new CloudServiceClient(messenger, context);
     }

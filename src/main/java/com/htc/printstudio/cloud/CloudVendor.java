@@ -12,31 +12,33 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Vendor-side order operations. Most report failure by CodedException. createCardToken reports
- * through CloudCallback, and cancelOrder reports nothing.
+ * Vendor-side order operations. Most report failure by CodedException. requestPaymentToken
+ * reports through CloudCallback.
  */
 public interface CloudVendor {
     Order updateQuantity(Order oriOrder, long vendorId) throws CodedException;
 
-    Order updateItemQuantity(Order oriOrder, long endId, int quantity, ShippingInfo shippingInfo) throws CodedException;
+    Order updateOrder(Order oriOrder, long endId, int quantity, ShippingInfo shippingInfo) throws CodedException;
 
-    Order checkout(Order orderInfo, PaymentRequest payReq) throws CodedException;
+    Order createPayment(Order orderInfo, PaymentRequest payReq) throws CodedException;
 
-    Order createOrder(Order order, ShippingInfo pAddrInfo, String orderNumber) throws CodedException;
+    Order checkout(Order orderInfo) throws CodedException;
+
+    Order estimateOrder(Order order, ShippingInfo pAddrInfo, String orderNumber) throws CodedException;
 
     void uploadImage(String orderNumber, String imagePath, Rect actualRect, int pageCount, String endId) throws CodedException;
 
-    Order getOrderByIds(String orderNumber, String vendorOrderId, String lineId) throws CodedException;
+    Order verifyPromoteCode(String orderNumber, String vendorOrderId, String lineId) throws CodedException;
 
     HashMap getOrderHistoryByOrder(String orderNumber, String vendorOrderId) throws CodedException;
 
-    List<HashMap> getOrderHistoryByGuid(String guid) throws CodedException;
+    List<HashMap> getOrderHistory(String guid) throws CodedException;
 
-    void adjustQuantity(Order orderInfo) throws CodedException;
+    void updateOrder(Order orderInfo) throws CodedException;
 
-    void createCardToken(PaymentInfo payInfo, CloudCallback callback);
+    void requestPaymentToken(PaymentInfo payInfo, CloudCallback callback);
 
-    void cancelOrder(String orderNumber, String vendorOrderId);
+    void cancelOrder(String orderNumber, String vendorOrderId) throws CodedException;
 
     /**
      * The analytics tasks call this and the layout lookup below. A CodedException there drops that

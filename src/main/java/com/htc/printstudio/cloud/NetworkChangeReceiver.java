@@ -25,7 +25,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if (AppConfig.debugLog)
                 Log.d(LOG_TAG, "net work connect");
             // With no IS_RETRY extra, CloudService rescans all active orders rather than only
-            // those with a payment type.
+            // those with retries left.
             Intent uploadImageIntent = new Intent("com.htc.intent.action.PRINTSTUDIO_UPLOAD_IMAGE");
             uploadImageIntent.setPackage("com.htc.printstudio");
             uploadImageIntent.setClassName("com.htc.printstudio", CloudService.class.getName());

@@ -127,7 +127,7 @@ class OrderDetailTask extends AsyncTask<Void, Void, Integer> {
             } finally{
                 // The provider is closed on every path once it existed.
                 if(provider != null){
-                    provider.close();
+                    provider.closeDatabase();
                     provider = null;
                 }
             }

@@ -65,7 +65,7 @@ public class OrderHistoryService extends Service {
                     // A request for a different, non-empty id cancels the running detail task and
                     // waits; a request for the same id or with an empty id is dropped.
                     if (detailTask != null) {
-                        if (!TextUtils.isEmpty(cloudOrderId) && !cloudOrderId.equals(detailTask.getCloudOrderId())) {
+                        if (!TextUtils.isEmpty(cloudOrderId) && !cloudOrderId.equals(detailTask.getOrderId())) {
                             pendingDetailIntent = intent;
                             if (detailTask != null) {
                                 detailTask.cancel(true);

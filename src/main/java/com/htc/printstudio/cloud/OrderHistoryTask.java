@@ -11,7 +11,7 @@ import android.util.Log;
 import com.htc.printstudio.cloud.db.CloudDataProvider;
 import com.htc.printstudio.datamodel.Order;
 import com.htc.printstudio.htcaccount.HtcAccountManager;
-import com.htc.printstudio.util.CloudException;
+import com.htc.printstudio.util.CodedException;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -168,19 +168,19 @@ class OrderHistoryTask extends AsyncTask<Void, Void, Integer> {
                 } else {
                     Log.e("PrintStudio", "TextUtils.isEmpty(GUID)");
                 }
-            } catch (CloudException e) {
+            } catch (CodedException e) {
                 error = e.getCode();
                 e.printStackTrace();
             } catch (SecurityException e) {
                 // A SecurityException is reported with the fixed code 705 instead of a
-                // CloudException code.
+                // CodedException code.
                 error = 705;
                 e.printStackTrace();
             } finally {
                 // Closing and clearing the provider makes this a one-shot task: a second call
                 // finds provider null and returns 0.
                 if (provider != null) {
-                    provider.close();
+                    provider.closeDatabase();
                     provider = null;
                 }
             }

@@ -15,7 +15,7 @@ class PaymentCallbackImpl implements CloudCallback {
     }
 
     @Override
-    public void onPaymentResult(int errCode, Token token) {
+    public void onResult(int errCode, Token token) {
         // Retry the token request up to 3 times while the network is available
         if (errCode == 34
                 && mTask.mPaymentState < 3) {

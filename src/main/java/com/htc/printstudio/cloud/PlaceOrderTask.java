@@ -99,7 +99,7 @@ class PlaceOrderTask extends AsyncTask<Void, Void, Integer> {
                     mOrder = mProvider.getOrderById(mOrderDbId, true);
                     if (mOrder != null && mToken != null) {
                         PaymentRequest paymentRequest = new PaymentRequest();
-                        paymentRequest.tokenId = mToken.getId();
+                        paymentRequest.token = mToken.getId();
 
                         // Makes up to 3 attempts, each rerunning both checkout and createPayment.
                         // With the network down it stops at once with code 8; otherwise the last
@@ -128,7 +128,7 @@ class PlaceOrderTask extends AsyncTask<Void, Void, Integer> {
                             // Status 3 is stored only after payment succeeds.
                             mOrder.setStatus(3);
                             mProvider.saveOrder(mOrder);
-                            Analytics.reportPlacedProducts(mService, mOrder.getProducts());
+                            Analytics.uploadOfficialData(mService, mOrder.getProducts());
                         }
                     } else {
                         Log.e("PrintStudio", "PlaceOrderTask mOrder = null or mToken = null");
@@ -160,7 +160,7 @@ class PlaceOrderTask extends AsyncTask<Void, Void, Integer> {
             }
 
             if (mProvider != null) {
-                mProvider.close();
+                mProvider.closeDatabase();
                 mProvider = null;
             } else {
                 Log.e("PrintStudio", "PlaceOrderTask mProvider = null");

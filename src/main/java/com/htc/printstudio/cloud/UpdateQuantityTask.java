@@ -70,7 +70,7 @@ class UpdateQuantityTask extends AsyncTask<Void, Void, Integer> {
                 }
             } finally {
                 if (mProvider != null) {
-                    mProvider.close();
+                    mProvider.closeDatabase();
                     mProvider = null;
                 }
             }
@@ -89,8 +89,8 @@ class UpdateQuantityTask extends AsyncTask<Void, Void, Integer> {
             result.putString("ORDER_TOKEN", mOrder.getCloudOrderToken());
             result.putFloat("DISPLAY_SHIP_TOTAL", mOrder.getShippingPrice());
             result.putFloat("DISPLAY_TAX_TOTAL", mOrder.getTax());
-            result.putFloat("COUPON_DISCOUNT", mOrder.getHolidayDiscount());
-            result.putFloat("SITE_WIDE_DISCOUNT", mOrder.getDiscountPrice());
+            result.putFloat("COUPON_DISCOUNT", mOrder.getDiscountPrice());
+            result.putFloat("SITE_WIDE_DISCOUNT", mOrder.getHolidayDiscount());
             result.putStringArrayList("PRODUCT_PRICE_LIST",
                     mService.creatPriceArray(mOrder));
             Date estimateBegin = mOrder.getFirstProductOrderDate();

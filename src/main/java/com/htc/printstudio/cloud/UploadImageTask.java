@@ -65,7 +65,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
          }
 		// Replace the passed order with the stored copy, whose status and ImageUploaded flags are
 		// current.
-		order = mProvider.getOrderByCloudId(order.getOrderId(),true);
+		order = mProvider.getOrderById(order.getOrderId(),true);
 		if (order == null) {
 			Log.w("PrintStudio", "upload image get null mOrder");
 			return 53;
@@ -107,10 +107,10 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
          int progress = 0;
          for (Product product : list) {
             progressNotifier.updateUploadProgress(order.getCloudOrderId(), progressMax, progress, product.getProductName());
-            TemplateOption[] optionArray = product.getProductData().getTemplateOptions();
+            TemplateOption[] optionArray = product.getProductData().getLayoutPages();
             if (optionArray != null && optionArray.length > 0) {
                for (TemplateOption option : optionArray) {
-                  JSONObject templateData = product.getProductData().getTemplateData(option.getName());
+                  JSONObject templateData = product.getProductData().getPageJson(option.getName());
                   if (templateData != null) {
                      Iterator<?> keysIt = templateData.keys();
                      if (keysIt != null) {
@@ -163,7 +163,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 													return 11;
 												}
 											}
-                                          service.mCSVender.uploadImage(cloudImageID,fullPath, cropRegion, order.getPromoCode(), order.getPaymentToken());
+                                          service.mCSVender.uploadImage(cloudImageID,fullPath, cropRegion, order.getImageLibraryId(), order.getImageLibraryToken());
 											// The cancel check, the flag and the save share one
 											// lock block, so other holders of service.mLocker see
 											// the image either unsaved or saved with its flag.
@@ -236,7 +236,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 		  // Cleared after closing so that a later markFailed, for example from stopUpload, does
 		  // not save through a closed provider.
 		  if (mProvider != null) {
-			  mProvider.close();
+			  mProvider.closeDatabase();
 			  mProvider = null;
 		  }
 	  }
@@ -258,9 +258,8 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 				intent.setPackage("com.htc.printstudio");
 				intent.putExtra("ORDER_DB_ID", order.getOrderId());
 				intent.putExtra("CLOUD_ERROR_CODE", 0);
-				// paymentType serves as the remaining retry count, and saveFailState below lowers
-				// it.
-				intent.putExtra("PRINT_RETRY_REMAIN_TIMES",order.getPaymentType());
+				// saveFailState below lowers the remaining retry count.
+				intent.putExtra("PRINT_RETRY_REMAIN_TIMES",order.getRetryCount());
 				service.sendBroadcast(intent);
 				saveFailState();
 				// Cleared so that handleResult and onCancelled leave the notification alone.
@@ -275,16 +274,16 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	/**
-	 * Sets status 9. With decrCount, the count in paymentType drops by one but never below 0, so 2
+	 * Sets status 9. With decrCount, the retry count drops by one but never below 0, so 2
 	 * becomes 1 and 0 stays 0. It is saved only while the provider is open.
 	 */
 	private void markFailed(boolean decrCount) {
 		if (order != null) {
 			order.setStatus(9);
 			if (decrCount) {
-				int num = order.getPaymentType();
+				int num = order.getRetryCount();
 				if (num > 0) {
-					order.setPaymentType(num-1);
+					order.setRetryCount(num-1);
 				}
 			}
 			if (mProvider != null) {
@@ -348,9 +347,9 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 				intent.setPackage("com.htc.printstudio");
 				intent.putExtra("ORDER_DB_ID", order.getOrderId());
 				intent.putExtra("CLOUD_ERROR_CODE", result);
-				intent.putExtra("PRINT_RETRY_REMAIN_TIMES", order.getPaymentType());
+				intent.putExtra("PRINT_RETRY_REMAIN_TIMES", order.getRetryCount());
 				if (AppConfig.debugLog) {
-					Log.i("PrintStudio", "upload image remain retry times = " + order.getPaymentType());
+					Log.i("PrintStudio", "upload image remain retry times = " + order.getRetryCount());
 				}
 				service.sendBroadcast(intent);
 			}

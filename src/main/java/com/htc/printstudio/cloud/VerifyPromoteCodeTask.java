@@ -61,7 +61,7 @@ class VerifyPromoteCodeTask extends AsyncTask<Void, Void, Integer> {
 		   } finally {
 			   // Closed on every path, including after a thrown code.
 			   if (mProvider != null) {
-				   mProvider.close();
+				   mProvider.closeDatabase();
 				   mProvider = null;
 			   }
 		   }
@@ -85,13 +85,13 @@ class VerifyPromoteCodeTask extends AsyncTask<Void, Void, Integer> {
       if (orderDetail != null) {
          if (result == 1) {
             bundle.putFloat("DISPLAY_SHIP_TOTAL", orderDetail.getShippingPrice());
-            bundle.putFloat("DISPLAY_TAX_TOTAL", orderDetail.getDiscountPrice());
-            bundle.putFloat("COUPON_DISCOUNT", orderDetail.getHolidayDiscount());
-            bundle.putFloat("SITE_WIDE_DISCOUNT", orderDetail.getTax());
+            bundle.putFloat("DISPLAY_TAX_TOTAL", orderDetail.getTax());
+            bundle.putFloat("COUPON_DISCOUNT", orderDetail.getDiscountPrice());
+            bundle.putFloat("SITE_WIDE_DISCOUNT", orderDetail.getHolidayDiscount());
             ArrayList<String> priceList = service.creatPriceArray(orderDetail);
             bundle.putStringArrayList("PRODUCT_PRICE_LIST", priceList);
 	         if (AppConfig.debugLog) {
-		         Log.d("PrintStudio", "VerifyPromoteCodeTask discount = " + orderDetail.getHolidayDiscount());
+		         Log.d("PrintStudio", "VerifyPromoteCodeTask discount = " + orderDetail.getDiscountPrice());
 	         }
          }
       }

@@ -18,13 +18,13 @@ public class Order {
     private String cloudOrderId;
     private String cloudOrderToken;
     private float shippingPrice;
-    private int taxPriceUnit;
-    private float discountPrice;
     private int shippingPriceUnit;
     private float tax;
+    private int taxPriceUnit;
     private float holidayDiscount;
-    private int holidayUnit;
-    private int shipmentCount;
+    private int holidayDiscountUnit;
+    private float discountPrice;
+    private int discountPriceUnit;
     private String email;
     private PaymentInfo paymentInfo;
     private Date orderDate;
@@ -33,11 +33,12 @@ public class Order {
      */
     private int status = 0;
     private int retryCount;
-    private int orderState;
-    private int paymentType;
+    private int imageLibraryId;
+    private String imageLibraryToken;
     private String coveredPaymentInfo = null;
     private String promoCode;
-    private String paymentToken;
+    private String shipmentId;
+    private int paymentId;
 
     private Order() {
     }
@@ -51,24 +52,24 @@ public class Order {
     }
 
     @SuppressWarnings("unused")
-    protected Order(long orderId, String cloudOrderId, String cloudOrderToken, float shippingPrice, int taxPriceUnit,
-            float discountPrice, int shippingPriceUnit, float holidayDiscount, int holidayUnit, String email,
-            String paymentInfoJson, List<Product> products, Date orderDate, int status, String coveredPaymentInfo) {
+    protected Order(long orderId, String cloudOrderId, String cloudOrderToken, float shippingPrice, int shippingPriceUnit,
+            float tax, int taxPriceUnit, float discountPrice, int discountPriceUnit, String promoCode,
+            String paymentInfoJson, List<Product> products, Date orderDate, int status, String email) {
         this.orderId = orderId;
         this.cloudOrderId = cloudOrderId;
         this.cloudOrderToken = cloudOrderToken;
         this.shippingPrice = shippingPrice;
+        this.shippingPriceUnit = shippingPriceUnit;
+        this.tax = tax;
         this.taxPriceUnit = taxPriceUnit;
         this.discountPrice = discountPrice;
-        this.shippingPriceUnit = shippingPriceUnit;
-        this.holidayDiscount = holidayDiscount;
-        this.holidayUnit = holidayUnit;
-        this.email = email;
+        this.discountPriceUnit = discountPriceUnit;
+        this.promoCode = promoCode;
         this.paymentInfo = new PaymentInfo(paymentInfoJson);
         this.products = products;
         this.orderDate = orderDate;
         this.status = status;
-        this.coveredPaymentInfo = coveredPaymentInfo;
+        this.email = email;
     }
 
     public long getOrderId() {
@@ -115,6 +116,10 @@ public class Order {
         this.discountPrice = discountPrice;
     }
 
+    public int getDiscountPriceUnit() {
+        return discountPriceUnit;
+    }
+
     public int getShippingPriceUnit() {
         return shippingPriceUnit;
     }
@@ -127,12 +132,12 @@ public class Order {
         this.tax = tax;
     }
 
-    public int getShipmentCount() {
-        return shipmentCount;
+    public String getShipmentId() {
+        return shipmentId;
     }
 
-    public void setShipmentCount(int shipmentCount) {
-        this.shipmentCount = shipmentCount;
+    public void setShipmentId(String shipmentId) {
+        this.shipmentId = shipmentId;
     }
 
     public float getHolidayDiscount() {
@@ -143,8 +148,12 @@ public class Order {
         this.holidayDiscount = holidayDiscount;
     }
 
-    public int getHolidayUnit() {
-        return holidayUnit;
+    public int getHolidayDiscountUnit() {
+        return holidayDiscountUnit;
+    }
+
+    public void setHolidayDiscountUnit(int holidayDiscountUnit) {
+        this.holidayDiscountUnit = holidayDiscountUnit;
     }
 
     public String getEmail() {
@@ -203,20 +212,20 @@ public class Order {
         this.coveredPaymentInfo = coveredPaymentInfo;
     }
 
-    public int getPaymentType() {
-        return this.paymentType;
+    public int getPaymentId() {
+        return this.paymentId;
     }
 
-    public void setPaymentType(int paymentType) {
-        this.paymentType = paymentType;
+    public void setPaymentId(int paymentId) {
+        this.paymentId = paymentId;
     }
 
-    public int getOrderState() {
-        return this.orderState;
+    public int getImageLibraryId() {
+        return this.imageLibraryId;
     }
 
-    public void setOrderState(int orderState) {
-        this.orderState = orderState;
+    public void setImageLibraryId(int imageLibraryId) {
+        this.imageLibraryId = imageLibraryId;
     }
 
     public String getPromoCode() {
@@ -364,12 +373,12 @@ public class Order {
         }
     }
 
-    public String getPaymentToken() {
-        return this.paymentToken;
+    public String getImageLibraryToken() {
+        return this.imageLibraryToken;
     }
 
-    public void setPaymentToken(String paymentToken) {
-        this.paymentToken = paymentToken;
+    public void setImageLibraryToken(String imageLibraryToken) {
+        this.imageLibraryToken = imageLibraryToken;
     }
 
     public int getRetryCount() {

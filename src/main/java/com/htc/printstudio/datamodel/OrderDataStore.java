@@ -76,8 +76,8 @@ public class OrderDataStore {
                 }
                 values.put("cloud_product_page_id", pageIdsBuilder.toString());
             }
-            if (product.getTemplate() != null) {
-                values.put("template_type", product.getTemplate().getTemplateType());
+            if (product.getPricingModel() != null) {
+                values.put("template_type", product.getPricingModel().getPageCount());
             }
             values.put("quantity", product.getQuantity());
             if (product.getShippingInfo() != null) {
@@ -87,17 +87,17 @@ public class OrderDataStore {
                         product.getShippingInfo().getFirstName() + " " + product.getShippingInfo().getLastName());
                 values.put("shipping_address", product.getShippingInfo().getFullAddress());
             }
-            if (product.getEstimatedDeliveryBegin() != null) {
-                values.put("estimated_delivery_date_begin", product.getEstimatedDeliveryBegin().getTime());
+            if (product.getOrderDate() != null) {
+                values.put("estimated_delivery_date_begin", product.getOrderDate().getTime());
             }
-            if (product.getEstimatedDeliveryEnd() != null) {
-                values.put("estimated_delivery_date_end", product.getEstimatedDeliveryEnd().getTime());
+            if (product.getDeliveryDate() != null) {
+                values.put("estimated_delivery_date_end", product.getDeliveryDate().getTime());
             }
             if (product.getShippedDate() != null) {
                 values.put("shipped_date", product.getShippedDate().getTime());
             }
-            if (product.getDeliveryDate() != null) {
-                values.put("delivery_date", product.getDeliveryDate().getTime());
+            if (product.getReviewDate() != null) {
+                values.put("delivery_date", product.getReviewDate().getTime());
             }
             values.put("order_state", product.getStatus());
             if (product.getTrackingUrl() != null) {
@@ -108,10 +108,10 @@ public class OrderDataStore {
             }
             if (product.getProductData() != null) {
                 values.put("product_base_dir", product.getProductData().getBaseDir());
-                values.put("image_collection", product.getProductData().getImageCollection());
+                values.put("image_collection", product.getProductData().getPhotoUriList());
                 values.put("personalized_product_page", product.getProductData().toString());
             }
-            values.put("create_type", product.getCreateType());
+            values.put("create_type", product.getDetailIndex());
             long productId;
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -321,7 +321,7 @@ public class OrderDataStore {
                 values.put("cloud_order_token", order.getCloudOrderToken());
                 values.put("shipping_price", order.getShippingPrice());
                 values.put("shipping_price_unit", order.getShippingPriceUnit());
-                values.put("tax_price", order.getTaxPrice());
+                values.put("tax_price", order.getTax());
                 values.put("tax_price_unit", order.getTaxPriceUnit());
                 values.put("holiday_sale_discount_price", order.getHolidayDiscount());
                 values.put("holiday_sale_discount_price_unit", order.getHolidayDiscountUnit());
@@ -769,9 +769,9 @@ public class OrderDataStore {
             values.put("zipcode", shipping.getZipCode());
             values.put("city", shipping.getCity());
             values.put("state", shipping.getState());
-            values.put("state_id", shipping.getStateId());
+            values.put("state_id", shipping.getShippingMethod());
             values.put("country", shipping.getCountry());
-            values.put("country_id", shipping.getCountryId());
+            values.put("country_id", shipping.getAddressType());
             values.put("isdefault", shipping.isDefault());
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -807,9 +807,9 @@ public class OrderDataStore {
                 values.put("zipcode", shipping.getZipCode());
                 values.put("city", shipping.getCity());
                 values.put("state", shipping.getState());
-                values.put("state_id", shipping.getStateId());
+                values.put("state_id", shipping.getShippingMethod());
                 values.put("country", shipping.getCountry());
-                values.put("country_id", shipping.getCountryId());
+                values.put("country_id", shipping.getAddressType());
                 values.put("isdefault", shipping.isDefault());
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -933,8 +933,8 @@ public class OrderDataStore {
                                     lastColIdIndex), cursor.getString(streetColIdIndex), cursor.getString(apartColIdIndex),
                                     cursor.getString(zipcodeColIdIndex), cursor.getString(cityColIdIndex), cursor.getString(countryColIdIndex), cursor
                                             .getString(stateColIdIndex), cursor.getInt(isDefaultColIdIndex) == 1);
-                            shipping.setStateId(cursor.getInt(stateIdColIdIndex));
-                            shipping.setCountryId(cursor.getInt(countryIdColIdIndex));
+                            shipping.setShippingMethod(cursor.getInt(stateIdColIdIndex));
+                            shipping.setAddressType(cursor.getInt(countryIdColIdIndex));
                             shippingInfos.add(shipping);
                         }
                         while (cursor.moveToNext());
@@ -1032,7 +1032,7 @@ public class OrderDataStore {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues(1);
             // The product must not be null. Only its base directory is recorded.
-            values.put("product_base_dir", product.getProductBaseDir());
+            values.put("product_base_dir", product.getProductData().getBaseDir());
             db.insert("trashcan", null, values);
         }
         catch (SQLException e) {

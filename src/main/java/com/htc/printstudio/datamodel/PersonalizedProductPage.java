@@ -1135,7 +1135,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		}
 
 		// Reported even when the default layout JSON is empty and nothing was applied.
-		Analytics.trackProductCreated(PrintApplication.getContext(), getProductId(), createType);
+		Analytics.uploadTrialData(PrintApplication.getContext(), getProductId(), createType);
 
 	}
 

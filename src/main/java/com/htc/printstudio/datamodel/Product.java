@@ -43,9 +43,9 @@ public class Product {
 
     private final String recipientName;
 
-    private String remark;
+    private String cloudProductId;
 
-    private String label;
+    private String cloudProductToken;
 
     private float unitPrice;
 
@@ -101,15 +101,15 @@ public class Product {
     }
 
     @SuppressWarnings("unused")
-    Product(int productId, String remark, String label, String pageIds, Catalog pricingTable,
+    Product(int productId, String cloudProductId, String cloudProductToken, String pageIds, Catalog pricingTable,
             String productName, int quantity, String recipientAndAddress, Date orderDate, Date estimatedDeliveryDate,
             Date deliveredDate, Date reviewDate, int status, String trackingUrl, PersonalizedProductPage productData,
             int pageCount) {
         this.productId = productId;
         this.pricingModel = pricingTable;
         this.productName = productName;
-        this.remark = remark;
-        this.label = label;
+        this.cloudProductId = cloudProductId;
+        this.cloudProductToken = cloudProductToken;
         // Page ids are comma-separated. Empty or unparsable entries stay 0, so "3,,x,7" gives
         // [3,0,0,7]. split drops trailing empties, so "3,7," gives [3,7].
         if (!TextUtils.isEmpty(pageIds)) {
@@ -352,20 +352,20 @@ public class Product {
         productData = data;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getCloudProductId() {
+        return cloudProductId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setCloudProductId(String cloudProductId) {
+        this.cloudProductId = cloudProductId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCloudProductToken() {
+        return cloudProductToken;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCloudProductToken(String cloudProductToken) {
+        this.cloudProductToken = cloudProductToken;
     }
 
     public ColorOption getPaperSize() {
@@ -459,8 +459,8 @@ public class Product {
 
         // log product id here
         if (productData != null) {
-            Analytics.logEvent("press_back");
-            Analytics.logProductEvent(context, this.productData.getProductId(), this.getDetailIndex());
+            Analytics.recordEditAction("press_back");
+            Analytics.uploadEditData(context, this.productData.getProductId(), this.getDetailIndex());
         }
     }
 }

@@ -31,10 +31,10 @@ public class ShippingInfo implements Parcelable {
     private int addressType;
 
     public ShippingInfo(String firstName, String lastName,
-            String addressLine1, String addressLine2, String state,
-            String city, String zipCode, String country, boolean isDefault) {
-        this(-1, firstName, lastName, addressLine1, addressLine2, state, city,
-                zipCode, country, isDefault);
+            String addressLine1, String addressLine2, String zipCode,
+            String city, String country, String state, boolean isDefault) {
+        this(-1, firstName, lastName, addressLine1, addressLine2, zipCode, city,
+                country, state, isDefault);
     }
 
     public ShippingInfo(Parcel in) {
@@ -53,8 +53,8 @@ public class ShippingInfo implements Parcelable {
     }
 
     ShippingInfo(long id, String firstName, String lastName,
-            String addressLine1, String addressLine2, String state,
-            String city, String zipCode, String country, boolean isDefault) {
+            String addressLine1, String addressLine2, String zipCode,
+            String city, String country, String state, boolean isDefault) {
         this.id = id;
         this.firstName = firstName;
         this.lastName = lastName;

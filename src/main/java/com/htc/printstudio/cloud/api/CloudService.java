@@ -1,5 +1,7 @@
 package com.htc.printstudio.cloud.api;
 
+import com.htc.printstudio.util.CodedException;
+
 import org.json.JSONObject;
 
 /**
@@ -7,48 +9,48 @@ import org.json.JSONObject;
  * report success as a boolean.
  */
 public interface CloudService {
-  JSONObject getAccountInfo();
+  JSONObject getAccountInfo() throws CodedException;
   
-  JSONObject getOrderDetail(int id);
+  JSONObject getOrderDetail(int id) throws CodedException;
   
-  JSONObject uploadOrder(int id, String token, JSONObject data);
+  JSONObject uploadOrder(int id, String token, JSONObject data) throws CodedException;
   
-  JSONObject uploadOrderWithCode(int id, String token, JSONObject data, String code);
+  JSONObject uploadOrderWithCode(int id, String token, JSONObject data, String code) throws CodedException;
   
-  JSONObject getCartItems(String token);
+  JSONObject getCartItems(String token) throws CodedException;
   
-  JSONObject signIn(String account, String password);
+  JSONObject signIn(String account, String password) throws CodedException;
   
-  JSONObject signInWithToken(String account, String password, String token);
+  JSONObject signInWithToken(String account, String password, String token) throws CodedException;
   
-  JSONObject createAccount(String account, String password, String token, String name, JSONObject profile);
+  JSONObject createAccount(String account, String password, String token, String name, JSONObject profile) throws CodedException;
   
-  JSONObject updateProfile(String token, String account, JSONObject profile);
+  JSONObject updateProfile(String token, String account, JSONObject profile) throws CodedException;
   
-  JSONObject sendPayment(String at, JSONObject jsPayType, String stripToken);
+  JSONObject sendPayment(String at, JSONObject jsPayType, String stripToken) throws CodedException;
   
-  JSONObject submitRequest(JSONObject jsReq);
+  JSONObject submitRequest(JSONObject jsReq) throws CodedException;
   
   /**
    * Takes the raw file bytes together with the signature and the item description that go with
    * them.
    */
-  boolean uploadFile(String signature, JSONObject jsItem, byte[] content);
+  boolean uploadFile(String signature, JSONObject jsItem, byte[] content) throws CodedException;
   
-  JSONObject updateOrder(int id, String token, JSONObject data);
+  JSONObject updateOrder(int id, String token, JSONObject data) throws CodedException;
   
-  JSONObject signOut(String account, String token);
+  JSONObject signOut(String account, String token) throws CodedException;
   
-  JSONObject deleteAccount(String account, String password, String token);
+  JSONObject deleteAccount(String account, String password, String token) throws CodedException;
   
-  JSONObject updateItem(String token, String itemId, JSONObject item);
+  JSONObject updateItem(String token, String itemId, JSONObject item) throws CodedException;
   
-  JSONObject cancelRequest(JSONObject request);
+  JSONObject cancelRequest(JSONObject request) throws CodedException;
   
   /**
    * Checks an upload already sent against the given checksum.
    */
-  boolean verifyUpload(String signature, JSONObject item, String checksum);
+  boolean verifyUpload(String signature, JSONObject item, String checksum) throws CodedException;
   
-  JSONObject queryStatus(String token, String requestId);
+  JSONObject queryStatus(String token, String requestId) throws CodedException;
 }

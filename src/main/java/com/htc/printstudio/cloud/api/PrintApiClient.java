@@ -3,9 +3,9 @@ package com.htc.printstudio.cloud.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.htc.printstudio.cloud.HttpHelper;
-import com.htc.printstudio.util.DebugConfig;
-import com.htc.printstudio.util.PrintStudioException;
+import com.htc.printstudio.cloud.CloudHttp;
+import com.htc.printstudio.util.AppConfig;
+import com.htc.printstudio.util.CodedException;
 
 import java.io.EOFException;
 import java.io.File;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Client for the print REST API. Each call builds a URL on BASE_URL, sends JSON with server_key
- * through HttpHelper, and turns failures into PrintStudioException codes: 602 for protocol errors,
+ * through CloudHttp, and turns failures into CodedException codes: 602 for protocol errors,
  * 702 for interrupted or timed-out I/O, 701 for other I/O, 52 for bad JSON, and 53 for a missing
  * argument or a null reply.
  */
@@ -33,7 +33,7 @@ public class PrintApiClient implements CloudService {
 	/**
 	 * Gates the logging of request URLs, which carry order and library tokens.
 	 */
-	private static final boolean sLoggingStatic = DebugConfig.VERBOSE;
+	private static final boolean sLoggingStatic = AppConfig.debugLog;
 	
 	private final String BASE_URL;
 	
@@ -46,7 +46,12 @@ public class PrintApiClient implements CloudService {
 	 * isSandboxEnv false, so the https URL is used.
 	 */
 	public PrintApiClient(){
-		if(DebugConfig.DEBUG){
+		// The setting printstudio.api.base_url points the client at another server, such as a
+		// replacement on this machine.
+		String baseUrl = System.getProperty("printstudio.api.base_url");
+		if (baseUrl != null) {
+			BASE_URL = baseUrl;
+		} else if(AppConfig.featureFlag){
 			// A marker file in the cache directory switches to the sandbox server
 			boolean isSandboxEnv = false;
 			try {
@@ -70,7 +75,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject getOrderDetail(int parentID) throws PrintStudioException {
+	public JSONObject getOrderDetail(int parentID) throws CodedException {
 		String getUrl = BASE_URL + "personalized_products";
 		
 		JSONObject jsonRet = null;
@@ -79,34 +84,34 @@ public class PrintApiClient implements CloudService {
 			JSONObject jsonObject = new JSONObject(); 
 			// parentID is sent as given; no range check is made.
 			jsonObject.put("parent_product_id", parentID);
-			jsonRet = HttpHelper.postJson(server_key, getUrl,jsonObject);
+			jsonRet = CloudHttp.postData(server_key, getUrl,jsonObject);
 			checkResponse(jsonRet);
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	/**
-	 * Turns a parsed reply into a PrintStudioException. A null reply gives 53, a non-2xx
+	 * Turns a parsed reply into a CodedException. A null reply gives 53, a non-2xx
 	 * htcStatusCode gives 600, and an "exception" or "error" key next to a 2xx code gives 703.
 	 * Otherwise it returns normally.
 	 */
-	private void checkResponse(JSONObject jsonRet) throws PrintStudioException, JSONException {
+	private void checkResponse(JSONObject jsonRet) throws CodedException, JSONException {
 		if (jsonRet == null) {
-			throw new PrintStudioException(53,"server error");
+			throw new CodedException(53,"server error");
 		}
 		
 		// A reply without htcStatusCode passes unchecked, even if it carries "error" or
@@ -116,19 +121,19 @@ public class PrintApiClient implements CloudService {
 			// Only the first digit is tested, so 200 and 204 pass while 404 and 500 give 600. The
 			// error keys are looked at only after the code has passed.
 			if (!String.valueOf(code).startsWith("2")) {
-				throw new PrintStudioException(600,"server error status code = "+ code);
+				throw new CodedException(600,"server error status code = "+ code);
 			}
 			else if(jsonRet.has("exception") || jsonRet.has("error")){
-				throw new PrintStudioException(703,"server error");
+				throw new CodedException(703,"server error");
 			}
 		}
 	}
 	
 	@Override
-	public JSONObject submitRequest(JSONObject order) throws PrintStudioException {
+	public JSONObject submitRequest(JSONObject order) throws CodedException {
 		
 		if (null == order) {
-			throw new PrintStudioException(53,"Param order was unavailable.");
+			throw new CodedException(53,"Param order was unavailable.");
 		}
 		
 		String postUrl = BASE_URL + "checkouts";
@@ -136,33 +141,33 @@ public class PrintApiClient implements CloudService {
 		JSONObject jsonRet = null;
 		
 		try {
-			jsonRet = HttpHelper.postJson(server_key, postUrl, order);
+			jsonRet = CloudHttp.postData(server_key, postUrl, order);
 			checkResponse(jsonRet);
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	@Override
-	public JSONObject signInWithToken(String orderID,String orderToken, String promotionCode) throws PrintStudioException {
+	public JSONObject signInWithToken(String orderID,String orderToken, String promotionCode) throws CodedException {
 		
 		// All three values are required; an empty promotion code fails with 53 before any request
 		// is made.
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(promotionCode)) {
-			throw new PrintStudioException(53,"Param orderID or orderToken or code was unavailable.");
+			throw new CodedException(53,"Param orderID or orderToken or code was unavailable.");
 		}
 		
 		// orderID and orderToken are inserted without URL encoding, as in the other URLs here, so
@@ -181,14 +186,14 @@ public class PrintApiClient implements CloudService {
 			JSONObject jsonObject2 = new JSONObject();
 			jsonObject2.put("order", jsonObject);
 			
-			jsonRet = HttpHelper.putJson(server_key, putUrl, jsonObject2);
+			jsonRet = CloudHttp.putData(server_key, putUrl, jsonObject2);
 			if(jsonRet != null){
 				// Any reply that contains "code" is a coupon failure and throws here, so
 				// checkResponse below only sees replies without it.
 				if (jsonRet.has("code")) {
 					int code = jsonRet.getInt("code");
 					
-					if (DebugConfig.VERBOSE) {
+					if (AppConfig.debugLog) {
 						Log.d("PrintStudio", "applyCouponCode = " + jsonRet.toString());
 					}
 
@@ -215,7 +220,7 @@ public class PrintApiClient implements CloudService {
 						errorCode = 66;
 						break;
 					}
-					throw new PrintStudioException(errorCode, "verifyPromoteCode fail errorCode = " + errorCode);
+					throw new CodedException(errorCode, "verifyPromoteCode fail errorCode = " + errorCode);
 				}
 			}else{
 				// A null reply is only logged here; checkResponse below then throws 53.
@@ -224,16 +229,16 @@ public class PrintApiClient implements CloudService {
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
@@ -241,9 +246,9 @@ public class PrintApiClient implements CloudService {
 
 	@Override
 	public JSONObject uploadOrderWithCode(int productID, String productToken, JSONObject content,
-			String personalProductToken) throws PrintStudioException {
+			String personalProductToken) throws CodedException {
 		if (null == content || TextUtils.isEmpty(productToken) || TextUtils.isEmpty(personalProductToken)) {
-			throw new PrintStudioException(53,"Param content, personalProductID or productToken was unavailable.");
+			throw new CodedException(53,"Param content, personalProductID or productToken was unavailable.");
 		}
 		
 		// productToken forms the path segment and productID follows pages/, e.g.
@@ -256,29 +261,29 @@ public class PrintApiClient implements CloudService {
 		JSONObject jsonRet = null;
 		
 		try {
-			jsonRet = HttpHelper.putJson(server_key, putUrl, content);
+			jsonRet = CloudHttp.putData(server_key, putUrl, content);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	@Override
-	public JSONObject sendPayment(String orderID, JSONObject orderInfo, String orderToken) throws PrintStudioException {
+	public JSONObject sendPayment(String orderID, JSONObject orderInfo, String orderToken) throws CodedException {
 		if (null == orderInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param order, orderID or orderToken was unavailable.");
+			throw new CodedException(53,"Param order, orderID or orderToken was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "checkouts/"+orderID+"?order_token="+orderToken;
@@ -288,30 +293,30 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.putJson(server_key, putUrl, orderInfo);
+			jsonRet = CloudHttp.putData(server_key, putUrl, orderInfo);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	@Override
-	public JSONObject signIn(String orderID, String orderToken) throws PrintStudioException {
+	public JSONObject signIn(String orderID, String orderToken) throws CodedException {
 		
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param orderID or orderToken was unavailable.");
+			throw new CodedException(53,"Param orderID or orderToken was unavailable.");
 		}
 		
 		// The reply is returned as received; this call does not go through checkResponse.
@@ -322,54 +327,54 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.getJson(server_key, getUrl, null);
+			jsonRet = CloudHttp.getData(server_key, getUrl, null);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject getAccountInfo() throws PrintStudioException {
+	public JSONObject getAccountInfo() throws CodedException {
 		String getUrl = BASE_URL + "image_libraries";
 		JSONObject jsonRet = null;
 		try {
 			// The POST carries no body; only the key and the URL identify the request.
-			jsonRet = HttpHelper.postJson(server_key, getUrl, null);
+			jsonRet = CloudHttp.postData(server_key, getUrl, null);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject deleteAccount(String orderID, String orderToken, String paymentID) throws PrintStudioException {
+	public JSONObject deleteAccount(String orderID, String orderToken, String paymentID) throws CodedException {
 
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(paymentID)) {
-			throw new PrintStudioException(53,"Param orderID or paymentID was unavailable.");
+			throw new CodedException(53,"Param orderID or paymentID was unavailable.");
 		}
 
 		String putUrl = BASE_URL + "checkouts/"+orderID+"/payments/"+paymentID+"/capture?order_token="+orderToken;
@@ -381,30 +386,30 @@ public class PrintApiClient implements CloudService {
 		try {
 			// The PUT carries no body; the order, payment and token in the URL are all that is
 			// sent.
-			jsonRet = HttpHelper.putJson(server_key, putUrl, null);
+			jsonRet = CloudHttp.putData(server_key, putUrl, null);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject updateProfile(String shipNumber, String trackID, JSONObject params) throws PrintStudioException {
+	public JSONObject updateProfile(String shipNumber, String trackID, JSONObject params) throws CodedException {
 		
 		if (TextUtils.isEmpty(shipNumber) || TextUtils.isEmpty(trackID)) {
-			throw new PrintStudioException(53,"Param shipNumber or trackingID was unavailable.");
+			throw new CodedException(53,"Param shipNumber or trackingID was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "shipments/"+shipNumber+"/ship";
@@ -417,30 +422,30 @@ public class PrintApiClient implements CloudService {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("tracking", trackID);
 			
-			jsonRet = HttpHelper.putJson(server_key, putUrl, jsonObject);
+			jsonRet = CloudHttp.putData(server_key, putUrl, jsonObject);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	@Override
-	public JSONObject getCartItems(String externalUserID) throws PrintStudioException {
+	public JSONObject getCartItems(String externalUserID) throws CodedException {
 		
 		if (TextUtils.isEmpty(externalUserID)) {
-			throw new PrintStudioException(53,"Param GUID was unavailable.");
+			throw new CodedException(53,"Param GUID was unavailable.");
 		}
 		
 		String getUrl = BASE_URL + "orders?q[external_user_id_eq]=" + externalUserID;
@@ -452,7 +457,7 @@ public class PrintApiClient implements CloudService {
 		JSONObject jsonRet = null;
 		
 		try {
-			jsonRet = HttpHelper.getJson(server_key, getUrl, null);
+			jsonRet = CloudHttp.getData(server_key, getUrl, null);
 			// count, current_page and pages must all be present; a missing one raises
 			// JSONException, reported as 52.
 			int count = jsonRet.getInt("count");
@@ -471,7 +476,7 @@ public class PrintApiClient implements CloudService {
 				
 				while (current_page < pages) {
 					current_page++;
-					jsonRet_next = HttpHelper.getJson(server_key, getNextPageUrl + String.valueOf(current_page), null);
+					jsonRet_next = CloudHttp.getData(server_key, getNextPageUrl + String.valueOf(current_page), null);
 					int new_count = jsonRet_next.getInt("count");
 					current_page = jsonRet_next.getInt("current_page");
 					
@@ -494,25 +499,25 @@ public class PrintApiClient implements CloudService {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject signOut(String orderID, String orderToken) throws PrintStudioException {
+	public JSONObject signOut(String orderID, String orderToken) throws CodedException {
 		
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param orderId or orderToken was unavailable.");
+			throw new CodedException(53,"Param orderId or orderToken was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "checkouts/"+orderID+"/cancel?order_token="+orderToken;
@@ -523,30 +528,30 @@ public class PrintApiClient implements CloudService {
 		JSONObject jsonRet = null;
 		try {
 			// The PUT carries no body; the URL alone names the checkout to cancel.
-			jsonRet = HttpHelper.putJson(server_key, putUrl, null);
+			jsonRet = CloudHttp.putData(server_key, putUrl, null);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 	
 	@Override
-	public JSONObject createAccount(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws PrintStudioException {
+	public JSONObject createAccount(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException {
 		
 		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(packageID) || TextUtils.isEmpty(lineItemID)) {
-			throw new PrintStudioException(53, "Param order or orderID or orderToken or productID or productToken was unavailable.");
+			throw new CodedException(53, "Param order or orderID or orderToken or productID or productToken was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "checkouts/"+orderID+"/personalized_line_items/"+packageID+"?order_token="+orderToken+"&personalized_product_token="+lineItemID;
@@ -556,30 +561,30 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.putJson(server_key, putUrl, lineItemInfo);
+			jsonRet = CloudHttp.putData(server_key, putUrl, lineItemInfo);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject updateItem(String orderID, String orderToken, JSONObject lineItemInfo) throws PrintStudioException {
+	public JSONObject updateItem(String orderID, String orderToken, JSONObject lineItemInfo) throws CodedException {
 		
 		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param order or orderID or orderToken was unavailable.");
+			throw new CodedException(53,"Param order or orderID or orderToken was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "checkouts/"+orderID+"?order_token="+orderToken;
@@ -589,30 +594,30 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.putJson(server_key, putUrl, lineItemInfo);
+			jsonRet = CloudHttp.putData(server_key, putUrl, lineItemInfo);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject queryStatus(String orderID, String orderToken) throws PrintStudioException {
+	public JSONObject queryStatus(String orderID, String orderToken) throws CodedException {
 		
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param order or orderID or orderToken was unavailable.");
+			throw new CodedException(53,"Param order or orderID or orderToken was unavailable.");
 		}
 		
 		String putUrl = BASE_URL + "checkouts/"+orderID+"?order_token="+orderToken;
@@ -623,30 +628,30 @@ public class PrintApiClient implements CloudService {
 		JSONObject jsonRet = null;
 		try {
 			// Reads the checkout with GET at the same URL that sendPayment and updateItem PUT to.
-			jsonRet = HttpHelper.getJson(server_key, putUrl, null);
+			jsonRet = CloudHttp.getData(server_key, putUrl, null);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject uploadOrder(int imageLibID, String libToken, JSONObject params) throws PrintStudioException {
+	public JSONObject uploadOrder(int imageLibID, String libToken, JSONObject params) throws CodedException {
 		// imageLibID is not checked; only params and libToken are required.
 		if (null == params || TextUtils.isEmpty(libToken)) {
-			throw new PrintStudioException(53,"Param image or libToken was unavailable.");
+			throw new CodedException(53,"Param image or libToken was unavailable.");
 		}
 		
 		String postUrl = BASE_URL + "image_libraries/"+imageLibID+"/uploads?image_library_token=" + libToken;
@@ -656,29 +661,29 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.postJson(server_key, postUrl, params);
+			jsonRet = CloudHttp.postData(server_key, postUrl, params);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 
 		return jsonRet;
 	}
 	
 	@Override
-	public boolean verifyUpload(String serverKey, JSONObject images, String carrierPath) throws PrintStudioException {
+	public boolean verifyUpload(String serverKey, JSONObject images, String carrierPath) throws CodedException {
 		if (null == images || TextUtils.isEmpty(carrierPath) || TextUtils.isEmpty(serverKey)) {
-			throw new PrintStudioException(53,"Param serverKey or url or imagePath was unavailable.");
+			throw new CodedException(53,"Param serverKey or url or imagePath was unavailable.");
 		}
 		
 		if (sLoggingStatic) {
@@ -703,38 +708,38 @@ public class PrintApiClient implements CloudService {
 			// this put replaces its value but keeps that earlier position.
 			params.put("file", new org.apache.http.entity.mime.content.FileBody(carrierFile));
 			
-			result = HttpHelper.postMultipart(serverKey, params);
+			result = CloudHttp.uploadFile(serverKey, params);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(601,e.getMessage());
+			throw new CodedException(601,e.getMessage());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(5,e.getMessage());
+			throw new CodedException(5,e.getMessage());
 		} catch (EOFException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(7,e.getMessage());
+			throw new CodedException(7,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return result;
 	}
 	
 	@Override
-	public boolean uploadFile(String amazonURL, JSONObject images, byte[] carrier) throws PrintStudioException {
+	public boolean uploadFile(String amazonURL, JSONObject images, byte[] carrier) throws CodedException {
 		if (null == images || null == carrier|| TextUtils.isEmpty(amazonURL)) {
-			throw new PrintStudioException(53,"Param serverKey or url or imagePath was unavailable.");
+			throw new CodedException(53,"Param serverKey or url or imagePath was unavailable.");
 		}
 		
 		if (sLoggingStatic) {
@@ -760,38 +765,38 @@ public class PrintApiClient implements CloudService {
 			sb.append(System.currentTimeMillis()).append(".jpg");
 
 			params.put("file", new ByteArrayBody(carrier, "image/jpeg", sb.toString()));
-			result = HttpHelper.postMultipart(amazonURL, params);
+			result = CloudHttp.uploadFile(amazonURL, params);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(601,e.getMessage());
+			throw new CodedException(601,e.getMessage());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(5,e.getMessage());
+			throw new CodedException(5,e.getMessage());
 		} catch (EOFException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(7,e.getMessage());
+			throw new CodedException(7,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return result;
 	}
 
 	@Override
-	public JSONObject updateOrder(int memoryID, String orderToken, JSONObject memoryInfo) throws PrintStudioException {
+	public JSONObject updateOrder(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException {
 		if (null == memoryInfo || TextUtils.isEmpty(orderToken)) {
-			throw new PrintStudioException(53,"Param imageInfo or libToken was unavailable.");
+			throw new CodedException(53,"Param imageInfo or libToken was unavailable.");
 		}
 		
 		String postUrl = BASE_URL + "image_libraries/"+memoryID+"/images?image_library_token=" + orderToken;
@@ -801,40 +806,40 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.postJson(server_key, postUrl, memoryInfo);
+			jsonRet = CloudHttp.postData(server_key, postUrl, memoryInfo);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;
 	}
 
 	@Override
-	public JSONObject cancelRequest(JSONObject addressInfo) throws PrintStudioException {
+	public JSONObject cancelRequest(JSONObject addressInfo) throws CodedException {
 		if (null == addressInfo) {
-			throw new PrintStudioException(53,"Param addressInfo was unavailable.");
+			throw new CodedException(53,"Param addressInfo was unavailable.");
 		}
 		
 		String postUrl = BASE_URL + "address_verifications" ;
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = HttpHelper.postJson(server_key, postUrl, addressInfo);
+			jsonRet = CloudHttp.postData(server_key, postUrl, addressInfo);
 			// Unlike checkResponse, an "error" key here fails with 40 even when htcStatusCode is
 			// absent.
 			if (jsonRet != null && jsonRet.has("error")) {
-				if(DebugConfig.VERBOSE && jsonRet.has("reason")){
+				if(AppConfig.debugLog && jsonRet.has("reason")){
 					String reason = "";
 					// A failure to read the reason is swallowed, so that it cannot replace code 40
 					// with 52.
@@ -845,21 +850,21 @@ public class PrintApiClient implements CloudService {
 					}
 					Log.i("PrintStudio", "verifyAddress fail reason = "+reason);
 				}
-				throw new PrintStudioException(40, "sever reply address not correct");
+				throw new CodedException(40, "sever reply address not correct");
 			}
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(602,e.getMessage());
+			throw new CodedException(602,e.getMessage());
 		}catch (InterruptedIOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(702,e.getMessage());
+			throw new CodedException(702,e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(701,e.getMessage());
+			throw new CodedException(701,e.getMessage());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new PrintStudioException(52,e.getMessage());
+			throw new CodedException(52,e.getMessage());
 		}
 		
 		return jsonRet;

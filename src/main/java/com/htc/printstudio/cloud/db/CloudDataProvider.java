@@ -48,11 +48,11 @@ public class CloudDataProvider extends OrderDataStore {
 			if(productId >0) {
 				ContentValues values = new ContentValues(17);
 				values.put("order_db_id", orderId);
-				if (!TextUtils.isEmpty(product.getRemark())) { 
-					values.put("cloud_product_id", product.getRemark());
+				if (!TextUtils.isEmpty(product.getCloudProductId())) { 
+					values.put("cloud_product_id", product.getCloudProductId());
 				}
-				if (!TextUtils.isEmpty(product.getLabel())) {
-					values.put("cloud_product_token", product.getLabel());
+				if (!TextUtils.isEmpty(product.getCloudProductToken())) {
+					values.put("cloud_product_token", product.getCloudProductToken());
 				}
 				// Page ids are stored as one comma-joined string, e.g. {3, 7, 12} becomes
 				// "3,7,12". An empty array writes nothing.
@@ -127,11 +127,11 @@ public class CloudDataProvider extends OrderDataStore {
 			if(productId >0) {
 				ContentValues values = new ContentValues(17);
 				values.put("order_db_id", orderId);
-				if (!TextUtils.isEmpty(product.getRemark())) { 
-					values.put("cloud_product_id", product.getRemark());
+				if (!TextUtils.isEmpty(product.getCloudProductId())) { 
+					values.put("cloud_product_id", product.getCloudProductId());
 				}
-				if (!TextUtils.isEmpty(product.getLabel())) {
-					values.put("cloud_product_token", product.getLabel());
+				if (!TextUtils.isEmpty(product.getCloudProductToken())) {
+					values.put("cloud_product_token", product.getCloudProductToken());
 				}
 				if (null != product.getPageIds() && product.getPageIds().length > 0) {
 					int[] pageIds = product.getPageIds();
@@ -198,19 +198,19 @@ public class CloudDataProvider extends OrderDataStore {
 				}
 				if (order.getShippingPrice() > 0.0f) {
 					values.put("shipping_price", order.getShippingPrice());
-					values.put("shipping_price_unit", order.getTaxPriceUnit());
+					values.put("shipping_price_unit", order.getShippingPriceUnit());
 				}
-				if (order.getDiscountPrice() > 0.0f) {
-					values.put("tax_price", order.getDiscountPrice());
-					values.put("tax_price_unit", order.getShippingPriceUnit());
-				}
-				if (order.getTax() < 0f) {
-					values.put("holiday_sale_discount_price", order.getTax());
-					values.put("holiday_sale_discount_price_unit", order.getShipmentCount());
+				if (order.getTax() > 0.0f) {
+					values.put("tax_price", order.getTax());
+					values.put("tax_price_unit", order.getTaxPriceUnit());
 				}
 				if (order.getHolidayDiscount() < 0f) {
-					values.put("discount_price", order.getHolidayDiscount());
-					values.put("discount_price_unit", order.getHolidayUnit());
+					values.put("holiday_sale_discount_price", order.getHolidayDiscount());
+					values.put("holiday_sale_discount_price_unit", order.getHolidayDiscountUnit());
+				}
+				if (order.getDiscountPrice() < 0f) {
+					values.put("discount_price", order.getDiscountPrice());
+					values.put("discount_price_unit", order.getDiscountPriceUnit());
 				}
 				if (null != order.getOrderDate()) {
 					values.put("order_placed_date", order.getOrderDate().getTime());
@@ -218,20 +218,20 @@ public class CloudDataProvider extends OrderDataStore {
 				if (order.getStatus() >= 0) {
 					values.put("order_state", order.getStatus());
 				}
-				if (order.getPaymentType() >= 0) {
-					values.put("retry_count", order.getPaymentType());
+				if (order.getRetryCount() >= 0) {
+					values.put("retry_count", order.getRetryCount());
 				}
-				if (order.getOrderState() > 0) {
-					values.put("image_library_id", order.getOrderState());
+				if (order.getImageLibraryId() > 0) {
+					values.put("image_library_id", order.getImageLibraryId());
 				}
-				if (!TextUtils.isEmpty(order.getPromoCode())) {
-					values.put("image_library_token", order.getPromoCode());
+				if (!TextUtils.isEmpty(order.getImageLibraryToken())) {
+					values.put("image_library_token", order.getImageLibraryToken());
 				}
-				if (!TextUtils.isEmpty(order.getPaymentToken())) {
-					values.put("shipmentID", order.getPaymentToken());
+				if (!TextUtils.isEmpty(order.getShipmentId())) {
+					values.put("shipmentID", order.getShipmentId());
 				}
-				if (order.getRetryCount() > 0) {
-					values.put("paymentID", order.getRetryCount());
+				if (order.getPaymentId() > 0) {
+					values.put("paymentID", order.getPaymentId());
 				}
 			
 				if(null != resolver) {

@@ -29,12 +29,12 @@ class ProductLoadTask implements Runnable {
 		// The parsed page is attached only when applyImage is set; otherwise the product is left
 		// unchanged.
 		if (applyImage) {
-			product.setPersonalizedProductPage(personalizedProductPage);
+			product.setProductData(personalizedProductPage);
 		}
 
 		String layoutId = personalizedProductPage.getLayoutId();
 		if(null != personalizedProductPage.getSelectedCover()) {
-			layoutId = layoutId + ";" + personalizedProductPage.getSelectedCover().getCoverId();
+			layoutId = layoutId + ";" + personalizedProductPage.getSelectedCover().getName();
 		}
 	}
 
