@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.htc.lib1.cc.widget.HtcGridView;
 import com.htc.lib1.cc.widget.HtcImageButton;
 import com.htc.printstudio.R;
-import com.htc.printstudio.datamodel.ProductTemplates;
+import com.htc.printstudio.datamodel.template.ColorOption;
+import com.htc.printstudio.datamodel.template.Template;
+import com.htc.printstudio.datamodel.template.TierPrices;
 import com.htc.printstudio.pushnotificationservice.PushMessage;
 import com.htc.printstudio.util.UiUtil;
 
@@ -38,7 +40,7 @@ public class PrintOptionsAdapter extends BaseAdapter
     private static final int OPTIONS_VIEW_TYPE_EDITABLE = 2;
     private static final int OPTIONS_VIEW_TYPE_READONLY = 3;
 
-    final private ProductTemplates.Template[] products;
+    final private Template[] products;
     final private FragmentStateProvider listener;
     private Context context;
     private LayoutInflater inflater;
@@ -73,7 +75,7 @@ public class PrintOptionsAdapter extends BaseAdapter
      * @param context
      * @param data
      */
-    public PrintOptionsAdapter(Context context, ProductTemplates.Template[] data,
+    public PrintOptionsAdapter(Context context, Template[] data,
             FragmentStateProvider listener)
     {
         this.inflater = LayoutInflater.from(context);
@@ -207,8 +209,8 @@ public class PrintOptionsAdapter extends BaseAdapter
                 if(this.products != null && index >= 0 && index < this.products.length
                         && this.context != null)
                 {
-                    ProductTemplates.Template product = this.products[index];
-                    ProductTemplates.ColorOption[] colors = product.getColors();
+                    Template product = this.products[index];
+                    ColorOption[] colors = product.getColors();
                     if(convertView == null)
                     {
                         convertView = inflater.inflate(R.layout.specific_print_options_item, parent,
@@ -390,7 +392,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                         }
                     }
                     if (product.isEnabled()){
-                        ProductTemplates.TierPrices price_size = product.getPreviewSize();
+                        TierPrices price_size = product.getPreviewSize();
                         int quantities[] = price_size.tierQuantities;
                         float price_s[] = price_size.tierUnitPrices;
                         // Tiers need both arrays. price_s is read at the same index as quantities,
@@ -452,10 +454,10 @@ public class PrintOptionsAdapter extends BaseAdapter
         return position;
     }
 
-    public final ProductTemplates.Template getProduct(int position)
+    public final Template getProduct(int position)
     {
         int index;
-        ProductTemplates.Template productTemplates;
+        Template productTemplates;
         int type = getItemViewType(position);
         // Header rows have no template.
         if(type == OPTIONS_VIEW_TYPE_EDITABLE || type == OPTIONS_VIEW_TYPE_READONLY)
@@ -575,8 +577,8 @@ public class PrintOptionsAdapter extends BaseAdapter
         }
         int index = toProductIndex(position);
 
-        ProductTemplates.Template product =  this.products[index];
-        ProductTemplates.ColorOption[] colors = product.getColors();
+        Template product =  this.products[index];
+        ColorOption[] colors = product.getColors();
         // The expand button is offered only when there is something to reveal: colours or tier
         // prices.
         boolean haveMoreItem = ((colors != null && colors.length > 0) || product.isEnabled());

@@ -3,7 +3,7 @@ package com.htc.printstudio.printoptions;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.htc.printstudio.datamodel.ProductTemplates;
+import com.htc.printstudio.datamodel.template.Template;
 import com.htc.printstudio.pushnotificationservice.PushMessage;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public interface PrintOptionsHost {
 
     Intent getLaunchEditorIntent();
 
-    ProductTemplates.Template[] getTemplate();
+    Template[] getTemplate();
 
     void getLatestPNSMessageFromDB(Activity activity);
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.htc.printstudio.base.RetainedFragment;
-import com.htc.printstudio.datamodel.template.PrintableTemplate;
+import com.htc.printstudio.datamodel.template.Catalog;
 import com.htc.printstudio.datamodel.template.Template;
 import com.htc.printstudio.datamodel.template.TemplateConfigLoader;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
@@ -101,9 +101,9 @@ public class ProductPickerFragment extends RetainedFragment {
                }
             }
             if (count > 0) {
-               // At runtime this is a PrintableTemplate[], so storing any other Template type
+               // At runtime this is a Catalog[], so storing any other Template type
                // throws ArrayStoreException.
-               templates = new PrintableTemplate[count];
+               templates = new Catalog[count];
                for (int i = 0, j = 0; i < 7; i++) {
                   Template template = TemplateFactory.getTemplate(i);
                   if ((template != null)  && (template.isPrintable())) {

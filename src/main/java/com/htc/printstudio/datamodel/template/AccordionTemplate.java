@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class AccordionTemplate extends Catalog {
     public AccordionTemplate(){
-        titleRes = R.string.template_catelog_accordion;
+        nameRes = R.string.template_catelog_accordion;
         catalogId = 2;
         basePrice = 2.99f;
         maxPrice = 4.99f;

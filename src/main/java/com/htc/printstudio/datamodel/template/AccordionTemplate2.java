@@ -21,23 +21,23 @@ import org.json.JSONObject;
 public class AccordionTemplate2 extends Catalog {
    
     public AccordionTemplate2() {
-        titleRes = R.string.template_catelog_htc_accordion;
+        nameRes = R.string.template_catelog_htc_accordion;
         
         // Page count is fixed, since default, minimum and maximum pages are all 4.
-        defaultPages = 4;
-        frontPrice = 1.99f;
-        backPrice = 3.99f;
+        catalogId = 4;
+        basePrice = 1.99f;
+        maxPrice = 3.99f;
         currencySymbol = "$";
         sizeRes = R.string.template_htc_accordian_size;
         imageRangeRes = R.string.template_htc_accordian_image_range;
-        maxPages = 4;
-        minPages = 4;
-        copiesLimit = 4;
+        maxImages = 4;
+        minImages = 4;
+        minQuantity = 4;
         // version is inherited and read as already set when this string is built.
         catalogJson = "{\"CatelogId\":\"4\",\"Version\":\""+version+"\"}";              
         // Lowest resolutions are two thirds of normal ones, e.g. 1461*2/3=974 and 2466*2/3=1644.
         // Block names here must match the preview blocks and the page names "Front" and "Back".
-        layoutJsonArray =new String []{
+        layoutJsons =new String []{
             "{\"Layout1\":"
                 + "{\"EditablePage\":"
                    + "{\"Front\":"
@@ -84,12 +84,12 @@ public class AccordionTemplate2 extends Catalog {
         };
 
         // The layout array holds only one entry.
-        defaultLayoutJson = layoutJsonArray[0];
+        defaultLayout = layoutJsons[0];
 
-        previewSize = new Size(479, 480);
+        size = new Size(479, 480);
 
-        defaultCopies = 1;
-        covers = new ColorOption[] {
+        defaultColorIndex = 1;
+        colors = new ColorOption[] {
                 new ColorOption("Cover1",R.string.template_color_charcoal, -1,-1,R.color.template_color_gray),//Dk. Gray
                 new ColorOption("Cover3",R.string.template_color_green, -1,-1,R.color.template_color_green),//Green
                 new ColorOption("Cover6",R.string.template_color_pink, -1,-1,R.color.template_color_pink),//Pink
@@ -101,26 +101,26 @@ public class AccordionTemplate2 extends Catalog {
         };
         // The first entry of covers is the default, so Cover1 is the default even though the array
         // is not in name order.
-        defaultCover = covers[0];
+        defaultColor = colors[0];
         
         // The map shares the covers array itself, so a change to one shows in both.
-        coversByLayout =new HashMap<String,ColorOption[]>(1);
-        coversByLayout.put("Layout1", covers);
+        colorMap =new HashMap<String,ColorOption[]>(1);
+        colorMap.put("Layout1", colors);
         
-        // Needs defaultCover and pageNames assigned above. The entries follow pageNames order,
+        // Needs defaultColor and pageNames assigned above. The entries follow pageNames order,
         // Front then Back.
-        previewIds = new int[] {
-                getPreviewBackgroundRes("Layout1", pageNames[0], defaultCover),
-                getPreviewBackgroundRes("Layout1", pageNames[1], defaultCover)
+        previewResIds = new int[] {
+                getPreviewBackgroundRes("Layout1", pageNames[0], defaultColor),
+                getPreviewBackgroundRes("Layout1", pageNames[1], defaultColor)
         };
-        previewEnabled = true;
-        previewLayoutRes = R.layout.specific_finalize_horizontal_preview;
+        enabled = true;
+        finalizeLayoutRes = R.layout.specific_finalize_horizontal_preview;
     }
     
     @Override
     int getCoverResId(boolean large) {
         // Always resolves the default cover, not a user selection.
-        return getCoverResId("Layout1", defaultCover.getName(), large);
+        return getCoverResId("Layout1", defaultColor.getName(), large);
     }
     
     @Override
@@ -177,8 +177,8 @@ public class AccordionTemplate2 extends Catalog {
         JSONArray previewArray = new JSONArray();
         
 
-        previewArray.put(createPreviewJson(pageNames[0],"Layout1",covers[0],true));
-        previewArray.put(createPreviewJson(pageNames[1],"Layout1",covers[0],true));
+        previewArray.put(createPreviewJson(pageNames[0],"Layout1",colors[0],true));
+        previewArray.put(createPreviewJson(pageNames[1],"Layout1",colors[0],true));
         try {            
             jsons.put("Merge", previewArray);
         } catch (JSONException e) {
@@ -360,7 +360,7 @@ public class AccordionTemplate2 extends Catalog {
     
     @Override
     public int getPageIndex(String pageName) {
-        return defaultCopies;
+        return defaultColorIndex;
     }
 
     @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class BragBookTemplate extends Catalog {
 
     public BragBookTemplate() {
-        titleRes = R.string.template_catelog_brakbook;
+        nameRes = R.string.template_catelog_brakbook;
         catalogId = 0;
         basePrice = 24.99f;
         maxPrice = 24.99f;

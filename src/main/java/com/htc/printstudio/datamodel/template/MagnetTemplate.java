@@ -111,7 +111,6 @@ public class MagnetTemplate extends Catalog {
         return defaultColorIndex;
     }
 
-    @Override
     public int getBlockCount(String pageName) {
         return 1;
     }

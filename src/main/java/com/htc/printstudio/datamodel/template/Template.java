@@ -13,7 +13,7 @@ public interface Template {
     String getName();
     String getDescription(Resources res);
     Drawable getIcon(Resources res);
-    PreviewSize getPreviewSize();
+    TierPrices getPreviewSize();
     float getRatio(int specColumn, int contentPadding);
     float getScale();
 
