@@ -3,7 +3,7 @@ package com.htc.printstudio.mainpage;
 import com.htc.printstudio.printoptions.PrintOptionsFragment;
 
 /**
- * Runs PrintOptionsFragment.refresh() when OrderHistoryRefreshListener posts it through
+ * Runs PrintOptionsFragment.refreshCart() when OrderHistoryRefreshListener posts it through
  * runOnUiThread.
  */
 class DialogRefreshRunnable implements Runnable {
@@ -17,6 +17,6 @@ class DialogRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        dialogFragment.refresh();
+        dialogFragment.refreshCart();
     }
 }

@@ -14,6 +14,6 @@ class FragmentRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refresh();
+        fragment.refreshCart();
     }
 }

@@ -316,11 +316,11 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
                 launchingSource = intent.getStringExtra("key_picker_action");
             }
             if (!TextUtils.isEmpty(launchingSource)) {
-                Analytics.reportLaunch(PrintStudioMainPageActivity.this);
+                Analytics.uploadBrowserData(getApplicationContext());
             }
         }
         if (savedInstanceState == null) {
-            Analytics.reportLaunch(PrintStudioMainPageActivity.this);
+            Analytics.uploadBrowserData(getApplicationContext());
         }
     }
 
