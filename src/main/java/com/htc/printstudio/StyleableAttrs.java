@@ -7,4 +7,7 @@ public final class StyleableAttrs {
 
     /** {texture drawable} */
     public static final int[] ColorPaletteImageView = R.styleable.ColorPaletteImageView;
+
+    /** {frame style, padding style, font style} */
+    public static final int[] EditText = R.styleable.EditableTextView;
 }

@@ -190,7 +190,7 @@ public class PreviewGenerator {
                                         bmTarget = generatePreview(merges.getJSONObject(i), null, cancelObj);
                                     } else {
                                         bm = generatePreview(merges.getJSONObject(i), null, cancelObj);
-                                        bmTarget = ImageUtils.concatenateBitmaps(new Bitmap[]{});
+                                        bmTarget = ImageUtils.concatenateBitmaps(new Bitmap[]{bmTarget, bm});
                                         bm.recycle();
                                     }
                                 }
@@ -243,8 +243,8 @@ public class PreviewGenerator {
                                 int top = 0,left = 0;
                                 JSONObject rectJson = subImgObject.getJSONObject("rect");
                                 if ( rectJson != null ){
-                                    left = rectJson.getInt("");
-                                    top = rectJson.getInt("");
+                                    left = rectJson.getInt("x");
+                                    top = rectJson.getInt("y");
                                     if(rectJson.has("width")) {
                                         targetWidth = rectJson.getInt("width");
                                     }
@@ -289,7 +289,7 @@ public class PreviewGenerator {
                                         if(subImgObject.has("FontSize")){
                                             fontSize = subImgObject.getInt("FontSize");
                                         }
-                                        text = text.replace("", "\n");
+                                        text = text.replace("<&BR&>", "\n");
                                         // font style
                                         if (subImgObject.has("FontStyle")){
                                             fontStyleId = subImgObject.getInt("FontStyle");
@@ -337,8 +337,8 @@ public class PreviewGenerator {
                                             Rect crop = null;
                                             if (subImgObject.has("CropRegion")){
                                                 JSONObject region = subImgObject.getJSONObject("CropRegion");
-                                                int x = region.getInt("");
-                                                int y = region.getInt("");
+                                                int x = region.getInt("x");
+                                                int y = region.getInt("y");
                                                 int width = region.getInt("width");
                                                 int height = region.getInt("height");
                                                 crop = new Rect(x, y, x+width, y+height);
@@ -353,8 +353,8 @@ public class PreviewGenerator {
                                             }
 
                                             //make sure that every BlockImage should have at least one actual image
-                                            if(bmSub == null && subImgObject.has("")){
-                                                String fallbackPath = subImgObject.getString("");
+                                            if(bmSub == null && subImgObject.has("OriPath")){
+                                                String fallbackPath = subImgObject.getString("OriPath");
                                                 if (!TextUtils.isEmpty(fallbackPath) && !fallbackPath.equalsIgnoreCase(JSONObject.NULL.toString())){
                                                     bmSub = loadBitmap(fallbackPath, targetWidth, targetHeight);
                                                 }
@@ -363,8 +363,8 @@ public class PreviewGenerator {
                                             try {
                                                 if (subImgObject.has("BlockMask")) {
                                                     JSONObject maskObject = subImgObject.getJSONObject("BlockMask");
-                                                    maskLeft = maskObject.getInt("");
-                                                    maskTop = maskObject.getInt("");
+                                                    maskLeft = maskObject.getInt("x");
+                                                    maskTop = maskObject.getInt("y");
                                                     if (maskLeft >= 0) {
                                                         maskLeft = scaleForDensity(maskLeft);
                                                     }
@@ -404,8 +404,8 @@ public class PreviewGenerator {
                                 if (json.has("BackgroundMask")) {
                                     JSONObject maskObject = json.getJSONObject("BackgroundMask");
                                     Bitmap bmMask = null;
-                                    int bgMaskLeft = maskObject.getInt("");
-                                    int bgMaskTop = maskObject.getInt("");
+                                    int bgMaskLeft = maskObject.getInt("x");
+                                    int bgMaskTop = maskObject.getInt("y");
                                     if (bgMaskLeft >= 0) {
                                         bgMaskLeft = scaleForDensity(bgMaskLeft);
                                     }
@@ -533,7 +533,7 @@ public class PreviewGenerator {
                         Point size = ImageUtils.getImageSize(ins, null);
                         int imageWidth = size.x;
                         int imageHeight = size.y;
-                        int inSimpleSize = ImageUtils.calculateInSampleSize(imageWidth, imageHeight, targetWidth, targetHeight);
+                        int inSimpleSize = ImageUtils.getSampleSize(imageWidth, imageHeight, targetWidth, targetHeight);
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inSampleSize = inSimpleSize;
                         try {

@@ -62,7 +62,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		this.productJson = productJson;
 		this.editablePage = editablePage;
 		this.blockImages = blockImages;
-		this.appDataPath = appDataPath;
+		this.baseDir = appDataPath;
 		this.layoutId = layoutId;
 		this.createType = createType;
 
@@ -92,21 +92,21 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 				e.printStackTrace();
 			}
 		}else{
-			template = TemplateFactory.createTemplate(0);
+			this.template = TemplateFactory.createTemplate(0);
 			Log.e("PrintStudio","Template is not Null when init PersonalizedProductPage, use bragbook to init");
 		}
 
-		appDataPath = ProductFolderManager.createProductFolderPath();
+		baseDir = ProductFolderManager.createProductFolderPath();
 
-		if(!TextUtils.isEmpty(appDataPath)){
+		if(!TextUtils.isEmpty(baseDir)){
 			try{
-				productJson.put("ResFolder", appDataPath);
+				productJson.put("ResFolder", baseDir);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
 		}
 
-		fillPhotoPaths(sources);
+		addPhotos(sources);
 
 		photoItems = new ArrayList<ImageItem>(template.getMaxImages());
 		if(photos != null & photos.size() > 0){
@@ -279,7 +279,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	public int pickLayout(){
 		int selected = 0;
 		if(template != null){
-			selected = template.pickLayout();
+			selected = template.getNameResId();
 		}
 		return selected;
 	}
@@ -1142,7 +1142,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	public void selectLayout(int layoutIndex){
 		// Layouts and layout JSONs are parallel arrays addressed by the same index.
 		if(layoutIndex >= 0 && layoutIndex < template.getLayouts().length){
-			changeLayout(template.getLayouts()[layoutIndex].getId(), template.getLayoutJsons()[layoutIndex]);
+			changeLayout(template.getLayouts()[layoutIndex].getName(), template.getLayoutJsons()[layoutIndex]);
 		}
 	}
 

@@ -28,9 +28,8 @@ class PreviewCallbackWrapper implements PreviewListener {
             Context context = null;
             if ((null != owner.previewPages) && (null != delegate)) {
                 context = PrintApplication.getAppContext();
-                // Keys at or beyond the sequence length are dropped without reaching the delegate.
-                if (hashKey < TemplateConfigLoader
-                    .getInstance(context).getSequenceLength(context)) {
+                // Keys at or beyond the page count are dropped without reaching the delegate.
+                if (hashKey < owner.previewPages.length) {
                     delegate.onItemReady(hashKey, previewImage);
                     // A null image marks the run finished, which keeps changed set so the next
                     // load regenerates.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.htc.printstudio.PrintApplication;
 import com.htc.printstudio.cloud.Analytics;
 import com.htc.printstudio.datamodel.template.Catalog;
 import com.htc.printstudio.datamodel.template.ColorOption;
@@ -373,7 +374,7 @@ public class Product {
     }
 
     public String getProductDescription() {
-        return productData != null ? productData.getDescription() : null;
+        return productData != null ? pricingModel.getDescription(PrintApplication.getContext().getResources()) : null;
     }
 
     public int[] getPageIds() {
@@ -430,7 +431,7 @@ public class Product {
 
     public void resetProductState() {
         if (this.productData != null) {
-            this.productData.resetState();
+            this.productData.clearPreviewPages();
         }
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * null they return a fixed fallback: null for objects, -1 for most ints, 0 for page counts and
  * false for flags.
  */
-public class EditPageActivity extends PrintStudioBaseActivity implements PrintingCartCallbacks, BlockContentAccess, ProductPreviewController, TaskCallbacks {
+public class EditPageActivity extends PrintStudioBaseActivity implements EditPageController, BlockContentAccess, ProductPreviewController, TaskCallbacks {
 
     public static final String INTENT_ACTION_TERMINATE_EDIT_PROCESS = "com.htc.intent.action.PRINTSTUDIO_TERMINATE_EDIT_PROCESS";
     public static final String PRINTSTUDIO_EDITOR_PAGE_KEEP_PRODUCT = "com.htc.intent.action.PRINTSTUDIO_EDITOR_PAGE_KEEP_PRODUCT";
@@ -95,7 +95,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements Printin
             if(reedit && productId > 0) {
                 mEditPageDataFragment = EditPageDataFragment.newReeditInstance(productId, personalizedData, imageCollection);
             } else {
-                mEditPageDataFragment = EditPageDataFragment.newInstance(createSignificant, templateType, imageUriList);
+                mEditPageDataFragment = EditPageDataFragment.newInstance(createSignificant ? 1 : 0, templateType, imageUriList);
             }
             // Added without a container, so it has no view. The tag must match the lookups in
             // onCreate and onRequestPermissionsResult.
@@ -192,7 +192,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements Printin
                     FragmentManager fm = getFragmentManager();
                     PreviewFragment pf = ((PreviewFragment) fm.findFragmentByTag("TAG_PRODUCT_PREVIEW_FRAGMENT"));
                     if(pf != null) {
-                        pf.showPrepareProgress();
+                        pf.showPreparePreviewDialog();
                     }
                     EditPageDataFragment dataFragment = (EditPageDataFragment) fm.findFragmentByTag("EditPage_DataFragment");
                     if(dataFragment != null) {
@@ -442,7 +442,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements Printin
         }
         FinalizeProjectFragment finalizeProjectFragment = (FinalizeProjectFragment) fm.findFragmentByTag("FINALIZE_PROJECT_FRAGMENT");
         if(finalizeProjectFragment != null && finalizeProjectFragment == fm.findFragmentById(android.R.id.content)) {
-            finalizeProjectFragment.refresh();
+            finalizeProjectFragment.refreshViews();
         }
     }
 
@@ -460,7 +460,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements Printin
             previewFragment.onPreviewBitmapsReady(bitmaps, imageFromCache);
         }
         if(finalizeProjectFragment != null && finalizeProjectFragment == fm.findFragmentById(android.R.id.content)) {
-            finalizeProjectFragment.showPreviewBitmaps(bitmaps);
+            finalizeProjectFragment.updatePreviewBitmaps(bitmaps);
         }
     }
 

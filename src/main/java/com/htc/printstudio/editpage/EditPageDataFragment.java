@@ -163,7 +163,7 @@ public class EditPageDataFragment extends RetainedFragment {
 			PersonalizedProductPage productData = product.getProductData();
 			if (productData != null) {
 				String personalizedData = productData.toString();
-				String imageCollection = productData.getImageCollection();
+				String imageCollection = productData.getPhotoUriList();
 				if (product.getProductId() > 0) {
 					Log.d("PrintStudio",
 							"[EditPageDataFragment] onSaveInstanceState, save product id");
@@ -319,7 +319,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	}
 
 	public List<ImageItem> getBlockList() {
-		return productData != null ? productData.getImages() : null;
+		return productData != null ? productData.getPhotos() : null;
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class EditPageDataFragment extends RetainedFragment {
 
 	public void addImages(List<Uri> imageUris) {
 		if (productData != null) {
-			productData.addImages(imageUris);
+			productData.addPhotos(imageUris);
 		}
 	}
 
@@ -476,7 +476,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	}
 
 	public String getProductTitle() {
-		return productData != null ? productData.getTitle() : null;
+		return productData != null ? productData.newJpegPath() : null;
 	}
 
 	public ImageItem addImageBlock(String side, String blockId, String data,

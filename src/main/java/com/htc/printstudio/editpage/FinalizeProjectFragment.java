@@ -37,7 +37,7 @@ public class FinalizeProjectFragment extends BaseFragment {
     ColorPaletteAdapter colorAdapter;
     private PreviewLayoutHelper previewHelper;
     BlockContentAccess blockContent;
-    private FinalizePreviewCallbacks finalizeCallbacks;
+    private ProductPreviewController finalizeCallbacks;
     /**
      * This Handler is bound to the thread that creates the fragment; AddToCartTask posts back
      * through it.
@@ -50,7 +50,7 @@ public class FinalizeProjectFragment extends BaseFragment {
         // A host lacking either interface fails on attach with a ClassCastException.
         try {
             this.blockContent = (BlockContentAccess) activity;
-            this.finalizeCallbacks = (FinalizePreviewCallbacks) activity;
+            this.finalizeCallbacks = (ProductPreviewController) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement FinalizeProductCallbacks");
         }

@@ -17,6 +17,6 @@ class HorizontalScrollHintTask implements Runnable {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.photoFragment.showHorizontalTip(activity, touchListener.photoFragment.hintView, 0);
+        touchListener.photoFragment.showHorizontalTip(activity, touchListener.photoFragment.tipAnchor, 0);
     }
 }

@@ -16,8 +16,8 @@ class HorizontalScrollResetTask implements Runnable {
         if(activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.photoFragment.adjustScroll(false, touchListener.photoFragment.adjustOnRelease);
+        touchListener.photoFragment.adjustScroll(false, touchListener.photoFragment.layoutChanged);
         // Cleared after use, so the next release schedules no reset unless the flag is set again.
-        touchListener.photoFragment.adjustOnRelease = false;
+        touchListener.photoFragment.layoutChanged = false;
     }
 }

@@ -32,7 +32,7 @@ class HorizontalScrollTouchListener implements View.OnTouchListener {
                 photoFragment.scrolling = false;
 
                 //check if the scroll view need auto position
-                if (photoFragment.adjustOnRelease) {
+                if (photoFragment.layoutChanged) {
                     // A Handler created here binds to the UI thread, where touch events arrive.
                     // The 200 ms reset runs before the 500 ms hint.
                     Handler handle = new Handler();
@@ -40,14 +40,14 @@ class HorizontalScrollTouchListener implements View.OnTouchListener {
                 }
 
                 //trigger tug hint
-                if (photoFragment.horizontalTipShown) {
+                if (photoFragment.quickTipRequested) {
                     Handler tipHandle = new Handler();
                     tipHandle.postDelayed(new HorizontalScrollHintTask(this), 500);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Any drag hides an open quick tip; the hint is scheduled again on release.
-                if(photoFragment.horizontalTipShown && photoFragment.quickTipPopup != null && photoFragment.quickTipPopup.isShowing()) {
+                if(photoFragment.quickTipRequested && photoFragment.quickTipPopup != null && photoFragment.quickTipPopup.isShowing()) {
                     photoFragment.quickTipPopup.dismiss();
                 }
                 break;

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.htc.printstudio.R;
 import com.htc.printstudio.datamodel.template.TemplateCategory;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
  * Keeps dragView as tall as the sliding panel on every layout pass. A null or hidden panel is
@@ -20,7 +21,7 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        if ((this.editor.slidingPanel == null) || (this.editor.slidingPanel.isPanelHidden())) {
+        if ((this.editor.slidingPanel == null) || (this.editor.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN)) {
             return;
         }
         int i = 0;
@@ -50,13 +51,13 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
                     i = j - this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_pull_bar_height) - k;
                     // The expanded state returns here, so the collapsed branch never runs in the
                     // same pass.
-                    PhotoEditFragment.access$9000(this.editor, i);
+                    this.editor.notifyPickersPage(i);
                     return;
                 }
                 if (this.editor.isPanelCollapsed()) {
                     LinearLayout mainLayout = (LinearLayout) this.editor.slidingPanel.findViewById(R.id.edit_main_layout);
                     if (mainLayout != null) {
-                        com.sothree.slidinguppanel.d panelParams = (com.sothree.slidinguppanel.d) mainLayout.getLayoutParams();
+                        SlidingUpPanelLayout.LayoutParams panelParams = (SlidingUpPanelLayout.LayoutParams) mainLayout.getLayoutParams();
                         // The main layout gets what the panel height leaves. Example: 1200 - 0 -
                         // 300 = 900.
                         panelParams.height = (this.editor.slidingPanel.getHeight() - i - this.editor.slidingPanel.getPanelHeight());

@@ -3,14 +3,14 @@ package com.htc.printstudio.editpage;
 import com.htc.printstudio.datamodel.template.TemplateCategory;
 
 public interface LayoutPanelCallbacks {
-    void onPanelCollapsed();
+    void refresh();
 
-    void onLayoutPicked(int i);
+    void setPanelHeight(int i);
 
     /**
-     * This overload also takes a String; the other takes the layouts alone.
+     * This one also takes the selected layout's name; the other takes the layouts alone.
      */
-    void setLayouts(TemplateCategory[] templateCategoryArr, String second);
+    void selectLayout(TemplateCategory[] templateCategoryArr, String second);
 
     void setLayouts(TemplateCategory[] templateCategoryArr);
 }

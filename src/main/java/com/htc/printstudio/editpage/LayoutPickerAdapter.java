@@ -139,7 +139,7 @@ public class LayoutPickerAdapter extends BaseAdapter {
         Drawable drawable0 = l.getItems()[0].getIcon(context.getResources());
         Drawable drawable1 = l.getItems()[1].getIcon(context.getResources());
         
-        holder.frontText.setText(l.getItems()[0].getLabel(context.getResources()));
+        holder.frontText.setText(l.getItems()[0].getLocalizedName(context.getResources()));
         holder.frontImage.setImageDrawable(drawable0);
         
         LayoutParams layout = holder.frontImage.getLayoutParams();
@@ -157,7 +157,7 @@ public class LayoutPickerAdapter extends BaseAdapter {
             holder.frontImage.setScaleType(ScaleType.MATRIX);
         }
         
-        holder.backText.setText(l.getItems()[1].getLabel(context.getResources()));
+        holder.backText.setText(l.getItems()[1].getLocalizedName(context.getResources()));
         holder.backImage.setImageDrawable(drawable1);
         
         layout = holder.backImage.getLayoutParams();

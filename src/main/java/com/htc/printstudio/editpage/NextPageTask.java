@@ -24,10 +24,10 @@ class NextPageTask implements Runnable {
                 (activity.isFinishing())) {
             return;
         }
-        PhotoEditFragment.access$6600(this.editor, null, this.pageIndex + 1);
-        if ((PhotoEditFragment.access$8800(this.editor, this.pageIndex + 1)) &&
-                (this.editor.actionBar != null)) {
-            this.editor.actionBar.changeIconInActionBarItemTextWithButtonViewInEndView(R.drawable.icon_btn_done_dark);
+        this.editor.switchPage(null, this.pageIndex + 1);
+        if ((this.editor.isLastPage(this.pageIndex + 1)) &&
+                (this.editor.actionBarListener != null)) {
+            this.editor.actionBarListener.changeIconInActionBarItemTextWithButtonViewInEndView(R.drawable.icon_btn_done_dark);
         }
     }
 }

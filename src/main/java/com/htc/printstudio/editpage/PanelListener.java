@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 
 import com.htc.printstudio.R;
 import com.htc.printstudio.datamodel.template.TemplateCategory;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * Resizes the fragment's area through access$9000 as the sliding panel changes, and swaps the pull
+ * Resizes the pickers through notifyPickersPage as the sliding panel changes, and swaps the pull
  * icon.
  */
-class PanelListener implements com.sothree.slidinguppanel.e {
+class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
     final PhotoEditFragment editor;
 
     PanelListener(PhotoEditFragment fragment) {
@@ -19,17 +20,13 @@ class PanelListener implements com.sothree.slidinguppanel.e {
     }
 
     @Override
-    public void a(View view) {
-    }
-
-    @Override
-    public void a(View view, float offset) {
-        // c() arms miniPanelPending. The next call here applies the size once (panel height minus
+    public void onPanelSlide(View view, float offset) {
+        // onPanelCollapsed arms miniPanelPending. The next call here applies the size once (panel height minus
         // pull bar height), clears the flag and dismisses any open quick tip.
         if (this.editor.miniPanelPending) {
             LinearLayout pullBarLayout = (LinearLayout) this.editor.slidingPanel.findViewById(R.id.pullup_tar_layout);
             int i = this.editor.slidingPanel.getHeight() - pullBarLayout.getHeight();
-            PhotoEditFragment.access$9000(this.editor, i);
+            this.editor.notifyPickersPage(i);
             this.editor.miniPanelPending = false;
             if ((this.editor.quickTipPopup != null) && (this.editor.quickTipPopup.isShowing())) {
                 this.editor.dismissQuickTip();
@@ -38,7 +35,15 @@ class PanelListener implements com.sothree.slidinguppanel.e {
     }
 
     @Override
-    public void b(View view) {
+    public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            onPanelExpanded(view);
+        } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            onPanelCollapsed(view);
+        }
+    }
+
+    void onPanelExpanded(View view) {
         int j = 0;
         TemplateCategory[] previews = null;
         if (this.editor.callbacks != null) {
@@ -54,23 +59,18 @@ class PanelListener implements com.sothree.slidinguppanel.e {
             i = j;
         }
         j = view.getHeight() - this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_pull_bar_height) - i;
-        PhotoEditFragment.access$9000(this.editor, j);
+        this.editor.notifyPickersPage(j);
         ((ImageView) this.editor.slidingPanel.findViewById(R.id.pull_up_icon)).setImageResource(R.drawable.print_icon_pull_down);
     }
 
-    @Override
-    public void c(View view) {
-        // The mini height is only a first value. The next a(View, float) recomputes it from the
+    void onPanelCollapsed(View view) {
+        // The mini height is only a first value. The next onPanelSlide recomputes it from the
         // real layout.
-        PhotoEditFragment.access$9000(this.editor, this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_mini_height));
+        this.editor.notifyPickersPage(this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_mini_height));
         this.editor.miniPanelPending = true;
         ((ImageView) this.editor.slidingPanel.findViewById(R.id.pull_up_icon)).setImageResource(R.drawable.print_icon_pull_up);
-        if (this.editor.delayedTipView != null) {
-            PhotoEditFragment.access$6500(this.editor, this.editor.delayedTipView);
+        if (this.editor.tipAnchor != null) {
+            this.editor.showDelayedTip(this.editor.tipAnchor);
         }
-    }
-
-    @Override
-    public void d(View view) {
     }
 }

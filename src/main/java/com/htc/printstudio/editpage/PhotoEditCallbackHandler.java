@@ -33,7 +33,7 @@ class PhotoEditCallbackHandler implements EditorCallBack
     {
         // Clearing the pending view stops a queued ShowPopupRunnable from showing a tip for the
         // finished edit.
-        owner.pendingTipView = null;
+        owner.tipAnchor = null;
         owner.dismissQuickTip();
         // Shown only while callbacks report the first text edit. The flag is cleared right after,
         // so the dialog appears once.
@@ -54,18 +54,18 @@ class PhotoEditCallbackHandler implements EditorCallBack
         }
         if (PhotoEditFragment.shouldShowQuickTips(owner.getActivity()))
         {
-            owner.pendingTipView = block;
+            owner.tipAnchor = block;
             // A height of 0 means the view is not laid out yet. The tip waits in pendingTipView
             // with awaitingLayout set.
             if (block.getHeight() > 0)
             {
-                owner.showQuickTip(block);
-                owner.awaitingLayout = false;
+                owner.showDelayedTip(block);
+                owner.quickTipPending = false;
             }
             // if not laid out, will show while UI updated
             else
             {
-                owner.awaitingLayout = true;
+                owner.quickTipPending = true;
             }
         }
     }

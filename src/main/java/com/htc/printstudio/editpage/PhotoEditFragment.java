@@ -59,6 +59,7 @@ import com.htc.printstudio.widget.EditableScrollView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.io.InputStream;
+import java.util.List;
 
 public class PhotoEditFragment extends BaseFragment implements LayoutPanel, PhotoSelectionPanel {
 
@@ -68,7 +69,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	SlidingUpPanelLayout slidingPanel = null;
 	
-	PrintingCartCallbacks callbacks = null;
+	EditPageController callbacks = null;
 
 	Handler handler = new Handler();
 
@@ -147,6 +148,14 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	boolean viewCreated = true;
 
+	boolean scrolling = false;
+
+	boolean miniPanelPending = false;
+
+	boolean pendingScrollRestore = false;
+
+	Point savedScrollPosition;
+
 	long lastTapTime = 0;
 
 	FrameLayout.LayoutParams frameLayoutParamsFit;
@@ -173,7 +182,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		// Verify that the host activity implements the callback interface
 		try {
 			// Instantiate the callbacks so we can send events to the host
-			callbacks = (PrintingCartCallbacks) activity;
+			callbacks = (EditPageController) activity;
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString() + " must implement PrintingCartCallbacks");
@@ -290,7 +299,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				if (actionBarListener != null) {
 					actionBarListener.clearActionBarEndView();
 					actionBarListener.showActionBarItemTextWithButtonViewInEndView(null,
-							R.drawable.icon_btn_done_dark, new ThrottledClickListener(this, 500));
+							R.drawable.icon_btn_done_dark, new NextClickListener(this, 500));
 				}
 			} else {
 				if (actionBarListener != null) {
@@ -415,7 +424,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	private void registerLayoutListener() {
 		if (editLayout != null) {
-			editLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+			editLayout.getViewTreeObserver().addOnGlobalLayoutListener(new PageLayoutListener(this));
 		}
 	}
 
@@ -479,7 +488,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
 
 				if (picker != null) {
-					ImageItem[] itemCollection = callbacks.getImageCollection();
+					List<ImageItem> itemCollection = callbacks.getImageCollection();
 					picker.setImages(itemCollection);
 					picker.setImageSelection(callbacks.getCurrentPage());
 					picker.refreshGrid();
@@ -489,7 +498,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				if (layoutPicker != null) {
 					layoutPicker.setLayouts(callbacks.getTemplateLayotPreview());
-					layoutPicker.setSelectedLayout(callbacks.getTemplateLayotPreview(), callbacks.getSelectedLayoutId());
+					layoutPicker.selectLayout(callbacks.getTemplateLayotPreview(), callbacks.getSelectedLayoutId());
 					layoutPicker.refresh();
 				}
 			} else {
@@ -509,19 +518,19 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void showDelayedTip(View anchor) {
+	void showDelayedTip(View anchor) {
 		final Activity activity = getActivity();
 
 		if (activity != null && anchor != null && shouldShowQuickTips(activity)) {
 			Handler handler = new Handler();
 			// The tip flags are set when the tip is scheduled, not when it is shown 500 ms later.
-			handler.postDelayed(new DelayedTipRunnable(this, activity, anchor), 500L);
+			handler.postDelayed(new TipDelayRunnable(this, activity, anchor), 500L);
 			quickTipRequested = true;
 			tipShown = true;
 		}
 	}
 
-	private void showVerticalTip(Activity activity, View anchor, int delayTime) {
+	void showVerticalTip(Activity activity, View anchor, int delayTime) {
 		boolean alignTop = false;
 		int position = 1;
 		Point point = currentPageLayout.getFocusedEditableElementPosition();
@@ -554,7 +563,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				if (delayTime > 0) {
 					Handler handler = new Handler();
-					handler.postDelayed(new DelayedQuickTipRunnable(this, alignTop, anchor, position), delayTime);
+					handler.postDelayed(new QuickTipRunnable(this, alignTop, anchor, position), delayTime);
 				} else {
 					if (alignTop) {
 						showQuickTip(activity, anchor, getString(R.string.tips_selected_to_edit_photo_inside));
@@ -567,7 +576,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void showHorizontalTip(Activity activity, View anchor, int delayTime) {
+	void showHorizontalTip(Activity activity, View anchor, int delayTime) {
 		Point point = currentPageLayout.getFocusedEditableElementPosition();
 		int fuzzyColumn = getResources().getDimensionPixelSize(R.dimen.editing_show_quicktips_fuzzy_value);
 
@@ -580,7 +589,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			if (anchorRight > horizontalScrollView.getScrollX() && point.x + fuzzyColumn < scrollX) {
 				if (delayTime > 0) {
 					Handler handler = new Handler();
-					handler.postDelayed(new DelayedHorizontalTipRunnable(this, anchor), delayTime);
+					handler.postDelayed(new ExpandableQuickTipRunnable(this, anchor), delayTime);
 				} else {
 					showExpandableQuickTip(activity, anchor, getString(R.string.tips_selected_to_edit_photo_inside),
 							0);
@@ -589,7 +598,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void showExpandableQuickTip(Activity activity, View anchor, String text, int position) {
+	void showExpandableQuickTip(Activity activity, View anchor, String text, int position) {
 		if (activity != null && anchor != null) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			int rotation = display.getRotation();
@@ -612,7 +621,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 					quickTipPopup.setText(text);
 					quickTipPopup.setExpandDirection(position);
 					quickTipPopup.showAsDropDown(anchor);
-					quickTipPopup.setOnUserDismissListener(new QuickTipDismissListener(this));
+					quickTipPopup.setOnUserDismissListener(new TipDismissListener(this));
 				}
 			} else {
 				// go to show non-expandable quick tip
@@ -621,7 +630,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void showQuickTip(Activity activity, View anchor, String text) {
+	void showQuickTip(Activity activity, View anchor, String text) {
 		if (activity != null && anchor != null) {
 			if (quickTipPopup == null)
 				quickTipPopup = new QuickTipPopup(activity);
@@ -646,7 +655,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void resetQuickTipPreference(Context ctx) {
+	void resetQuickTipPreference(Context ctx) {
 		// Writing false stops quick tips for good once the editor has been opened.
 		PhotoEditFragment.clearQuickTipPref(ctx);
 		quickTipRequested = false;
@@ -695,7 +704,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		return title;
 	}
 
-	private int getPageIndex(String pageKey) {
+	int getPageIndex(String pageKey) {
 		int index = 0;
 		if (callbacks != null && !TextUtils.isEmpty(pageKey)) {
 			TemplateOption[] pages = callbacks.getEditablePages();
@@ -714,7 +723,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		return index;
 	}
 
-	private boolean isLastPage(int index) {
+	boolean isLastPage(int index) {
 		boolean lastPage = false;
 
 		if (callbacks != null) {
@@ -746,7 +755,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		buildPageLayouts((String) null);
 		resetScale();
 		registerLayoutListener();
-		Analytics.logEvent("change_layout");
+		Analytics.recordEditAction("change_layout");
 	}
 
 	private void resetScale() {
@@ -814,15 +823,15 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	public void collapsePanel() {
 		if (slidingPanel != null)
-			slidingPanel.setPanelState(com.sothree.slidinguppanel.f.COLLAPSED);
+			slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 	}
 
 	@Override
 	public boolean isExpanded() {
 		if (slidingPanel != null) {
-			com.sothree.slidinguppanel.f state = slidingPanel.getPanelState();
+			SlidingUpPanelLayout.PanelState state = slidingPanel.getPanelState();
 
-			if (com.sothree.slidinguppanel.f.EXPANDED == state) {
+			if (SlidingUpPanelLayout.PanelState.EXPANDED == state) {
 				return true;
 			}
 		}
@@ -832,8 +841,8 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	public boolean isPanelCollapsed() {
 		if (slidingPanel != null) {
-			com.sothree.slidinguppanel.f state = slidingPanel.getPanelState();
-			if (com.sothree.slidinguppanel.f.COLLAPSED == state) {
+			SlidingUpPanelLayout.PanelState state = slidingPanel.getPanelState();
+			if (SlidingUpPanelLayout.PanelState.COLLAPSED == state) {
 				return true;
 			} else {
 				return false;
@@ -1053,7 +1062,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 						PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
 
 						if (picker != null) {
-							ImageItem[] items = callbacks.getImageCollection();
+							List<ImageItem> items = callbacks.getImageCollection();
 							picker.setImages(items);
 							picker.setImageSelection(callbacks.getCurrentPage());
 							picker.refreshGrid();
@@ -1071,7 +1080,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			}
 
 			if (slidingPanel != null) {
-				slidingPanel.setPanelSlideListener(new PanelListener(this));
+				slidingPanel.addPanelSlideListener(new PanelListener(this));
 				LinearLayout pullUp = (LinearLayout) slidingPanel.findViewById(R.id.pullup_tar_layout);
 				// A measure spec of 0 is UNSPECIFIED, which yields the bar's natural height before
 				// layout has run.
@@ -1097,7 +1106,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void notifyPickersPage(int position) {
+	void notifyPickersPage(int position) {
 		PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
 		if (picker != null) {
 			picker.setPanelHeight(position);
@@ -1105,7 +1114,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 		LayoutPanelCallbacks layoutPicker = (LayoutPanelCallbacks) findLayoutPickerFragment();
 		if (layoutPicker != null) {
-			layoutPicker.onLayoutPicked(position);
+			layoutPicker.setPanelHeight(position);
 		}
 	}
 
@@ -1216,7 +1225,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	}
 
 	private void launchPhotoEditor() {
-		Analytics.logEvent("enter_photo_editor");
+		Analytics.recordEditAction("enter_photo_editor");
 		View current = currentPageLayout.getEditingElement().getView();
 		Uri src = null;
 		String pageKey = currentPageLayout.getPageKey();
@@ -1378,7 +1387,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		handler.post(new FinalizeProjectTask(this));
 	}
 
-	private void finishPrinting(Activity activity) {
+	void finishPrinting(Activity activity) {
 		// The local broadcast tells the printing cart to finish before the main page is launched
 		// as the top level.
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
@@ -1569,12 +1578,17 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void setLayoutScale(float value) {
+	void restoreScroll(Point position) {
+		verticalScrollView.scrollTo(0, position.y);
+		horizontalScrollView.scrollTo(position.x, 0);
+	}
+
+	void setLayoutScale(float value) {
 		editLayout.setScaleX(value);
 		editLayout.setScaleY(value);
 	}
 
-	private void adjustScroll(boolean canShowtips, boolean center) {
+	void adjustScroll(boolean canShowtips, boolean center) {
 		double width = pageWidth * scale;
 		double height = pageHeight * scale;
 
@@ -1629,7 +1643,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	private void switchPage(View v, int pageIndex) {
+	void switchPage(View v, int pageIndex) {
 		if (currentPageLayout != null) {
 			currentPageLayout.savePage(currentPageLayout.getPageKey(), callbacks);
 			EditableContainerLinearLayout newPage = null;

@@ -5,16 +5,16 @@ import com.htc.printstudio.datamodel.ImageItem;
 import java.util.List;
 
 public interface PhotoPickerCallbacks {
-    void onImagesAdded(List<ImageItem> list);
+    void setImages(List<ImageItem> list);
 
     /**
-     * A page change can be reported either by index or by page String.
+     * The panel height changes with the sliding panel; the selection follows the current page.
      */
-    void onPageChanged(int i);
+    void setPanelHeight(int i);
 
-    void onPageChanged(String str);
+    void setImageSelection(String str);
 
-    void onPickerClosed();
+    void refresh();
 
-    void onPickerRefreshed();
+    void refreshGrid();
 }

@@ -34,24 +34,24 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
             int i;
             // snapElapsedMillis adds each event's getTimeDelta. It is zeroed after any step that
             // gets through, such as a zoom-out or any move from 1.0 or above.
-            if (this.editor.snapPending) {
+            if (this.editor.viewCreated) {
                 PhotoEditFragment owner = this.editor;
                 timeDelta = detector.getTimeDelta();
-                owner.snapElapsedMillis += timeDelta;
+                owner.lastTapTime += timeDelta;
                 // Hold the zoom-in from below 1.0 until 200 ms have passed
                 if ((this.editor.scale < 1.0F) && (newScale > this.editor.scale)) {
                     // This early return skips the reset, so the hold keeps counting across events.
-                    if (this.editor.snapElapsedMillis <= 200L) {
+                    if (this.editor.lastTapTime <= 200L) {
                         return true;
                     }
                     // Once the hold is over, later zoom-ins pass at once.
-                    this.editor.snapPending = false;
+                    this.editor.viewCreated = false;
                 }
-                this.editor.snapElapsedMillis = 0L;
+                this.editor.lastTapTime = 0L;
             }
-            this.editor.scaleChanged = true;
+            this.editor.layoutChanged = true;
             this.editor.scale = ((float) newScale);
-            PhotoEditFragment.access$7500(this.editor, this.editor.scale);
+            this.editor.setLayoutScale(this.editor.scale);
             this.editor.editLayout.setPivotY(this.editor.pivotY);
             r = this.editor.getResources();
             float scaledWidth = this.editor.pageWidth * this.editor.scale;

@@ -17,7 +17,7 @@ PopupBubbleWindow.OnUserDismissListener {
 		// Skips hiding once the fragment is detached. The hide uses the activity passed in at
 		// construction rather than getActivity.
 		if (null != owner.getActivity()) {
-			owner.hideQuickTips(activity);
+			owner.resetQuickTipPreference(activity);
 		}
 	}
 

@@ -22,10 +22,10 @@ class PostBlockImageRunnable implements Runnable
         {
             if (owner.owner.currentPageLayout != null)
             {
-                owner.owner.currentPageLayout.setImageUri(uri, owner.rect);
+                owner.owner.currentPageLayout.addImageFromUri(uri, owner.rect);
                 PhotoPickerCallbacks callbacks = owner.owner.findPhotoPickerFragment();
                 if (callbacks != null)
-                    callbacks.notifyImageChanged();
+                    callbacks.refresh();
             }
         }
 

@@ -34,6 +34,8 @@ public class PreviewFragment extends BaseFragment {
 
     private PreviewLayoutHelper previewHelper;
 
+    private final Bundle projectData = new Bundle();
+
     /**
      * The type is kept in the arguments so a recreated fragment can rebuild the same template.
      */

@@ -19,17 +19,17 @@ class PreviousPageTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = this.owner.fragment.getActivity();
+        Activity activity = this.owner.owner.getActivity();
         if ((activity == null) ||
                 (activity.isFinishing())) {
             return;
         }
         // If access$8800 holds for the current index, the end button gets the next-arrow icon
         // before the move to pageIndex - 1.
-        if ((PhotoEditFragment.access$8800(this.owner.fragment, this.pageIndex)) &&
-                (this.owner.fragment.actionBar != null)) {
-            this.owner.fragment.actionBar.changeIconInActionBarItemTextWithButtonViewInEndView(R.drawable.icon_btn_next_arrow_dark);
+        if ((this.owner.owner.isLastPage(this.pageIndex)) &&
+                (this.owner.owner.actionBarListener != null)) {
+            this.owner.owner.actionBarListener.changeIconInActionBarItemTextWithButtonViewInEndView(R.drawable.icon_btn_next_arrow_dark);
         }
-        PhotoEditFragment.access$6600(this.owner.fragment, null, this.pageIndex - 1);
+        this.owner.owner.switchPage(null, this.pageIndex - 1);
     }
 }

@@ -12,8 +12,8 @@ class ShowPopupRunnable implements Runnable {
 		Activity activity = owner.getActivity();
 		// Runs later, so it rechecks that the activity is alive and a tip is still pending.
 		if (activity != null && !activity.isFinishing()) {
-			if (owner.pendingTipView != null)
-				owner.showQuickTip(owner.pendingTipView);
+			if (owner.tipAnchor != null)
+				owner.showDelayedTip(owner.tipAnchor);
 		}
 	}
 

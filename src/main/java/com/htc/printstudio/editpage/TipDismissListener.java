@@ -13,11 +13,11 @@ class TipDismissListener implements PopupBubbleWindow.OnUserDismissListener {
 
     @Override
     public void onDismiss() {
-        // When the user dismisses the bubble, printing is finished, but only while the fragment
-        // still has an activity.
+        // When the user dismisses the bubble, quick tips are turned off, but only while the
+        // fragment still has an activity.
         Activity activity = fragment.getActivity();
         if (activity != null) {
-            fragment.finishPrinting(activity);
+            fragment.resetQuickTipPreference(activity);
         }
     }
 }

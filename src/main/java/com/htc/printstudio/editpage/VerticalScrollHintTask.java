@@ -17,6 +17,6 @@ class VerticalScrollHintTask implements Runnable {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.videoFragment.showVerticalTip(activity, touchListener.videoFragment.hintView, 0);
+        touchListener.videoFragment.showVerticalTip(activity, touchListener.videoFragment.tipAnchor, 0);
     }
 }

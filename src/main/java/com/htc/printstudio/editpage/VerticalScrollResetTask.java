@@ -16,8 +16,8 @@ class VerticalScrollResetTask implements Runnable {
         if(activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.videoFragment.adjustScroll(false, touchListener.videoFragment.adjustOnRelease);
+        touchListener.videoFragment.adjustScroll(false, touchListener.videoFragment.layoutChanged);
         // Cleared after use, so the next release schedules no reset unless the flag is set again.
-        touchListener.videoFragment.adjustOnRelease = false;
+        touchListener.videoFragment.layoutChanged = false;
     }
 }

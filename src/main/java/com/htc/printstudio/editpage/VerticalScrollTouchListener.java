@@ -32,7 +32,7 @@ class VerticalScrollTouchListener implements View.OnTouchListener {
                 videoFragment.scrolling = false;
 
                 //check if the scroll view need auto position
-                if (videoFragment.adjustOnRelease) {
+                if (videoFragment.layoutChanged) {
                     // A Handler created here binds to the UI thread, where touch events arrive.
                     // The 200 ms reset runs before the 500 ms hint.
                     Handler handle = new Handler();

@@ -247,7 +247,7 @@ public class ImageLoader {
 			BitmapFactory.decodeFile(srcPath, options);
 
 			// Calculate inSampleSize
-			options.inSampleSize = ImageUtils.calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
+			options.inSampleSize = ImageUtils.getSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
 		} else {
 			// Without the cache, images decode at full size.
 			options.inSampleSize = 1;

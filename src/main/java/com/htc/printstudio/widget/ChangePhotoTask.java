@@ -71,7 +71,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                         // bitmap size; they are passed to applyLasso.
                         decodedWidth = option.outWidth;
                         decodedHeight = option.outHeight;
-                        option.inSampleSize = ImageUtils.calculateInSampleSize(option.outWidth, option.outHeight, requestWidth, requestHeight);
+                        option.inSampleSize = ImageUtils.getSampleSize(option.outWidth, option.outHeight, requestWidth, requestHeight);
                         bitmapStream.reset();
                         option.inJustDecodeBounds = false;
                         bm = BitmapFactory.decodeStream(bitmapStream, null, option);
@@ -142,7 +142,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                 // The outermost container's tag is cast to String; a non-String tag throws here.
                 String rootName = (String) view.getTag();
                 if (!TextUtils.isEmpty(rootName)) {
-                    lasso = imageView.editorCallBack.applyLasso(rootName, imageView, decodedWidth, decodedHeight);
+                    lasso = imageView.editorCallBack.onElementAction(rootName, imageView, decodedWidth, decodedHeight);
                 }
             }
             // hitRect becomes a new empty Rect only when applyLasso accepted; otherwise it is

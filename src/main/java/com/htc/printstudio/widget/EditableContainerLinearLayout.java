@@ -57,7 +57,7 @@ public class EditableContainerLinearLayout extends LinearLayout {
 		return false;
 	}
 
-	public void addTextElement(String message, EditPageController controller) {
+	public void loadPage(String message, EditPageController controller) {
 		// A null controller or empty message is silently ignored. The same rule applies to the
 		// other text methods.
 		if (controller == null || TextUtils.isEmpty(message)) {
@@ -70,14 +70,14 @@ public class EditableContainerLinearLayout extends LinearLayout {
 		editorHelper.clearElements();
 	}
 
-	public void replaceTextElement(String message, EditPageController controller) {
+	public void bindPage(String message, EditPageController controller) {
 		if (controller == null || TextUtils.isEmpty(message)) {
 			return;
 		}
 		editorHelper.replaceTextElement(message, controller);
 	}
 
-	public void updateText(String message, EditPageController controller) {
+	public void restorePage(String message, EditPageController controller) {
 		if (controller == null || TextUtils.isEmpty(message)) {
 			return;
 		}
@@ -92,7 +92,7 @@ public class EditableContainerLinearLayout extends LinearLayout {
 		editorHelper.addElement(element);
 	}
 
-	public void addFrameElement(String message, EditPageController controller) {
+	public void savePage(String message, EditPageController controller) {
 		if (controller == null || TextUtils.isEmpty(message)) {
 			return;
 		}

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.InputType;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -22,6 +23,9 @@ import com.htc.printstudio.editor.element.TextElement;
 import com.htc.printstudio.editpage.EditPageController;
 import com.htc.printstudio.util.UiUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * EditText element. In edit mode it draws a highlight rectangle, and otherwise a frame rectangle.
  * Frame color, padding and typeface come from styled attributes.
@@ -36,6 +40,8 @@ public class EditableTextView extends EditText implements TextElement {
     int strokeWidth = 0;
 
     boolean editAllowed = true;
+
+    int widthPadding = 0;
 
     TextWatcher textWatcher = new TextChangeWatcher(this);
     /**
@@ -82,6 +88,7 @@ public class EditableTextView extends EditText implements TextElement {
         int paddingStyle = a.getInt(1, 0);
 
         int padding = context.getResources().getDimensionPixelSize(R.dimen.input_editor_padding);
+        widthPadding = padding * 2;
         // Padding style 1 drops the top and bottom padding.
         if (paddingStyle == 1) {
             setPadding(padding, 0, padding, 0);
@@ -189,9 +196,19 @@ public class EditableTextView extends EditText implements TextElement {
         if (pageController == null || TextUtils.isEmpty(message)) {
             return;
         }
-        // This class never sets editAllowed back to true.
+        // TextChangeWatcher sets editAllowed again when the text changes.
         editAllowed = false;
-        pageController.setBlockMessage(message, UiUtil.getBlockId(this, "InputBlock"), UiUtil.getPageKey(this));
+        // The text goes to the model as the lines it shows.
+        List<CharSequence> lines = new ArrayList<CharSequence>();
+        Layout layout = getLayout();
+        if (layout == null) {
+            lines.add(getText());
+        } else {
+            for (int i = 0; i < layout.getLineCount(); i++) {
+                lines.add(getText().subSequence(layout.getLineStart(i), layout.getLineEnd(i)));
+            }
+        }
+        pageController.setBlockMessage(message, UiUtil.getBlockId(this, "InputBlock"), lines);
     }
 
     @Override

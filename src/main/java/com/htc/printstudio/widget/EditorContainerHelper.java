@@ -210,13 +210,13 @@ public class EditorContainerHelper implements ElementManager {
             else if (img != null) {
                 EditableImageView imgView = img.getEditableElement();
                 if (imgView == null) {
-                    return;
+                    continue;
                 }
                 // The block id ties this view to the theme's image and crop region.
                 String imgBlockCode = UiUtil.getBlockId(imgView, "ImageBlock");
                 Uri imgUri = controller.getBlockImage(themeId, imgBlockCode);
 
-                if (imgUri == null) { return; }
+                if (imgUri == null) { continue; }
 
                 Rect cropRect = controller.getBlockImageCropRegion(themeId, imgBlockCode);
                 imgView.loadImage(imgUri, cropRect);
@@ -238,7 +238,7 @@ public class EditorContainerHelper implements ElementManager {
             else if (img != null) {
                 EditableImageView imgView = img.getEditableElement();
                 if (imgView == null) {
-                    return;
+                    continue;
                 }
                 
                 Drawable drawable = imgView.getDrawable();

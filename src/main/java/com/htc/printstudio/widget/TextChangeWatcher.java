@@ -34,19 +34,19 @@ class TextChangeWatcher implements TextWatcher {
         Layout layout = editor.getLayout();
         // An edit whose last line exceeds the available width, or which goes past maxLineCount
         // lines, is reverted and the cursor moved to the end.
-        if (editor.maxLineCount == 1 && layout != null && layout.getLineRight(0) > maxWidth) {
+        if (editor.initialMaxLines == 1 && layout != null && layout.getLineRight(0) > maxWidth) {
             editor.setText(lastText);
             editor.setSelection(lastText.length());
         } else if (layout != null && layout.getLineRight(lineCount - 1) > maxWidth) {
             editor.setText(lastText);
             editor.setSelection(lastText.length());
-        } else if (lineCount > editor.maxLineCount) {
+        } else if (lineCount > editor.initialMaxLines) {
             editor.setText(lastText);
             editor.setSelection(lastText.length());
         } else if (lastText != null && editable != null) {
             // textChanged is set only for accepted edits that actually change the text.
             if (!lastText.equals(editable.toString())) {
-                editor.textChanged = true;
+                editor.editAllowed = true;
             }
         }
         editor.addTextChangedListener(this);
