@@ -169,7 +169,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                         promotion.content.setText(title);
                     }
 
-                    Bitmap bitmap = pm.getImage(context.getResources());
+                    Bitmap bitmap = pm.getIconBitmap(context.getResources());
                     if(bitmap != null){
                         promotion.image.setImageBitmap(bitmap);
                         promotion.image.setColorFilter(UiUtil.getThemeColor(context));
@@ -177,8 +177,8 @@ public class PrintOptionsAdapter extends BaseAdapter
 
                     // Only holiday promotions carry an expiry line. Other types hide it so a
                     // recycled row does not keep a stale date.
-                    if (pm.getType() != null && pm.getType().equals("HOLIDAY_PROMOTION")){
-                        long endDate = pm.getEndDate();
+                    if (pm.getAction() != null && pm.getAction().equals("HOLIDAY_PROMOTION")){
+                        long endDate = pm.getDurationMillis();
                         String expiredDate = String.format(context.getResources().getString(R.string.print_option_expire_date),UiUtil.formatDate(context,endDate));
                         if(!TextUtils.isEmpty(expiredDate)){
                             promotion.expireDay.setText(expiredDate);
