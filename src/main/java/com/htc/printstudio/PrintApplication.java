@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.htc.BiLogClient.BiLogger;
+import com.htc.lib1.cs.pns.PnsRegistrarBuilder;
 
 /**
  * The application: holds the one instance that the app's parts reach as their context, and does
@@ -18,6 +19,7 @@ public class PrintApplication extends Application {
         super.onCreate();
         sInstance = this;
         BiLogger.init(this, BiLogger.VERSION);
+        new PnsRegistrarBuilder(this).build().initialize();
     }
 
     public static PrintApplication getInstance() {

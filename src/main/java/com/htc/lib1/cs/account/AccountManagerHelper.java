@@ -1,6 +1,8 @@
 package com.htc.lib1.cs.account;
 
+import android.accounts.Account;
 import android.content.Context;
+import android.os.Handler;
 
 import com.htc.lib1.cs.logging.LogBuilder;
 import com.htc.lib1.cs.logging.Logger;
@@ -24,6 +26,13 @@ public class AccountManagerHelper {
 
     public AccountManagerBase getAccountManager(Context context) {
         return new ServiceResolver(this, context).resolveAccountService();
+    }
+
+    /**
+     * Gets the HTC accounts off the main thread for the callback; the first is the default one.
+     */
+    public IAccountFuture<Account[]> getDefaultAccountAsync(Context context, AccountCallback<Account[]> callback, Handler handler) {
+        return getAccountManager(context).getAccountsByTypeAsync("com.htc.cs", callback, handler);
     }
 
     AccountManagerBase attachManager(Context context, AccountManagerBase manager) {

@@ -1,6 +1,9 @@
 package com.htc.lib1.cs.app;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 public class ProcessUtils {
 
@@ -11,5 +14,24 @@ public class ProcessUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Blocking call on the main thread.");
         }
+    }
+
+    /**
+     * The part of this process's name after the package name, such as ":baidu"; empty in the main
+     * process.
+     */
+    public static String getProcessSuffix(Context context) {
+        String packageName = context.getPackageName();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return info.processName.startsWith(packageName) ? info.processName.substring(packageName.length()) : info.processName;
+            }
+        }
+        return "";
+    }
+
+    public static boolean isMainProcess(Context context) {
+        return getProcessSuffix(context).isEmpty();
     }
 }

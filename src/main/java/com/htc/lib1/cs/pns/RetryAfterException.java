@@ -1,6 +1,6 @@
 package com.htc.lib1.cs.pns;
 
-import com.htc.lib1.cs.net.HttpException;
+import com.htc.lib1.cs.http.HttpException;
 
 /**
  * Exception defined in PNS that carries a retry-after value.

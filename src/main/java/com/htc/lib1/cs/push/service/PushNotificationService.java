@@ -13,7 +13,7 @@ import com.htc.lib1.cs.push.PushLibrary;
  */
 public class PushNotificationService extends Service {
 
-    Logger logger = new PushLibrary(this).build();
+    Logger logger = new PushLibrary(this).getLogger();
 
     /**
      * {@inheritDoc}

@@ -26,7 +26,7 @@ public class RegistrationService extends IntentService {
 	 */
 	public RegistrationService() {
 		super(RegistrationService.class.getName());
-		logger = new PushLibrary(this).build();
+		logger = new PushLibrary(this).getLogger();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class RegistrationService extends IntentService {
 				} catch (IllegalStateException e) {
 					logger.warn(e);
 
-                    PushRegistrationBuilder b = PushRegistrationBuilder.create(getApplicationContext());
+                    PushRegistrationBuilder b = PushRegistrationBuilder.getInstance(getApplicationContext());
                     b.record("Register service call failed", e.getMessage(), false);
 
 					try {
@@ -90,7 +90,7 @@ public class RegistrationService extends IntentService {
 								.setRetryPolicy(b.getRetryPolicy())
 								.setRetryPolicy(new DefaultRetryPolicy(this))
 								.build()
-								.start();
+								.initialize();
 						//register again
 						PushRegistrar.getInstance().register(cause);
 					} catch (Exception ex) {
