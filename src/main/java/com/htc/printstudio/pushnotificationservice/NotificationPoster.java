@@ -35,7 +35,7 @@ public class NotificationPoster {
                 .setContentTitle(title)
                 .setTicker(title)
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && iconBitmap != null) {
             notificationBuilder.setSmallIcon(Icon.createWithBitmap(iconBitmap));
         } else {
             notificationBuilder.setSmallIcon(R.drawable.stat_notify_printstudio);
