@@ -95,13 +95,13 @@ public class CartManager {
 			Analytics.uploadEditData(contextRef.get(), item.getProductData().getProductId(), item.getDetailIndex());
 		}
 		// A copy of a remote product raises the quantity of the cart entry with the same original
-		// id instead of adding a second entry. The incoming item is what gets saved.
+		// id instead of adding a second entry, and that entry is saved.
 		if (item.getOriginalId() > 0) {
 			Product existPrj = cartItems.findByRemoteId(item.getOriginalId());
 			if (existPrj != null) {
 				if (existPrj != null) {
 					existPrj.setQuantity(existPrj.getQuantity() + 1);
-					saveProject(item);
+					saveProject(existPrj);
 					Log.d("PrintStudio", "No need add project into cart because it already exists");
 				}
 				return;

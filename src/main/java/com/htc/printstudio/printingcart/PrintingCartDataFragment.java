@@ -43,7 +43,7 @@ public class PrintingCartDataFragment extends RetainedFragment {
 		// Without storage permission cartStore stays null. Every cart call then does nothing or
 		// returns null.
 		if (activity != null && cartStore == null && PrintUtils.hasStoragePermissions(activity)) {
-			cartStore = CartManager.instance(activity);
+			cartStore = CartManager.getInstance(activity);
 		}
 	}
 

@@ -238,7 +238,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
      * The dialog cannot be cancelled, so the user has to press OK, which hands over to
      * PermissionRequestDialogListener.
      */
-    private void showPermissionRationale(Activity activity)
+    void showPermissionRationale(Activity activity)
     {
         if(activity != null)
         {
@@ -729,7 +729,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
     }
     
     // If user choose the action to re-edit a existed product, then will go to editPageActivity to show this product.
-    private void reeditProduct(long productId, PersonalizedProductPage personalizedProductPage)
+    void reeditProduct(long productId, PersonalizedProductPage personalizedProductPage)
     {
         Activity activity = getActivity();
         // Needs a positive product id and a page. The data and image collection extras are added
@@ -737,7 +737,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
         if(activity != null && personalizedProductPage != null && productId > 0)
         {
             String personalizeddata = personalizedProductPage.toString();
-            String imageCollection = personalizedProductPage.getImageCollection();
+            String imageCollection = personalizedProductPage.getPhotoUriList();
             Intent intent = new Intent("com.htc.intent.action.PRINTSTUDIO_REEDIT_PRODUCT");
             intent.setClass(activity, EditPageActivity.class);
             intent.putExtra("PRINT_RESTORE_PRODUCT_ID_KEY", productId);
@@ -776,6 +776,6 @@ public class PrintingCartFragment extends ActionBarDialogFragment
         {
             htcAccount.setCallbacks(new AccountCallbackFactory(this));
         }
-        Analytics.trackCheckout(getActivity(), products);
+        Analytics.uploadCandidateData(getActivity(), products);
     }
 }
