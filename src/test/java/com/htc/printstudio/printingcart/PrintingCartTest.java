@@ -1,0 +1,147 @@
+package com.htc.printstudio.printingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.htc.printstudio.R;
+import com.htc.printstudio.b.CartManager;
+import com.htc.printstudio.datamodel.OrderDataStore;
+import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.datamodel.template.TemplateFactory;
+import com.htc.printstudio.printingcart.order.OrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintingCartTest {
+    private Application app;
+    private PrintingCartActivity cart;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the cart is kept per process; each test has its own: a photo card (tiered prices) and a brag book
+        ReflectionHelpers.setStaticField(CartManager.class, "instance", null);
+        List<Uri> photos = new ArrayList<>();
+        for (int catalog : new int[] {0, 3}) {
+            Product product = new Product(TemplateFactory.createTemplate(catalog), photos);
+            product.getProductData().selectLayout(0);
+            CartManager.getInstance(app).addProject(product);
+        }
+        cart = Robolectric.buildActivity(PrintingCartActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ViewGroup rows() {
+        return cart.findViewById(R.id.listview_layout);
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private List<Product> products() {
+        return CartManager.getInstance(app).getItems();
+    }
+
+    @Test
+    public void listShowsPricesAndSubtotal() {
+        assertEquals(2, rows().getChildCount());
+        View photoCard = rows().findViewWithTag(0);
+        assertEquals("Price: $3.99", text(photoCard, R.id.price));
+        assertEquals("Qty: 1", text(photoCard, R.id.qty_num));
+        assertEquals("Price: $24.99", text(rows().findViewWithTag(1), R.id.price));
+        assertEquals("$28.98", text(cart.getWindow().getDecorView(), R.id.sub_total_price));
+        assertTrue(cart.findViewById(R.id.check_out).isEnabled());
+    }
+
+    @Test
+    public void quantityChangeFollowsInPriceAndSubtotalAndZeroIsRefused() {
+        View photoCard = rows().findViewWithTag(0);
+        AlertDialog dialog = editQuantity(photoCard, "10");
+        assertFalse(dialog.isShowing());
+        assertEquals(10, products().get(0).getQuantity());
+        assertEquals("Qty: 10", text(photoCard, R.id.qty_num));
+        assertEquals("Price: $2.99", text(photoCard, R.id.price));
+        assertEquals("$54.89", text(cart.getWindow().getDecorView(), R.id.sub_total_price));
+        assertEquals(11, CartManager.getInstance(app).getCartSize());
+
+        dialog = editQuantity(rows().findViewWithTag(1), "0");
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.qty_cannot_be_0), text(dialog.getWindow().getDecorView(), R.id.check_qty_text));
+        assertEquals(1, products().get(1).getQuantity());
+    }
+
+    private AlertDialog editQuantity(View row, String quantity) {
+        row.findViewById(R.id.qty_num).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.qty_num)).setText(quantity);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void deletingSelectedItemsRemovesThemFromCartAndDatabase() {
+        long kept = products().get(1).getProductId();
+        shadowOf(cart).clickMenuItem(R.id.printing_cart_delete_btn);
+        idle();
+        ListView list = cart.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        ViewGroup footer = cart.findViewById(R.id.footer);
+        assertEquals("Delete (1)", ((TextView) footer.getChildAt(1)).getText().toString());
+        footer.getChildAt(1).performClick();
+        idle();
+
+        assertEquals(1, rows().getChildCount());
+        OrderDataStore store = new OrderDataStore(app);
+        List<Product> saved = store.getPrintingCartProducts();
+        store.closeDatabase();
+        assertEquals(1, saved.size());
+        assertEquals(kept, saved.get(0).getProductId());
+    }
+
+    @Test
+    public void checkoutWithAnAccountOpensTheOrder() {
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.htc.cs"));
+        cart.findViewById(R.id.check_out).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(101, started.requestCode);
+    }
+}
