@@ -287,7 +287,7 @@ public class CheckoutFragment extends RetainedFragment {
 
     BroadcastReceiver timeoutReceiver = new SecurityTimeoutReceiver(this);
 
-    BroadcastReceiver uploadReceiver = new ImageUploadReceiver(this);
+    BroadcastReceiver uploadReceiver = new UploadStatusReceiver(this);
 
     public boolean isTimerPaused() {
         return timerPaused;
@@ -383,14 +383,14 @@ public class CheckoutFragment extends RetainedFragment {
 
     public String getShippingZip() {
         if (shippingInfo != null) {
-            return shippingInfo.getState();
+            return shippingInfo.getZipCode();
         }
         return null;
     }
 
     public void setShippingZip(String zip) {
         if (shippingInfo != null) {
-            shippingInfo.setState(zip);
+            shippingInfo.setZipCode(zip);
         }
     }
 
@@ -409,28 +409,28 @@ public class CheckoutFragment extends RetainedFragment {
 
     public String getShippingPhone() {
         if (shippingInfo != null) {
-            return shippingInfo.getCountry();
+            return shippingInfo.getState();
         }
         return null;
     }
 
-    public void setShippingCountryAndType(final String coutryName, int type) {
+    public void setCountry(final String coutryName, int type) {
         if (shippingInfo != null) {
             shippingInfo.setCountry(coutryName);
             shippingInfo.setAddressType(type);
         }
     }
 
-    public String getShippingZipCode() {
+    public String getCountry() {
         if (shippingInfo != null) {
-            return shippingInfo.getZipCode();
+            return shippingInfo.getCountry();
         }
         return null;
     }
 
-    public void setShippingZipAndMethod(final String zip, int type) {
+    public void setState(final String state, int type) {
         if (shippingInfo != null) {
-            shippingInfo.setZipCode(zip);
+            shippingInfo.setState(state);
             shippingInfo.setShippingMethod(type);
         }
     }
@@ -578,6 +578,12 @@ public class CheckoutFragment extends RetainedFragment {
         return 0f;
     }
 
+    public void setTax(float tax) {
+        if (order != null) {
+            order.setTax(tax);
+        }
+    }
+
     public float getHolidayDiscount() {
         if (order != null) {
             return order.getHolidayDiscount();
@@ -672,7 +678,7 @@ public class CheckoutFragment extends RetainedFragment {
     public String resolveEmail(EmailCallback callback) {
         String email = null;
         if (order != null && callback != null) {
-            email = order.getCoveredPaymentInfo();
+            email = order.getEmail();
             if (email == null) {
                 if (TextUtils.isEmpty(email)) {
                     email = orderRepository.getDefaultConfirmEmail();
@@ -683,7 +689,7 @@ public class CheckoutFragment extends RetainedFragment {
                     accountHelper.requestEmail(new AccountLoginListener(this, callback));
                 } else {
                     callback.onEmail(email, 1);
-                    order.setCoveredPaymentInfo(email);
+                    order.setEmail(email);
                 }
             } else {
                 callback.onEmail(email, 1);
@@ -709,6 +715,19 @@ public class CheckoutFragment extends RetainedFragment {
     public void setEmail(String email) {
         if (order != null) {
             order.setEmail(email);
+        }
+    }
+
+    public String getPromoCode() {
+        if (order != null) {
+            return order.getPromoCode();
+        }
+        return null;
+    }
+
+    public void setPromoCode(String promoCode) {
+        if (order != null) {
+            order.setPromoCode(promoCode);
         }
     }
 
@@ -821,7 +840,7 @@ public class CheckoutFragment extends RetainedFragment {
         if (sender != null && myMessenger != null && mShipping != null) {
             // Unlike the other requests, this runs on the caller's thread. A result of 0 is only
             // logged.
-            int result = sender.fetchInfo(myMessenger, mShipping, orderToken);
+            int result = sender.updateShipping(myMessenger, mShipping, orderToken);
             if (result == 0) {
                 Log.d("PrintStudio", "verifyAddress: result is STATE_FAIL");
             }

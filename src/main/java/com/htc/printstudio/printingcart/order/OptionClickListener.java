@@ -17,7 +17,7 @@ class OptionClickListener implements View.OnClickListener {
         int i = 0;
         // The state list depends on the current country index. The dialog preselects the matching
         // state, or index 0 if none match or the list is null.
-        int stateButtonId = this.fragment.getStateButtonId();
+        int stateButtonId = this.fragment.getStateArrayResId();
         String[] states = this.fragment.getStateNames(this.fragment.getCountryIndex());
         if (states != null) {
             int i2 = 0;

@@ -332,7 +332,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setSingleShippingInfoToAllProducts(ShippingInfo info) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSingleShippingInfoToAllProducts(info);
+            mOrderDataFragment.updateShippingInfo(info);
         }
     }
 
@@ -343,7 +343,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getFullShippingInfo() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getFullShippingInfo() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getFullAddress() : null;
     }
 
     @Override
@@ -366,103 +366,103 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void saveDefaultShippingInfo(ShippingInfo info) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.saveDefaultShippingInfo(info);
+            mOrderDataFragment.saveAsDefaultShippingInfo(info);
         }
     }
 
     @Override
     public void getContactInfoFromPhonebook(String contactId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.getContactInfoFromPhonebook(contactId);
+            mOrderDataFragment.validateShippingAddress(contactId);
         }
     }
 
     @Override
     public void setCreditCardType(String creditCardType) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardType(creditCardType);
+            mOrderDataFragment.setCardType(creditCardType);
         }
     }
 
     @Override
     public void setCreditCardOwnerName(String creditCardOwnerName) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardOwnerName(creditCardOwnerName);
+            mOrderDataFragment.setPaymentName(creditCardOwnerName);
         }
     }
 
     @Override
     public void setCreditCardNum(String creditCardNum) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardNum(creditCardNum);
+            mOrderDataFragment.setCardNumber(creditCardNum);
         }
     }
 
     @Override
     public void setCreditCardExpirationMonth(String creditCardExpirationMonth) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardExpirationMonth(creditCardExpirationMonth);
+            mOrderDataFragment.setExpiryDate(creditCardExpirationMonth);
         }
     }
 
     @Override
     public void setCreditCardExpirationYear(String creditCardExpirationYear) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardExpirationYear(creditCardExpirationYear);
+            mOrderDataFragment.setSecurityCode(creditCardExpirationYear);
         }
     }
 
     @Override
     public void setCreditCardSecurityCode(String creditCardSecurityCode) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCreditCardSecurityCode(creditCardSecurityCode);
+            mOrderDataFragment.setPaymentZipCode(creditCardSecurityCode);
         }
     }
 
     @Override
     public String getCreditCardType() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCreditCardType() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getCardType() : null;
     }
 
     @Override
     public String getDisplayedCreditCardType() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getDisplayedCreditCardType() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getDisplayCardType() : null;
     }
 
     @Override
     public String getCreditCardOwnerName() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCreditCardOwnerName() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getPaymentName() : null;
     }
 
     @Override
     public String getRealCreditCardNum() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getRealCreditCardNum() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getCardNumber() : null;
     }
 
     @Override
     public String getCoveredCreditCardNum() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCoveredCreditCardNum() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getMaskedCardNumber() : null;
     }
 
     @Override
     public String getCreditCardExpirationMonth() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCreditCardExpirationMonth() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpiryDate() : null;
     }
 
     @Override
     public String getCreditCardExpirationYear() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCreditCardExpirationYear() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getSecurityCode() : null;
     }
 
     @Override
     public String getCreditCardSecurityCode() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getCreditCardSecurityCode() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getPaymentZipCode() : null;
     }
 
     @Override
     public void applyPaymentInfoToOrder() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.applyPaymentInfoToOrder();
+            mOrderDataFragment.setPaymentInfoOnOrder();
         }
     }
 
@@ -476,12 +476,12 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
      */
     @Override
     public float getSubTotalPrice() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSubTotalPrice() : 0f;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getProductsTotal() : 0f;
     }
 
     @Override
     public float getHolidaySaleDiscountPrice() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getHolidaySaleDiscountPrice() : 0f;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getHolidayDiscount() : 0f;
     }
 
     @Override
@@ -508,18 +508,18 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public float getTaxPrice() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getTaxPrice() : 0f;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getTax() : 0f;
     }
 
     public void setTaxPrice(float price) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setTaxPrice(price);
+            mOrderDataFragment.setTax(price);
         }
     }
 
     @Override
     public float getTotalPrice() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getTotalPrice() : 0f;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getGrandTotal() : 0f;
     }
 
     @Override
@@ -537,31 +537,31 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
      * 0L is returned when the data fragment is absent.
      */
     public long getDBId() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getDBId() : 0L;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getOrderId() : 0L;
     }
 
     public void setDBId(long DBId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setDBId(DBId);
+            mOrderDataFragment.setOrderId(DBId);
         }
     }
 
     public Date getOrderPlacedDate() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.getOrderPlacedDate();
+            mOrderDataFragment.getOrderDate();
         }
         return null;
     }
 
     public void setOrderPlacedDate(Date orderDate) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setOrderPlacedDate(orderDate);
+            mOrderDataFragment.setOrderDate(orderDate);
         }
     }
 
     @Override
     public String getEmail(EmailCallback emailCallback) {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getEmail(emailCallback) : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.resolveEmail(emailCallback) : null;
     }
 
     @Override
@@ -584,33 +584,33 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public Date getSingleEstimatedDeliveryDateBegin() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSingleEstimatedDeliveryDateBegin() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getFirstProductOrderDate() : null;
     }
 
     public void setSingleEstimatedDeliveryDateBegin(Date estimatedDeliveryDateBegin) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSingleEstimatedDeliveryDateBegin(estimatedDeliveryDateBegin);
+            mOrderDataFragment.setAllOrderDates(estimatedDeliveryDateBegin);
         }
     }
 
     @Override
     public Date getSingleEstimatedDeliveryDateEnd() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSingleEstimatedDeliveryDateEnd() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getFirstDeliveryDate() : null;
     }
 
     public void setSingleEstimatedDeliveryDateEnd(Date estimatedDeliveryDateEnd) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSingleEstimatedDeliveryDateEnd(estimatedDeliveryDateEnd);
+            mOrderDataFragment.setAllDeliveryDates(estimatedDeliveryDateEnd);
         }
     }
 
     public int getOrderState() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getOrderState() : 0;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getStatus() : 0;
     }
 
     public void setOrderState(int state) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setOrderState(state);
+            mOrderDataFragment.setStatus(state);
         }
     }
 
@@ -629,7 +629,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     public void updatePrice(Product entity) {
         if (mOrderDataFragment != null) {
             if (entity != null)
-                mOrderDataFragment.updatePrice(entity.getProductId());
+                mOrderDataFragment.submitOrderByTime(entity.getProductId());
         }
     }
 
@@ -981,7 +981,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setChangeQty(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setChangeQty(value);
+            mOrderDataFragment.setProcessing(value);
         }
     }
 
@@ -1003,7 +1003,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setDialogId(id);
+            mOrderDataFragment.setSelectedIndex(id);
         }
     }
 
@@ -1015,7 +1015,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setUploadDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setUploadDialogId(id);
+            mOrderDataFragment.setLastSelectedIndex(id);
         }
     }
 
@@ -1027,7 +1027,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setBackToPayment(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setBackToPayment(value);
+            mOrderDataFragment.setVerifying(value);
         }
     }
 
@@ -1039,7 +1039,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setIsNeedDismissProgressingDialog(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setIsNeedDismissProgressingDialog(value);
+            mOrderDataFragment.setSilent(value);
         }
     }
 
@@ -1051,7 +1051,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setOldQty(int productId, int qty) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setOldQty(productId, qty);
+            mOrderDataFragment.setPendingRange(productId, qty);
         }
     }
 

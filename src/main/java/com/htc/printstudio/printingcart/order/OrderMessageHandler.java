@@ -73,7 +73,7 @@ class OrderMessageHandler extends Handler {
                     // timeout that a success cancels.
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
-                        fragment.order.setState(bundle.getInt("STATE"));
+                        fragment.order.setStatus(bundle.getInt("STATE"));
                     }
                     fragment.resumeTimeout();
                     return;
@@ -158,21 +158,21 @@ class OrderMessageHandler extends Handler {
                     // Id and token are replaced only when present, and delivery dates only when
                     // positive. The four totals are always overwritten, so a missing key sets 0.
                     if (!TextUtils.isEmpty(orderId)) {
-                        fragment.order.setOrderId(orderId);
+                        fragment.order.setCloudOrderId(orderId);
                     }
                     if (!TextUtils.isEmpty(orderToken)) {
-                        fragment.order.setOrderToken(orderToken);
+                        fragment.order.setCloudOrderToken(orderToken);
                     }
                     if (estimatedDeliveryBeginAt > 0) {
-                        fragment.order.setEstimatedDeliveryBegin(new Date(estimatedDeliveryBeginAt));
+                        fragment.order.setAllOrderDates(new Date(estimatedDeliveryBeginAt));
                     }
                     if (estimatedDeliveryEndAt > 0) {
-                        fragment.order.setEstimatedDeliveryEnd(new Date(estimatedDeliveryEndAt));
+                        fragment.order.setAllDeliveryDates(new Date(estimatedDeliveryEndAt));
                     }
-                    fragment.order.setDisplayShipTotal(displayShipTotal);
-                    fragment.order.setDisplayTaxTotal(displayTaxTotal);
-                    fragment.order.setSiteWideDiscount(siteWideDiscount);
-                    fragment.order.setCouponDiscount(couponDiscount);
+                    fragment.order.setShippingPrice(displayShipTotal);
+                    fragment.order.setTax(displayTaxTotal);
+                    fragment.order.setHolidayDiscount(siteWideDiscount);
+                    fragment.order.setDiscountPrice(couponDiscount);
                     // Prices are applied before the listener runs, so the estimate screen sees the
                     // updated values.
                     applyUnitPrices(bundle3, fragment.order.getProducts());
@@ -190,12 +190,12 @@ class OrderMessageHandler extends Handler {
                         fragment.order.setOrderDate(new Date(orderDate));
                     }
                     if (orderDeliveryBeginAt > 0) {
-                        fragment.order.setEstimatedDeliveryBegin(new Date(orderDeliveryBeginAt));
+                        fragment.order.setAllOrderDates(new Date(orderDeliveryBeginAt));
                     }
                     if (orderDeliveryEndAt > 0) {
-                        fragment.order.setEstimatedDeliveryEnd(new Date(orderDeliveryEndAt));
+                        fragment.order.setAllDeliveryDates(new Date(orderDeliveryEndAt));
                     }
-                    fragment.order.setState(orderState);
+                    fragment.order.setStatus(orderState);
                     // A placed order marks the review as agreed and cancels the timeout that
                     // failures resume.
                     fragment.reviewAgreed = true;
@@ -210,10 +210,10 @@ class OrderMessageHandler extends Handler {
                     float newDisplayTaxTotal = bundle3.getFloat("DISPLAY_TAX_TOTAL");
                     float newSiteWideDiscount = bundle3.getFloat("SITE_WIDE_DISCOUNT");
                     float newCouponDiscount = bundle3.getFloat("COUPON_DISCOUNT");
-                    fragment.order.setDisplayShipTotal(newDisplayShipTotal);
-                    fragment.order.setDisplayTaxTotal(newDisplayTaxTotal);
-                    fragment.order.setCouponDiscount(newCouponDiscount);
-                    fragment.order.setSiteWideDiscount(newSiteWideDiscount);
+                    fragment.order.setShippingPrice(newDisplayShipTotal);
+                    fragment.order.setTax(newDisplayTaxTotal);
+                    fragment.order.setDiscountPrice(newCouponDiscount);
+                    fragment.order.setHolidayDiscount(newSiteWideDiscount);
                     applyUnitPrices(bundle3, fragment.order.getProducts());
                     // Clearing saving here contrasts with the failure path, which sets it to true.
                     fragment.saving = false;

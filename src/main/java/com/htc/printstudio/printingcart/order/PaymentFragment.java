@@ -42,7 +42,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 
 	private View rootView = null;
 	private PaymentInfoHost controller;
-	private CheckoutStepController checkoutController;	// for Review Order step in process of checkout
+	private CheckoutStepCallbacks checkoutController;	// for Review Order step in process of checkout
 	
 	public static String paymentFragmentTag = "TAG_PAYMENT_FRAGMENT";
     public static String paymentEditDialogFragmentTag = "TAG_PAYMENT_EDIT_DIALOG_FRAGMENT";
@@ -91,7 +91,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     	// cast fails, the attach throws.
     	try {
     		controller = (PaymentInfoHost)activity;
-    		checkoutController = (CheckoutStepController)activity;
+    		checkoutController = (CheckoutStepCallbacks)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement PaymentInfoController");
@@ -399,11 +399,11 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     private void restorePaymentInfo() {
     	if ((controller != null) && (paymentInfo != null)) {
     		controller.setCreditCardOwnerName(paymentInfo.getName());
-    		controller.setCreditCardSecurityCode(paymentInfo.getSecurityCode());
+    		controller.setCreditCardSecurityCode(paymentInfo.getZipCode());
     		controller.setCreditCardNum(paymentInfo.getCardNumber());
     		controller.setCreditCardType(paymentInfo.getCardType());
     		controller.setCreditCardExpirationMonth(paymentInfo.getExpiryDate());
-    		controller.setCreditCardExpirationYear(paymentInfo.getZipCode());
+    		controller.setCreditCardExpirationYear(paymentInfo.getSecurityCode());
     		controller.applyPaymentInfoToOrder();
     	}
     }

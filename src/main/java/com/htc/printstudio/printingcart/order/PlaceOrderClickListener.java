@@ -20,8 +20,8 @@ class PlaceOrderClickListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        // beforePlaceOrder runs even when one of the checks below then stops the order.
-        fragment.beforePlaceOrder();
+        // The keyboard is hidden even when one of the checks below then stops the order.
+        fragment.hideKeyboard();
         Activity activity = fragment.getActivity();
         // With no activity attached, the network and email checks are skipped and the flow goes
         // straight to the callbacks step.

@@ -20,7 +20,7 @@ class PromoCodeClickListener extends ThrottledClickListener {
 
     @Override
     public void onSingleClick(View view) {
-        this.fragment.hideSoftKeyboard();
+        this.fragment.hideKeyboard();
         Activity activity = this.fragment.getActivity();
         // With no activity the network check is skipped and verification goes ahead.
         if (activity != null && !PrintUtils.isNetworkConnected(activity)) {
@@ -30,7 +30,7 @@ class PromoCodeClickListener extends ThrottledClickListener {
             // An empty code does nothing: no progress dialog and no request.
             if (!TextUtils.isEmpty(obj)) {
                 // The progress dialog is shown before the request is sent.
-                this.fragment.showProgressDialog(R.id.progressdialog_id_verify_promo, ReviewOrderFragment.reviewOrderTag);
+                this.fragment.showMessageDialog(R.id.progressdialog_id_verify_promo, ReviewOrderFragment.reviewOrderTag);
                 this.fragment.reviewOrderCallbacks.verifyPromoCode(obj);
             }
         }

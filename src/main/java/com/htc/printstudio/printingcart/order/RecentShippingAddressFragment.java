@@ -92,11 +92,11 @@ public class RecentShippingAddressFragment extends BaseFragment implements Empty
 
 		// User wants to go back.
 		if (stepCallbacks != null) {
-			// The step is rewound before onLeave and before the activity finishes.
+			// The step is rewound before the keyboard is hidden and the activity finishes.
 			stepCallbacks.goBackCheckoutStep();
 		}
 
-		onLeave();
+		hideKeyboard();
 
 		Activity activity = getActivity();
 		if (activity != null) {
@@ -246,7 +246,7 @@ public class RecentShippingAddressFragment extends BaseFragment implements Empty
 	 * 
 	 * @param addressText The chosen address text.
 	 */
-	private void bindAddressText(HtcListItem2LineText addressText) {
+	void bindAddressText(HtcListItem2LineText addressText) {
 		if (addressText != null && shippingCallbacks != null) {
 			ShippingInfo info = shippingCallbacks.getShippingInfo();
 			if (info != null) {

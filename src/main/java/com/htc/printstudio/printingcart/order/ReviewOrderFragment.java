@@ -304,7 +304,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			// Suggestions are loaded on a separate thread. The stored email itself arrives through
 			// EmailCallback.
 			new Thread(new LoadEmailSuggestionsRunnable(this)).start();
-			reviewOrderCallbacks.getEmail(new EmailCallback(this));
+			reviewOrderCallbacks.getEmail(new ReviewOrderEmailCallback(this));
 
 			// Payment method
 			paymentDataItem = (HtcListItem2LineText) rootView

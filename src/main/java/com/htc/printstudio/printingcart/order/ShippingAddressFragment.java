@@ -455,7 +455,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
      * country_state_array_list holds one string-array resource per country, in country_list order.
      * A negative index yields null. The TypedArray is recycled once read.
      */
-    private String[] getStateNames(int index) {
+    String[] getStateNames(int index) {
         String[] strings = null;
         if (index >= 0) {
             TypedArray countryStateList =
@@ -887,8 +887,8 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
         ((HtcEditText)rootView.findViewById(R.id.first_name)).setText(data.firstName);
         ((HtcEditText)rootView.findViewById(R.id.last_name)).setText(data.lastName);
         ((HtcEditText)rootView.findViewById(R.id.stress_addr)).setText(data.street);
-        ((HtcEditText)rootView.findViewById(R.id.apartment)).setText(data.apartment);
-        ((HtcEditText)rootView.findViewById(R.id.zip_code)).setText(data.zipCode);
+        ((HtcEditText)rootView.findViewById(R.id.apartment)).setText(data.poBox);
+        ((HtcEditText)rootView.findViewById(R.id.zip_code)).setText(data.postcode);
         ((HtcEditText)rootView.findViewById(R.id.city)).setText(data.city);
     }
 
