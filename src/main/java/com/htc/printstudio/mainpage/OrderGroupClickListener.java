@@ -28,7 +28,7 @@ class OrderGroupClickListener implements ExpandableListView.OnGroupClickListener
             intent.setClass(activity, OrderDetailActivity.class);
             // groupPosition indexes fragment.orders directly, so it must still match the list the
             // adapter last bound.
-            String orderId = fragment.orders.get(groupPosition).getOrderId();
+            String orderId = fragment.orders.get(groupPosition).getCloudOrderId();
             Bundle bundle = new Bundle();
             bundle.putString("PRINT_ORDER_ID_KEY", orderId);
             bundle.putString("PRINT_FROM_WHICH_PAGE_KEY", "");

@@ -116,7 +116,7 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter {
         // ClassCastException.
         HtcListItem mHtcListItem = (HtcListItem)row;
         String strDesc = fragment.getResources().getString(R.string.order_complete_description);
-        String curOrderID = fragment.orders.get(groupPosition).getOrderId();
+        String curOrderID = fragment.orders.get(groupPosition).getCloudOrderId();
         if (AppConfig.debugLog) {
             Log.d("PrintStudio","order history fragment orderId = "+curOrderID);
         }

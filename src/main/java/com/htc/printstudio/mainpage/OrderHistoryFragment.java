@@ -117,7 +117,7 @@ com.htc.printstudio.base.PrintingCartFragment {
 	 * Dialog results are ignored on this page.
 	 */
 	@Override
-	public void c(int dialogId, DialogInterface dialog, int witch, Bundle data) {
+	public void onDialogDismissWithData(int dialogId, DialogInterface dialog, int witch, Bundle data) {
 	}
 
 	private void showEmptyState(View view, boolean isCartNonEmpty) {

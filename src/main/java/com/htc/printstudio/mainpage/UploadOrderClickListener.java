@@ -33,7 +33,7 @@ class UploadOrderClickListener extends ThrottledClickListener {
         if (adapter.fragment.callbacks != null){
             Order order = adapter.fragment.orders.get(position);
             if (order != null){
-                adapter.fragment.callbacks.uploadImage(order.getOrderId());
+                adapter.fragment.callbacks.uploadImage(order.getCloudOrderId());
             }
         }
 

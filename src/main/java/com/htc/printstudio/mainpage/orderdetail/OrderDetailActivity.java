@@ -19,7 +19,7 @@ import com.htc.printstudio.util.PrintUtils;
  * activity forwards to it. Each forwarding method returns null, 0 or false when that fragment is
  * absent.
  */
-public class OrderDetailActivity extends PrintStudioBaseActivity implements OrderDetailCallbacks, OrderDetailDataProvider {
+public class OrderDetailActivity extends PrintStudioBaseActivity implements OrderDetailCallbacks, OrderDetailCallbacks2 {
     private OrderDetailDataFragment mOrderDetailDataFragment = null;
 
     @Override
