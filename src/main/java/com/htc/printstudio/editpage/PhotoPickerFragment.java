@@ -144,15 +144,13 @@ public class PhotoPickerFragment extends Fragment
             Analytics.recordEditAction("add_photos");
             
             // The gallery multi-picker is tried first. When nothing resolves it, PrintUtils opens
-            // a picker for the fragment found by tag.
+            // a picker for this fragment, which gets the result.
             Intent it = new Intent("com.htc.HTCAlbum.action.MULTIPLE_ITEMS_PICKER_FROM_COLLECTIONS");
             it.setType("image/*");
             if (PrintUtils.canResolveActivity(activity, it)) {
                 startActivityForResult(it, req);
             } else {
-                PrintUtils.openPhotoPicker(
-                        (PhotoPickerFragment)activity.getFragmentManager().findFragmentByTag("PHOTO_PICKER_FRAGMENT"), 
-                        req);
+                PrintUtils.openPhotoPicker(this, req);
             }
         } else {
             Log.e("PrintStudio", "Null activity when launch Photo picker");
