@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,13 +118,15 @@ public class CloudServiceTest {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             Service service = services.get(type);
-            if (service == null) {
+            if (type != CloudService.class && type != OrderHistoryService.class) {
+                continue; // the usage log's upload service
+            } else if (service == null) {
                 service = Robolectric.buildService(type.asSubclass(Service.class)).create().get();
                 services.put(type, service);
             }
             service.onStartCommand(intent, 0, 1);
         }
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; what >= 0 && i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Message reply : replies) {
                 if (reply.what == what) {
@@ -133,7 +136,10 @@ public class CloudServiceTest {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no reply to " + what);
+        if (what >= 0) {
+            throw new AssertionError("no reply to " + what);
+        }
+        return null;
     }
 
     private void waitForState(long orderId, int state) throws Exception {
@@ -221,6 +227,25 @@ public class CloudServiceTest {
         assertEquals(5, server.uploads.values().iterator().next().length);
         assertTrue(order.getProducts().get(0).getProductData().getPageJson("Outside").getJSONObject("ImageBlock1").getBoolean("ImageUploaded"));
         assertNotNull(order.getShipmentId());
+    }
+
+    @Test
+    public void failedUploadResumesWhenTheNetworkComesBack() throws Exception {
+        byte[] image = Files.readAllBytes(photo.toPath());
+        photo.delete();
+        Stripe.paid = true;
+        Order order = estimatedOrder();
+        order.setPaymentInfo(new PaymentInfo("Visa", "Ann Lee", "4242424242424242", "12", "2099", "123"));
+        run(sender.placeOrder(messenger, order), 2);
+        waitForState(order.getOrderId(), 9);
+        assertEquals(CloudService.DEFAULT_RETRY_TIMES - 1, stored(order.getOrderId()).getRetryCount());
+
+        Files.write(photo.toPath(), image);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        run(1, -1);
+        waitForState(order.getOrderId(), 5);
+        assertEquals(1, server.uploads.size());
     }
 
     @Test
