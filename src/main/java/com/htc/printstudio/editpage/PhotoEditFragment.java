@@ -746,7 +746,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		buildPageLayouts((String) null);
 		resetScale();
 		registerLayoutListener();
-		Analytics.logEvent("change_layout");
+		Analytics.recordEditAction("change_layout");
 	}
 
 	private void resetScale() {
@@ -1216,7 +1216,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	}
 
 	private void launchPhotoEditor() {
-		Analytics.logEvent("enter_photo_editor");
+		Analytics.recordEditAction("enter_photo_editor");
 		View current = currentPageLayout.getEditingElement().getView();
 		Uri src = null;
 		String pageKey = currentPageLayout.getPageKey();

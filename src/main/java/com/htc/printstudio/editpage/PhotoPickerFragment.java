@@ -141,7 +141,7 @@ public class PhotoPickerFragment extends Fragment
     final void launchPicker(int req) {
         Activity activity = getActivity();
         if (activity != null) {
-            Analytics.trackEvent("add_photos");
+            Analytics.recordEditAction("add_photos");
             
             // The gallery multi-picker is tried first. When nothing resolves it, PrintUtils opens
             // a picker for the fragment found by tag.

@@ -776,6 +776,6 @@ public class PrintingCartFragment extends ActionBarDialogFragment
         {
             htcAccount.setCallbacks(new AccountCallbackFactory(this));
         }
-        Analytics.trackCheckout(getActivity(), products);
+        Analytics.uploadCandidateData(getActivity(), products);
     }
 }
