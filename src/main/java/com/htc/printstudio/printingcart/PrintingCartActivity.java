@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.htc.printstudio.base.PrintStudioBaseActivity;
 import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.printingcart.order.OrderProcessTerminateReceiver;
 import com.htc.printstudio.util.AppConfig;
 import com.htc.printstudio.util.PrintUtils;
 
