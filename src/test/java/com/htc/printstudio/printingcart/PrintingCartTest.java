@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.printstudio.R;
 import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.datamodel.OrderDataStore;
@@ -44,7 +45,7 @@ public class PrintingCartTest {
     private PrintingCartActivity cart;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -52,8 +53,9 @@ public class PrintingCartTest {
         ReflectionHelpers.setStaticField(CartManager.class, "instance", null);
         List<Uri> photos = new ArrayList<>();
         for (int catalog : new int[] {0, 3}) {
-            Product product = new Product(TemplateFactory.createTemplate(catalog), photos);
-            product.getProductData().selectLayout(0);
+            // as the editor makes a new product
+            Product product = new Product(TemplateFactory.createTemplate(catalog), photos, 0);
+            product.reload();
             CartManager.getInstance(app).addProject(product);
         }
         cart = Robolectric.buildActivity(PrintingCartActivity.class).setup().get();
@@ -137,6 +139,8 @@ public class PrintingCartTest {
 
     @Test
     public void checkoutWithAnAccountOpensTheOrder() {
+        // the account manager is kept per process
+        ReflectionHelpers.setStaticField(AccountManagerHelper.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.htc.cs"));
         cart.findViewById(R.id.check_out).performClick();
