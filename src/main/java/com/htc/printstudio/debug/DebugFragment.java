@@ -44,7 +44,7 @@ public class DebugFragment extends ActionBarDialogFragment
 		try{
 			// Sandbox mode is only the existence of this file in the app cache. If the check
 			// throws SecurityException, the switch starts unchecked.
-			isExists = (new File("/data/data/com.htc.printstudio/cache/print_sandbox_env.props")).exists();
+			isExists = (new File(rootView.getContext().getCacheDir(), "print_sandbox_env.props")).exists();
 		}catch (SecurityException e) {
 			Log.e("PrintStudio", "No permission");
 			e.printStackTrace();

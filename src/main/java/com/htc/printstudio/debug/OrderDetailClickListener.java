@@ -29,7 +29,7 @@ class OrderDetailClickListener extends ThrottledClickListener {
         intent.setClass(activity, OrderDetailActivity.class);
         // The id is looked up at click time, so it follows the list as it is then, not as it was
         // when bound.
-        String orderId = adapter.orderHistory.orders.get(position).getOrderId();
+        String orderId = adapter.orderHistory.orders.get(position).getCloudOrderId();
         Bundle bundle = new Bundle();
         bundle.putString("PRINT_ORDER_ID_KEY", orderId);
         bundle.putString("PRINT_FROM_WHICH_PAGE_KEY", "");

@@ -109,14 +109,14 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter
         	return convertView;
         
         String orderComplete = orderHistory.getResources().getString(R.string.order_complete_description);
-        String orderId = orderHistory.orders.get(groupPosition).getOrderId();
+        String orderId = orderHistory.orders.get(groupPosition).getCloudOrderId();
         builder.setLength(0);
         // A null or empty id leaves the builder empty, so the title gets "" rather than the text
         // "null".
         if(!TextUtils.isEmpty(orderId))
         	builder.append(orderId);
         String orderTitle = String.format(orderComplete, builder.toString());
-        String orderName = orderHistory.orders.get(groupPosition).getOrderName();
+        String orderName = orderHistory.orders.get(groupPosition).getShipmentId();
         holder.orderText.setPrimaryText(orderTitle+"; "+orderName);
         Activity activity = orderHistory.getActivity();
         if (null != activity) {
@@ -124,11 +124,12 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter
             // current position.
             holder.orderText.setOnClickListener(new OrderDetailClickListener(this, activity, groupPosition));
         }
-        int stateCheck = orderHistory.orders.get(groupPosition).getOrderState();
+        int stateCheck = orderHistory.orders.get(groupPosition).getStatus();
         Log.d("PrintStudio", orderId+"--orderState-->"+stateCheck);
         // Only state-5 orders get an enabled button and a click listener. There, flag 1 means a
         // test was already started.
         if(5==stateCheck){
+            holder.debugButton.setVisibility(View.VISIBLE);
             if (orderHistory.isFlagSet(orderId, 1)) {
                 holder.debugButton.setEnabled(false);
             } else {

@@ -216,7 +216,7 @@ public class OrderHistoryFragment extends PrintingCartFragment
         // none matches. orders must be non-null.
         String orderName = null;
         for (int i = 0; i < orders.size(); ++i)
-            orderName = orders.get(i).getOrderId().equalsIgnoreCase(orderId)?orders.get(i).getOrderName():orderName;
+            orderName = orders.get(i).getCloudOrderId().equalsIgnoreCase(orderId)?orders.get(i).getShipmentId():orderName;
         return orderName;
     }
 

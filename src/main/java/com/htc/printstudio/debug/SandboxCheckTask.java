@@ -23,7 +23,7 @@ class SandboxCheckTask implements Runnable {
 
     @Override
     public void run() {
-        File path = new File("/data/data/com.htc.printstudio/cache/print_sandbox_env.props");
+        File path = new File(changeShipStatusText.getContext().getCacheDir(), "print_sandbox_env.props");
         if (path.exists()) {
             // When the file is missing nothing is posted, and the entry keeps the disabled state
             // set in onCreateView.

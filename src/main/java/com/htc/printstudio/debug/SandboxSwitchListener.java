@@ -22,7 +22,7 @@ class SandboxSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isClick) {
-        File path = new File("/data/data/com.htc.printstudio/cache/print_sandbox_env.props");
+        File path = new File(buttonView.getContext().getCacheDir(), "print_sandbox_env.props");
         // isClick is the new checked state, not a click indicator.
         if (isClick) {
             // If the file already exists, or createNewFile returns false, the entry keeps its

@@ -17,10 +17,10 @@ class ShipTestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String orderId = adapter.orderHistory.orders.get(position).getOrderId();
-        final String orderToken = adapter.orderHistory.orders.get(position).getOrderToken();
-        String orderName = adapter.orderHistory.orders.get(position).getOrderName();
-        int operation = adapter.orderHistory.orders.get(position).getOperation();
+        final String orderId = adapter.orderHistory.orders.get(position).getCloudOrderId();
+        final String orderToken = adapter.orderHistory.orders.get(position).getCloudOrderToken();
+        String orderName = adapter.orderHistory.orders.get(position).getShipmentId();
+        int operation = adapter.orderHistory.orders.get(position).getPaymentId();
 
         //Check it is clicked once.
         if (adapter.orderHistory.isFlagSet(orderId, 1))

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.htc.lib1.cs.logging.LogBuilder;
+import com.htc.lib1.cs.logging.Logger;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -21,6 +24,7 @@ public class AccountManagerWrapper extends AccountManagerBase {
 
     private final Context context;
     private final AccountManager accountManager;
+    final Logger logger = new LogBuilder(this).build();
 
     AccountManagerWrapper(Context context) {
         this.context = context;
@@ -92,5 +96,21 @@ public class AccountManagerWrapper extends AccountManagerBase {
     @Override
     public void setUserData(Account account, String key, String value) {
         accountManager.setUserData(account, key, value);
+    }
+
+    /**
+     * The result of a token request made with an Activity (ActivityAccountFuture): the framework
+     * has already started any KEY_INTENT from that Activity, so the bundle is handed on as it is.
+     */
+    Bundle processResultWithActivity(Account account, String authTokenType, Bundle options, Activity activity, Bundle result) {
+        return result;
+    }
+
+    /**
+     * The result of a token request made with a showUi flag (BooleanAccountFuture): the framework
+     * has already posted its notification for a KEY_INTENT, so the bundle is handed on as it is.
+     */
+    Bundle processResultWithShowUi(Account account, String authTokenType, Bundle options, boolean showUi, Bundle result) {
+        return result;
     }
 }
