@@ -54,16 +54,16 @@ public class OrderTestSupport {
     private static final List<Message> replies = new ArrayList<>();
 
     /** Storage granted and the first run done, as on a device where the app was set up. */
-    public static Application setUp() {
+    public static void setUp() {
         Locale.setDefault(Locale.US);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences("PRINT_PREFS", 0).edit().putBoolean("PREF_KEY_HAS_OOBE_SHOWED", true).commit();
         services.clear();
+        replies.clear();
         // the cart of an earlier test's application
         ReflectionHelpers.setStaticField(CartManager.class, "instance", null);
-        return app;
     }
 
     public static void startServer() throws Exception {
