@@ -73,6 +73,9 @@ public class OrderDetailTest {
         OrderTestSupport.startServer();
         Order order = OrderTestSupport.placeOrder();
         open(order.getCloudOrderId());
+        // the page refreshes the order from the server first
+        Order shown = page.getOrderInfo();
+        OrderTestSupport.waitUntil(() -> page.getOrderInfo() != shown);
         assertEquals("Total: $10.34", text(R.id.total));
         assertEquals("Price: $4.99     Qty: 1", ((TextView) page.findViewById(R.id.color_price_qty)).getText().toString());
         assertEquals("Ann Lee", text(R.id.ship_name));
