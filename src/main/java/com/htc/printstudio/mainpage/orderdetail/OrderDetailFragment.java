@@ -341,8 +341,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
             cancelLayout = (HtcListItem) rootView.findViewById(R.id.cancel_layout);
             cancelButton = (HtcRimButton) rootView.findViewById(R.id.cancel_btn);
             if (cancelButton != null) {
-                // The listener keeps this Order; refreshViews does not replace it, so cancel
-                // checks use the order bound here.
+                // updateActionButtons replaces the listener with each refreshed Order.
                 cancelButton.setOnClickListener(new CancelOrderClickListener(this, info));
             }
 
@@ -545,6 +544,8 @@ public class OrderDetailFragment extends PrintingCartFragment {
         int status = orderInfo.getStatus();
         // Update Add to Cart button
         updateAddToCartLayout(orderInfo);
+        // The cancel checks use the refreshed status and date.
+        cancelButton.setOnClickListener(new CancelOrderClickListener(this, orderInfo));
         // Update UI
         switch (status) {
             // Uploading or failed: cancel is offered and the placed date hidden; only a failed

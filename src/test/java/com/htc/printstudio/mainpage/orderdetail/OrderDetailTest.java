@@ -94,8 +94,16 @@ public class OrderDetailTest {
 
     @Test
     public void cancelAfterHalfAnHourOffersAMail() throws Exception {
-        OrderTestSupport.saveOrder("R1", 5, 45);
+        // uploading when the page opens, in production when the upload completes
+        Order order = OrderTestSupport.saveOrder("R1", 3, 45);
         open("R1");
+        order.setStatus(5);
+        OrderDataStore store = new OrderDataStore(page);
+        store.saveOrder(order);
+        store.closeDatabase();
+        page.sendBroadcast(new Intent("com.htc.intent.action.PRINTSTUDIO_IMAGE_UPLOAD_COMPLETE")
+                .putExtra("ORDER_DB_ID", order.getOrderId()));
+        OrderTestSupport.waitUntil(() -> text(R.id.order_status_title).equals("In production"));
         page.findViewById(R.id.cancel_btn).performClick();
         assertEquals(R.id.alertdialog_id_cancel_order_over_time, dialog(true));
         Intent mail = shadowOf(page).getNextStartedActivity();
