@@ -18,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.cs.identity.SignInActivity;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.printstudio.R;
 import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
+import com.htc.printstudio.htcaccount.AuthenticatingAccountManagerShadow;
 import com.htc.printstudio.printingcart.order.OrderActivity;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,5 +150,38 @@ public class PrintingCartTest {
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(101, started.requestCode);
+    }
+
+    @Test
+    @Config(shadows = AuthenticatingAccountManagerShadow.class)
+    public void checkoutWithoutAnAccountSignsInSavesTheEmailAndOpensTheOrder() throws Exception {
+        ReflectionHelpers.setStaticField(AccountManagerHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.htc.cs.identity.ProfileServer"), "instance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAuthenticator("com.htc.cs");
+        cart.findViewById(R.id.check_out).performClick();
+        idle();
+        assertEquals(100, shadowOf(cart).getNextStartedActivityForResult().requestCode);
+
+        // the user signs in on the account app's screen, which returns to the cart
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("user@example.com");
+        form.getChildAt(1).performClick();
+        cart.getFragmentManager().findFragmentByTag(PrintingCartFragment.TAG)
+                .onActivityResult(100, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(101, started.requestCode);
+
+        String email = null;
+        for (int i = 0; i < 500 && email == null; i++) {
+            idle();
+            Thread.sleep(10);
+            OrderDataStore store = new OrderDataStore(app);
+            email = store.getDefaultConfirmEmail();
+            store.closeDatabase();
+        }
+        assertEquals("user@example.com", email);
     }
 }
