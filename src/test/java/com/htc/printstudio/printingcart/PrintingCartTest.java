@@ -97,6 +97,8 @@ public class PrintingCartTest {
         View photoCard = rows().findViewWithTag(0);
         AlertDialog dialog = editQuantity(photoCard, "10");
         assertFalse(dialog.isShowing());
+        // the photo card's tiered prices are offered in the dialog
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.qty_tiered_saving).getVisibility());
         assertEquals(10, products().get(0).getQuantity());
         assertEquals("Qty: 10", text(photoCard, R.id.qty_num));
         assertEquals("Price: $2.99", text(photoCard, R.id.price));
