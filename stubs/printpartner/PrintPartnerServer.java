@@ -302,8 +302,8 @@ public class PrintPartnerServer {
         if (country != null) {
             ship = country.equals("US") ? 4.99 + 0.5 * (count - 1) : country.equals("CA") ? 9.99 : 19.99;
             String state = address.has("state") ? address.get("state").getAsString().toUpperCase() : "";
-            taxRate = !country.equals("US") ? 0 : state.equals("CA") ? 0.0725 : state.equals("NY") ? 0.04
-                    : state.equals("WA") ? 0.065 : state.equals("TX") ? 0.0625 : 0;
+            taxRate = !country.equals("US") ? 0 : state.matches("CA|CALIFORNIA") ? 0.0725 : state.matches("NY|NEW YORK") ? 0.04
+                    : state.matches("WA|WASHINGTON") ? 0.065 : state.matches("TX|TEXAS") ? 0.0625 : 0;
         }
         double tax = round((items + siteWide + coupon) * taxRate);
         c.addProperty("item_total", round(items));

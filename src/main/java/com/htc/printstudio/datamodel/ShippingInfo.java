@@ -157,18 +157,18 @@ public class ShippingInfo implements Parcelable {
             stringBuilder.append(", ");
         }
 
-        if (!TextUtils.isEmpty(country)) {
-            stringBuilder.append(country);
+        if (!TextUtils.isEmpty(state)) {
+            stringBuilder.append(state);
         }
         
-        if (!TextUtils.isEmpty(state)) {
+        if (!TextUtils.isEmpty(zipCode)) {
             stringBuilder.append(" ");
-            stringBuilder.append(state);
+            stringBuilder.append(zipCode);
             stringBuilder.append(", ");
         }
 
-        if (!TextUtils.isEmpty(zipCode)) {
-            stringBuilder.append(zipCode);
+        if (!TextUtils.isEmpty(country)) {
+            stringBuilder.append(country);
         }
 
         return stringBuilder.toString();
