@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.htc.BiLogClient.BiLogger;
 import com.htc.lib1.cs.pns.PnsRegistrarBuilder;
+import com.htc.printstudio.pushnotificationservice.PreloadMessageLoader;
 
 /**
  * The application: holds the one instance that the app's parts reach as their context, and does
@@ -20,6 +21,7 @@ public class PrintApplication extends Application {
         sInstance = this;
         BiLogger.init(this, BiLogger.VERSION);
         new PnsRegistrarBuilder(this).build().initialize();
+        PreloadMessageLoader.loadPreloadMessages(this);
     }
 
     public static PrintApplication getInstance() {

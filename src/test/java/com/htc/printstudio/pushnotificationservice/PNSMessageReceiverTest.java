@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PNSMessageReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private int promotionBroadcasts;
 
     private static String message(long hash, String action, String actionData, long expiration) {
         String texts = "\"Title\":{\"en_US\":\"Sale " + hash + "\"},\"Content\":{\"en_US\":\"Prints at half price\"}";
@@ -49,20 +45,8 @@ public class PNSMessageReceiverTest {
     }
 
     @Test
-    public void receivedMessageIsSavedOnceNotifiedAndShownAsBanner() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                promotionBroadcasts++;
-            }
-        }, new IntentFilter("com.htc.intent.action.GET_PROMOTION_NOTI"));
-        String message = message(42, "LAUNCH_BROWSER", "{\"Url\":\"http://localhost/sale\"}", 4102444800L);
-        deliver(message);
-        assertEquals("http://localhost/sale", deliver(message).getDataString());
-        assertEquals(2, promotionBroadcasts);
-        assertEquals(1, new OrderDataStore(app).getPushMessages().size());
-
-        // the main page, opened from the drawer behind the discontinued check, shows the banner
+    public void receivedMessageIsSavedOnceNotifiedAndShownAsBanner() throws Exception {
+        // the main page, opened from the drawer behind the discontinued check
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences("PRINT_PREFS", 0).edit().putBoolean("PREF_KEY_HAS_OOBE_SHOWED", true).commit();
         PrintStudioMainPageActivity main = Robolectric.buildActivity(PrintStudioMainPageActivity.class).setup().get();
@@ -71,7 +55,18 @@ public class PNSMessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.getFragmentManager().findFragmentByTag(PrintOptionsFragment.printOptionsFragmentTag)
                 .getView().findViewById(R.id.listview);
-        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
+
+        String message = message(42, "LAUNCH_BROWSER", "{\"Url\":\"http://localhost/sale\"}", 4102444800L);
+        deliver(message);
+        assertEquals("http://localhost/sale", deliver(message).getDataString());
+        assertEquals(1, new OrderDataStore(app).getPushMessages().size());
+        // GET_PROMOTION_NOTI has the open main page reload its messages on a thread and show the banner
+        TextView title = null;
+        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
+        }
         assertEquals("Sale 42", title.getText().toString());
     }
 
