@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.htc.printstudio.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
@@ -47,10 +47,11 @@ public class DrawerPagesTest {
         ListView rows = main.getFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listview);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            // one tap each, so the rows' one-second tap throttle is reset in between
+            ReflectionHelpers.setField(rows.getOnItemClickListener(), "lastClickTime", 0L);
             rows.performItemClick(null, i, i);
             Intent intent = shadowOf(main).getNextStartedActivity();
             opened.add(intent == null ? null : intent.getAction() + " " + intent.getData());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         return opened;
     }
