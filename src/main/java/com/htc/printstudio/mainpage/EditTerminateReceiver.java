@@ -1,12 +1,13 @@
 package com.htc.printstudio.mainpage;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the main page when a new edit process starts; the editor brings the main page back
- * through launchTopLevel.
+ * A new edit process started: a main page left behind an earlier edit closes, as the editor does.
+ * The page in front sent the broadcast to end the other processes, so it stays.
  */
 class EditTerminateReceiver extends BroadcastReceiver {
 
@@ -18,6 +19,9 @@ class EditTerminateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.finish();
+        Fragment content = activity.getFragmentManager().findFragmentById(android.R.id.content);
+        if (content == null || !content.isResumed()) {
+            activity.finish();
+        }
     }
 }
