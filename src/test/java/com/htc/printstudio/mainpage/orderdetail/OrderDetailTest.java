@@ -79,7 +79,7 @@ public class OrderDetailTest {
         assertEquals("Total: $10.34", text(R.id.total));
         assertEquals("Price: $4.99     Qty: 1", ((TextView) page.findViewById(R.id.color_price_qty)).getText().toString());
         assertEquals("Ann Lee", text(R.id.ship_name));
-        assertEquals("1 Main St, Springfield, United States CA, 94105", text(R.id.ship_address));
+        assertEquals("1 Main St, Springfield, CA 94105, United States", text(R.id.ship_address));
         assertEquals("Visa   XXXX-4242", text(R.id.payment_card));
         assertEquals("In production", text(R.id.order_status_title));
 
