@@ -5,8 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Selection action mode of the card number field: none is started, so the number can't be
- * copied, cut or replaced by a paste.
+ * Selection action mode of the card number and security code fields: none is started, so they
+ * can't be copied, cut or replaced by a paste.
  */
 class CardNumberSelectionCallback implements ActionMode.Callback {
     final PaymentFragment fragment;

@@ -377,7 +377,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     		}
     		
     		creditCardNumField.setCustomSelectionActionModeCallback(new CardNumberSelectionCallback(this));
-    		creditCardSecurityCodeField.setCustomSelectionActionModeCallback(new SecurityCodeSelectionCallback(this));
+    		creditCardSecurityCodeField.setCustomSelectionActionModeCallback(new CardNumberSelectionCallback(this));
     	}
     }
 
