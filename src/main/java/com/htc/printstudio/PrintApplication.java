@@ -37,8 +37,8 @@ public class PrintApplication extends Application {
     }
 
     /**
-     * Runs the start-up work that needs storage access, once it has been granted, and then tells
-     * the listener.
+     * Called once storage access has been granted: tells the listener, so that the data read from
+     * storage is loaded again.
      */
     public static void initialize(DataChangeListener listener) {
         listener.onDataChanged();
