@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Fragment;
 import android.os.Looper;
@@ -14,17 +13,12 @@ import android.widget.ExpandableListView;
 import android.widget.Switch;
 
 import com.htc.printstudio.R;
-import com.htc.printstudio.cloud.PaymentRequest;
-import com.htc.printstudio.cloud.api.CloudOrderService;
 import com.htc.printstudio.cloud.api.PrintApiClient;
-import com.htc.printstudio.cloud.db.CloudDataProvider;
 import com.htc.printstudio.datamodel.Order;
-import com.htc.printstudio.datamodel.OrderDataStore;
-import com.htc.printstudio.datamodel.ShippingInfo;
+import com.htc.printstudio.mainpage.OrderTestSupport;
 import com.htc.printstudio.mainpage.PrintStudioMainPageActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,27 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import printpartner.PrintPartnerServer;
-
 /** The debug screens, started directly in the main page as its drawer's debug row would. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private PrintPartnerServer server;
     private PrintStudioMainPageActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = new PrintPartnerServer(0);
-        System.setProperty("printstudio.api.base_url", server.baseUrl());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.getSharedPreferences("PRINT_PREFS", 0).edit().putBoolean("PREF_KEY_HAS_OOBE_SHOWED", true).commit();
+    public void setUp() {
+        OrderTestSupport.setUp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("printstudio.api.base_url");
+        if (OrderTestSupport.server != null) {
+            OrderTestSupport.stopServer();
+        }
     }
 
     private <T extends Fragment> T show(T fragment, String tag) {
@@ -88,18 +77,8 @@ public class DebugScreensTest {
 
     @Test
     public void shipButtonCapturesThePaymentAndShipsTheOrder() throws Exception {
-        Order order = new Order(new ArrayList<>());
-        order.setEmail("user@example.com");
-        CloudOrderService partner = new CloudOrderService();
-        partner.estimateOrder(order, new ShippingInfo("Ann", "Lee", "1 Main St", null, "94105", "Springfield", "United States", "CA", false), "guid-1");
-        PaymentRequest payment = new PaymentRequest();
-        payment.token = "tok_visa";
-        partner.createPayment(order, payment);
-        order.setStatus(5);
-        OrderDataStore store = new OrderDataStore(app);
-        store.saveOrder(order);
-        store.closeDatabase();
-        new CloudDataProvider(app).saveOrder(order);
+        OrderTestSupport.startServer();
+        Order order = OrderTestSupport.placeOrder();
 
         OrderHistoryFragment history = show(new OrderHistoryFragment(), "TAG_TESTSHIPPINGANORDER_FRAGMENT");
         ExpandableListView list = history.getView().findViewById(R.id.list);

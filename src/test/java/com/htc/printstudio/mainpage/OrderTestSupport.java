@@ -77,6 +77,7 @@ public class OrderTestSupport {
 
     public static void stopServer() {
         server.stop();
+        server = null;
         System.clearProperty("printstudio.api.base_url");
         Stripe.paid = false;
     }
