@@ -247,15 +247,14 @@ public class CheckoutTest {
             dismissAlert();
             assertTrue(page() instanceof PaymentFragment);
         }
-        // last month (in January, this month: not yet past)
-        int month = Math.max(0, Calendar.getInstance().get(Calendar.MONTH) - 1);
-        fillCard("4242424242424242", "123", PaymentFragment.expirationYears[0]);
-        ((PaymentFragment) page()).onChoiceSelected(R.id.payment_expiration_month, null, month);
+        // a date that has passed since it was picked: December of last year, as a checkout begun
+        // on New Year's Eve holds it
+        fillCard("4242424242424242", "123", PaymentFragment.expirationYears[1]);
+        activity.setCreditCardExpirationMonth("12");
+        activity.setCreditCardExpirationYear(Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1));
         pressNext();
-        if (month < Calendar.getInstance().get(Calendar.MONTH)) {
-            assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
-            dismissAlert();
-        }
+        assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
+        dismissAlert();
         // American Express takes 15 digits and a 4-digit code
         ((PaymentFragment) page()).onChoiceSelected(R.id.payment_card_type, null, 2);
         fillCard("378282246310005", "1234", PaymentFragment.expirationYears[1]);
