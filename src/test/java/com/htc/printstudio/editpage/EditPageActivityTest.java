@@ -364,7 +364,10 @@ public class EditPageActivityTest {
         ((ViewGroup) activity.getActionBar().getCustomView()).getChildAt(0).performClick();
         idle();
         positive();
-        Thread.sleep(500);
+        // the trashcan's folders are removed on the cleanup thread
+        for (int i = 0; i < 500 && new File(folder).exists(); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(activity.isFinishing());
         assertFalse(new File(folder).exists());
 
