@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.accounts.AccountManagerCallback;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,10 +15,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.htc.cs.identity.SignInActivity;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.lib1.cs.account.WrongDataCenterException;
 import com.htc.lib1.cs.account.profile.AccountInfo;
@@ -68,39 +64,6 @@ public class HtcAccountTest {
     }
 
     @Test
-    public void signInThenEmail() throws Exception {
-        HtcAccountManager manager = new HtcAccountManager(activity);
-        final List<Bundle> added = new ArrayList<>();
-        manager.setCallbacks(new AccountCallbacks() {
-            @Override
-            public AccountManagerCallback<Bundle> getAddAccountCallback() {
-                return future -> added.add(getResult(future));
-            }
-
-            @Override
-            public AccountManagerCallback<Bundle> getAuthTokenCallback() {
-                return null;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(added.get(0).containsKey(AccountManager.KEY_INTENT));
-
-        // The user signs in on the account app's screen.
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("user@example.com");
-        form.getChildAt(1).performClick();
-        assertTrue(manager.hasHtcAccount());
-
-        manager.requestEmail(callback);
-        waitForEmail();
-        assertEquals(1, result);
-        assertEquals("user@example.com", email);
-        Account account = accountManager.getAccountsByType("com.htc.cs")[0];
-        assertEquals(accountManager.getUserData(account, "accountId"), manager.getAccountId());
-    }
-
-    @Test
     public void expiredTokenIsRenewedOnce() throws Exception {
         Account account = new Account("user@example.com", "com.htc.cs");
         Bundle userData = new Bundle();
@@ -137,13 +100,5 @@ public class HtcAccountTest {
         activity.sendBroadcast(new Intent("com.htc.cs.identity.REMOVE_ACCOUNT_COMPLETED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
-    }
-
-    private static Bundle getResult(android.accounts.AccountManagerFuture<Bundle> future) {
-        try {
-            return future.getResult();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

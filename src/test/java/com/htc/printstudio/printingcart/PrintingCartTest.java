@@ -26,6 +26,7 @@ import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
 import com.htc.printstudio.htcaccount.AuthenticatingAccountManagerShadow;
+import com.htc.printstudio.htcaccount.HtcAccountManager;
 import com.htc.printstudio.printingcart.order.OrderActivity;
 
 import org.junit.Before;
@@ -185,5 +186,8 @@ public class PrintingCartTest {
             store.closeDatabase();
         }
         assertEquals("user@example.com", email);
+        // the new account's id, as the estimate, the order history and the usage log read it
+        Account account = AccountManager.get(app).getAccountsByType("com.htc.cs")[0];
+        assertEquals(AccountManager.get(app).getUserData(account, "accountId"), new HtcAccountManager(app).getAccountId());
     }
 }
