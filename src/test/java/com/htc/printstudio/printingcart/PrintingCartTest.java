@@ -164,15 +164,15 @@ public class PrintingCartTest {
         shadowOf(AccountManager.get(app)).addAuthenticator("com.htc.cs");
         cart.findViewById(R.id.check_out).performClick();
         idle();
-        assertEquals(100, shadowOf(cart).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult addAccount = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(100, addAccount.requestCode);
 
         // the user signs in on the account app's screen, which returns to the cart
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) form.getChildAt(0)).setText("user@example.com");
         form.getChildAt(1).performClick();
-        cart.getFragmentManager().findFragmentByTag(PrintingCartFragment.TAG)
-                .onActivityResult(100, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        shadowOf(cart).receiveResult(addAccount.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(101, started.requestCode);
