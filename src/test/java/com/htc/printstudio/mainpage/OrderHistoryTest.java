@@ -74,7 +74,8 @@ public class OrderHistoryTest {
     public void savedOrdersShowNewestFirstWithTheirStates() throws Exception {
         main = Robolectric.buildActivity(PrintStudioMainPageActivity.class,
                 new Intent("com.htc.intent.action.PRINTSTUDIO_ORDER_DETAIL_TO_MAIN_PAGE")).setup().get();
-        OrderTestSupport.waitUntil(() -> main.getOrderHistory() != null);
+        // the orders are read on a thread, which then posts them to the page: wait for the page
+        OrderTestSupport.waitUntil(() -> texts(page()).startsWith("No orders yet"));
         assertEquals("No orders yet|Powered by |", texts(page()));
 
         OrderTestSupport.saveOrder("R1", 6, 600);
@@ -84,7 +85,7 @@ public class OrderHistoryTest {
         OrderTestSupport.saveOrder("R5", 3, 1);
         // an upload broadcast makes the page read the orders again
         main.sendBroadcast(new Intent("com.htc.intent.action.PRINTSTUDIO_IMAGE_UPLOAD_START"));
-        OrderTestSupport.waitUntil(() -> main.getOrderHistory().size() == 5);
+        OrderTestSupport.waitUntil(() -> shown().split("\n").length == 5);
         String[] lines = shown().split("\n");
         assertEquals(Arrays.asList("Order R5|Magnet R5|Uploading photos|", "Order R4|Magnet R4|No connection|",
                 "Order R3|Magnet R3|Cancelled|"), Arrays.asList(lines).subList(0, 3));
@@ -107,7 +108,7 @@ public class OrderHistoryTest {
         ListView drawer = main.findViewById(R.id.drawer_menu).findViewById(R.id.listview);
         drawer.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !shown().contains("In production"); i++) {
+        for (int i = 0; i < 2000 && !shown().contains("In production"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

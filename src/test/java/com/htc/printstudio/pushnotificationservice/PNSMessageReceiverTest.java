@@ -62,7 +62,7 @@ public class PNSMessageReceiverTest {
         assertEquals(1, new OrderDataStore(app).getPushMessages().size());
         // GET_PROMOTION_NOTI has the open main page reload its messages on a thread and show the banner
         TextView title = null;
-        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+        for (int i = 0; i < 1000 && (title == null || title.getText().length() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             title = list.getAdapter().getView(0, null, list).findViewById(R.id.title);

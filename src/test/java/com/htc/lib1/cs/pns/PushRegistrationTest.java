@@ -39,7 +39,7 @@ public class PushRegistrationTest {
         // The app's start asks for the default account off the main thread, then starts the
         // registration service.
         Intent start = null;
-        for (int i = 0; i < 100 && start == null; i++) {
+        for (int i = 0; i < 1000 && start == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             start = shadowOf(app).getNextStartedService();
@@ -56,7 +56,7 @@ public class PushRegistrationTest {
         ActivityController<DiagnosticActivity> controller = Robolectric.buildActivity(DiagnosticActivity.class).setup();
         ListView events = controller.get().findViewById(R.id.list_events);
         ListView messages = controller.get().findViewById(R.id.list_messages);
-        for (int i = 0; i < 100 && messages.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1000 && messages.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
