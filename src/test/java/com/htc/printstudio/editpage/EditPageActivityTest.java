@@ -375,10 +375,11 @@ public class EditPageActivityTest {
         product.reload();
         product.getProductData().setBlockText("Inside", "InputBlock1", Arrays.<CharSequence>asList("Hello"));
         CartManager.getInstance(app).addProject(product);
-        open(new Intent("com.htc.intent.action.PRINTSTUDIO_REEDIT_PRODUCT")
-                .putExtra("PRINT_RESTORE_PRODUCT_ID_KEY", product.getProductId())
-                .putExtra("PRINT_RESTORE_PERSONALIZEDDATA_KEY", product.getProductData().toString())
-                .putExtra("PRINT_RESTORE_IMAGE_COLLECTION_KEY", product.getProductData().getPhotoUriList()));
+        // the Edit button of the product's row in the cart
+        PrintingCartActivity cart = Robolectric.buildActivity(PrintingCartActivity.class).setup().get();
+        idle();
+        ((ViewGroup) cart.findViewById(R.id.listview_layout)).findViewWithTag(0).findViewById(R.id.edit_btn).performClick();
+        open(shadowOf(cart).getNextStartedActivity());
         assertEquals(photos.get(0), activity.getImageBlockInfo("Outside", "ImageBlock1").getUri());
         next();
         EditText text = ((PhotoEditFragment) activity.getFragmentManager().findFragmentByTag("EDITING_PHOTO_FRAGMENT"))
