@@ -11,6 +11,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
@@ -27,9 +28,12 @@ import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.base.BaseFragment;
 import com.htc.printstudio.base.HtcAlertDialogFragment;
 import com.htc.printstudio.cloud.CloudService;
+import com.htc.printstudio.datamodel.Order;
 import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.PersonalizedProductPage;
 import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.mainpage.orderdetail.OrderDetailActivity;
+import com.stripe.android.Stripe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +93,7 @@ public class CheckoutTest {
     @After
     public void tearDown() {
         server.stop();
+        Stripe.paid = false;
     }
 
     /** Runs the main looper and the cloud service's requests until the condition holds. */
@@ -305,6 +310,25 @@ public class CheckoutTest {
         assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
         assertTrue(page() instanceof ReviewOrderFragment);
         assertFalse(activity.isOrderSuccess());
+    }
+
+    @Test
+    public void paidOrderUploadsAndOpensItsDetail() throws Exception {
+        toReview();
+        Stripe.paid = true;
+        placeOrder();
+        // the uploading page, then the success dialog, whose button opens the order's detail
+        runUntil(() -> page() instanceof UploadingFragment);
+        runUntil(() -> alert() == R.id.alertdialog_id_uploading_success);
+        assertTrue(activity.isOrderSuccess());
+        ((AlertDialog) ((HtcAlertDialogFragment) activity.getFragmentManager().findFragmentByTag(HtcAlertDialogFragment.TAG))
+                .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Order order = new OrderDataStore(app).getOrderById(activity.getDBId(), false);
+        assertEquals(order.getCloudOrderId(), detail.getStringExtra("PRINT_ORDER_ID_KEY"));
+        assertEquals("placed, its photos uploaded", 5, order.getStatus());
     }
 
     @Test
