@@ -20,8 +20,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.lib1.cc.widget.HtcListItem2LineText;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.printstudio.R;
 import com.htc.printstudio.b.CartManager;
@@ -32,7 +34,9 @@ import com.htc.printstudio.datamodel.Order;
 import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.PersonalizedProductPage;
 import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.datamodel.ShippingInfo;
 import com.htc.printstudio.mainpage.orderdetail.OrderDetailActivity;
+import com.htc.printstudio.printingcart.usedshippinginfo.UsedShippingInfoActivity;
 import com.stripe.android.Stripe;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -235,6 +240,40 @@ public class CheckoutTest {
             assertTrue(product.getAddressText(), product.getAddressText().matches("1 Main St, Sacramento, .*California.*95814.*"));
         }
         assertEquals(activity.getString(R.string.checkout_step_info, 2, 3), activity.getStepIndicator());
+    }
+
+    @Test
+    public void savedAddressIsOfferedAndAnotherPicked() throws Exception {
+        // two addresses saved as the address dialogs save them, Ann Lee's as the default
+        OrderDataStore store = new OrderDataStore(app);
+        store.saveAsDefaultShippingInfo(new ShippingInfo("Ann", "Lee", "1 Main St", null, "95814", "Sacramento",
+                "United States", "California", false));
+        store.insertShippingInfo(new ShippingInfo("Bob", "Ray", "2 Oak St", null, "10001", "New York",
+                "United States", "New York", false));
+        store.closeDatabase();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        activity = controller.get();
+        idle();
+        assertTrue(page() instanceof RecentShippingAddressFragment);
+        ListView recent = page().getView().findViewById(R.id.listview);
+        HtcListItem2LineText shown = recent.getChildAt(0).findViewById(R.id.default_shipping_info);
+        assertEquals("Ann Lee", ((TextView) shown.getChildAt(0)).getText().toString());
+
+        page().getView().findViewById(R.id.pick_address_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        UsedShippingInfoActivity used = Robolectric.buildActivity(UsedShippingInfoActivity.class, pick.intent).setup().get();
+        ListView all = used.findViewById(R.id.listview);
+        runUntil(() -> all.getAdapter().getCount() == 2);
+        int bob = ((ShippingInfo) all.getAdapter().getItem(0)).getFirstName().equals("Bob") ? 0 : 1;
+        all.performItemClick(null, bob, bob);
+        assertTrue(used.isFinishing());
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(used).getResultCode(), shadowOf(used).getResultIntent());
+        idle();
+        assertEquals("Bob Ray", ((TextView) shown.getChildAt(0)).getText().toString());
+        pressNext();
+        assertTrue(page() instanceof PaymentFragment);
+        assertEquals("Bob Ray", activity.getProducts().get(0).getRecipientName());
     }
 
     @Test
