@@ -149,10 +149,16 @@ public class PrintingCartTest {
         ReflectionHelpers.setStaticField(AccountManagerHelper.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.htc.cs"));
+        // a title typed is kept; a blank one becomes the product's name and the time
+        ((TextView) rows().findViewWithTag(0).findViewById(R.id.title)).setText("For Mom");
+        ((TextView) rows().findViewWithTag(1).findViewById(R.id.title)).setText("");
         cart.findViewById(R.id.check_out).performClick();
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(101, started.requestCode);
+        assertEquals("For Mom", products().get(0).getProductName());
+        String named = products().get(1).getProductName();
+        assertTrue(named, named.matches("Brag Book - .*\\d.*"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.htc.printstudio.printoptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.htc.printstudio.R;
 import com.htc.printstudio.editpage.EditPageActivity;
 import com.htc.printstudio.mainpage.PrintStudioMainPageActivity;
+import com.htc.printstudio.printingcart.PrintingCartActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +84,7 @@ public class PrintOptionsTest {
 
     @Test
     public void pickingAProductHandsThePhotosAndTypeToTheEditor() {
+        PrintingCartActivity cart = Robolectric.buildActivity(PrintingCartActivity.class).setup().get();
         list.performItemClick(null, 2, 2);
         ShadowActivity shadow = shadowOf(main);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
@@ -97,5 +100,6 @@ public class PrintOptionsTest {
         assertEquals(EditPageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(photos, editor.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertEquals(3, editor.getIntExtra("PRINT_TEMPLATE_TYPE_KEY", -1));
+        assertTrue("the cart of an earlier order closes", cart.isFinishing());
     }
 }
