@@ -27,6 +27,7 @@ import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
 import com.htc.printstudio.htcaccount.AuthenticatingAccountManagerShadow;
 import com.htc.printstudio.htcaccount.HtcAccountManager;
+import com.htc.printstudio.mainpage.PrintStudioMainPageActivity;
 import com.htc.printstudio.printingcart.order.OrderActivity;
 
 import org.junit.Before;
@@ -91,6 +92,8 @@ public class PrintingCartTest {
         assertEquals("Price: $24.99", text(rows().findViewWithTag(1), R.id.price));
         assertEquals("$28.98", text(cart.getWindow().getDecorView(), R.id.sub_total_price));
         assertTrue(cart.findViewById(R.id.check_out).isEnabled());
+        cart.findViewById(R.id.create_another_product).performClick();
+        assertEquals(PrintStudioMainPageActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
