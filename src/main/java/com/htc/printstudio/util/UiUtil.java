@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.Window;
@@ -55,32 +54,22 @@ public class UiUtil {
     }
 
     /**
-     * The hint colour of an input block's hint style, given as a resource id: a colour, a theme
-     * attribute holding a colour, or a style whose textColorHint is used. Any other value gives
-     * the theme's hint colour.
+     * The hint colour of an input block's hint style (template JSON "HintStyle"): the
+     * textColorHint of that style resource. A block without one (-1) gets the theme's hint colour.
      */
     public static int getHintColor(Context context, int hintStyle) {
-        Resources res = context.getResources();
+        int themeHint = themeColor(context, android.R.attr.textColorHint, 0x61000000);
         try {
-            String type = res.getResourceTypeName(hintStyle);
-            if ("color".equals(type)) {
-                return res.getColor(hintStyle, context.getTheme());
-            }
-            if ("attr".equals(type)) {
-                TypedValue value = new TypedValue();
-                if (context.getTheme().resolveAttribute(hintStyle, value, true)) {
-                    return value.resourceId != 0 ? res.getColor(value.resourceId, context.getTheme()) : value.data;
-                }
-            } else if ("style".equals(type)) {
+            if ("style".equals(context.getResources().getResourceTypeName(hintStyle))) {
                 TypedArray a = context.obtainStyledAttributes(hintStyle, new int[] {android.R.attr.textColorHint});
-                int color = a.getColor(0, themeColor(context, android.R.attr.textColorHint, 0x61000000));
+                int color = a.getColor(0, themeHint);
                 a.recycle();
                 return color;
             }
         } catch (Resources.NotFoundException e) {
-            // not a resource id: the theme's hint colour
+            // no hint style: the theme's hint colour
         }
-        return themeColor(context, android.R.attr.textColorHint, 0x61000000);
+        return themeHint;
     }
 
     public static float getDensity(Context context) {
