@@ -145,7 +145,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                     promotion.layout = (LinearLayout)convertView.findViewById(R.id.promotion_layout);
                     promotion.layout.setBackgroundColor(UiUtil.getThemeColor(context));
                     promotion.image = (ImageView)convertView.findViewById(R.id.image);
-                    promotion.image.setColorFilter(UiUtil.getPanelBackgroundColor(context));
+                    promotion.image.setColorFilter(UiUtil.getIconColor(context));
                     promotion.title = (TextView)convertView.findViewById(R.id.title);
                     promotion.content = (TextView)convertView.findViewById(R.id.content);
                     promotion.expireDay = (TextView)convertView.findViewById(R.id.expire_day);
@@ -172,7 +172,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                     Bitmap bitmap = pm.getIconBitmap(context.getResources());
                     if(bitmap != null){
                         promotion.image.setImageBitmap(bitmap);
-                        promotion.image.setColorFilter(UiUtil.getPanelBackgroundColor(context));
+                        promotion.image.setColorFilter(UiUtil.getIconColor(context));
                     }
 
                     // Only holiday promotions carry an expiry line. Other types hide it so a

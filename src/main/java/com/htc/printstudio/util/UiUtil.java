@@ -41,6 +41,11 @@ public class UiUtil {
         return themeColor(context, android.R.attr.colorAccent, 0xFF0097A7);
     }
 
+    /** Tint of icons, which stand both on the theme colour and on the page's background. */
+    public static int getIconColor(Context context) {
+        return themeColor(context, android.R.attr.colorPrimary, 0xFF37474F);
+    }
+
     public static int getWarningColor(Context context) {
         return context.getResources().getColor(R.color.warning_text_color, context.getTheme());
     }

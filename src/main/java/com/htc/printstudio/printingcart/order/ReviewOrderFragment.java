@@ -179,7 +179,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 		placeOrderButton.setText(getResources().getString(R.string.review_order_place_order));
 		placeOrderButton.setOnClickListener(new PlaceOrderClickListener(this));
 		ImageView secureLockImage = (ImageView)rootView.findViewById(R.id.lock_image);
-		secureLockImage.setColorFilter(UiUtil.getThemeColor(rootView.getContext()));
+		secureLockImage.setColorFilter(UiUtil.getIconColor(rootView.getContext()));
 		
 		//fill pinhole
 		HtcListItemSeparator pinholeSep = (HtcListItemSeparator) rootView.findViewById(R.id.print_pinhole_trademark);
