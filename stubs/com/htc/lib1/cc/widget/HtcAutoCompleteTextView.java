@@ -11,10 +11,6 @@ import android.widget.AutoCompleteTextView;
 
 public class HtcAutoCompleteTextView extends AutoCompleteTextView {
 
-    public HtcAutoCompleteTextView(Context context) {
-        super(context);
-    }
-
     public HtcAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

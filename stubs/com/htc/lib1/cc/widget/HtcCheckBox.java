@@ -9,10 +9,6 @@ import android.widget.CheckBox;
 
 public class HtcCheckBox extends CheckBox {
 
-    public HtcCheckBox(Context context) {
-        super(context);
-    }
-
     public HtcCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.CheckBox;
 
 public class HtcDeleteButton extends CheckBox {
 
-    public HtcDeleteButton(Context context) {
-        super(context);
-    }
-
     public HtcDeleteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

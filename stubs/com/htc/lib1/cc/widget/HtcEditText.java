@@ -9,10 +9,6 @@ import android.widget.EditText;
 
 public class HtcEditText extends EditText {
 
-    public HtcEditText(Context context) {
-        super(context);
-    }
-
     public HtcEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

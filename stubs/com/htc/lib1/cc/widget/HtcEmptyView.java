@@ -10,15 +10,9 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class HtcEmptyView extends TextView {
-    {
-        setGravity(Gravity.CENTER);
-    }
-
-    public HtcEmptyView(Context context) {
-        super(context);
-    }
 
     public HtcEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
     }
 }

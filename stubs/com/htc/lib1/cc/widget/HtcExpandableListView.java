@@ -10,10 +10,6 @@ import android.widget.ExpandableListView;
 
 public class HtcExpandableListView extends ExpandableListView {
 
-    public HtcExpandableListView(Context context) {
-        super(context);
-    }
-
     public HtcExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
 
 public class HtcFooter extends LinearLayout {
 
-    public HtcFooter(Context context) {
-        this(context, null);
-    }
-
     public HtcFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

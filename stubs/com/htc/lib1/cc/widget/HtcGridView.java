@@ -9,10 +9,6 @@ import android.widget.GridView;
 
 public class HtcGridView extends GridView {
 
-    public HtcGridView(Context context) {
-        super(context);
-    }
-
     public HtcGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

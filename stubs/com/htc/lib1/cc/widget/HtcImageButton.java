@@ -10,10 +10,6 @@ import android.widget.ImageButton;
 
 public class HtcImageButton extends ImageButton {
 
-    public HtcImageButton(Context context) {
-        super(context);
-    }
-
     public HtcImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ import android.widget.TextView;
 public class HtcListItemSeparator extends LinearLayout {
     private final TextView text;
 
-    public HtcListItemSeparator(Context context) {
-        this(context, null);
-    }
-
     public HtcListItemSeparator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 
 public class HtcListItemTileImage extends ImageView {
 
-    public HtcListItemTileImage(Context context) {
-        super(context);
-    }
-
     public HtcListItemTileImage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class HtcListView extends ListView {
     private IDividerController dividerController;
     private final Paint dividerPaint = new Paint();
 
-    public HtcListView(Context context) {
-        this(context, null);
-    }
-
     public HtcListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dividerPaint.setColor(0x33000000);

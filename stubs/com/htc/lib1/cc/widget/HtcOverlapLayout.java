@@ -5,17 +5,12 @@
 package com.htc.lib1.cc.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class HtcOverlapLayout extends FrameLayout {
 
     public HtcOverlapLayout(Context context) {
         super(context);
-    }
-
-    public HtcOverlapLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Whether the content keeps clear of the status bar. */

@@ -9,10 +9,6 @@ import android.widget.Switch;
 
 public class HtcSwitch extends Switch {
 
-    public HtcSwitch(Context context) {
-        super(context);
-    }
-
     public HtcSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
