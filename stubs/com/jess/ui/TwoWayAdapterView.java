@@ -25,6 +25,4 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
-
-    public abstract void setAdapter(T adapter);
 }

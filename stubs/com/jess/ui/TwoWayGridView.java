@@ -46,7 +46,6 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
         fill();
     }
 
-    @Override
     public void setAdapter(ListAdapter newAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);

@@ -73,7 +73,7 @@ public class AsyncRequestExecutor<T> implements Runnable {
                 if (error == null && successCallback != null) {
                     successCallback.onSuccess(activity, done);
                 } else if (error != null && errorCallback != null) {
-                    errorCallback.onError(activity, new RequestError(error));
+                    errorCallback.onError(activity, new RequestError());
                 }
             }
         });
