@@ -88,7 +88,7 @@ public class PrintPartnerServer {
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
                 String[] p = path.replaceFirst("^/api/", "").split("/");
                 JsonObject json = body.length > 0 ? JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
-                reply = route(ex.getRequestMethod(), p, query, json, ex);
+                reply = route(ex.getRequestMethod(), p, query, json);
                 if (reply == null) {
                     status = 404;
                     reply = error("not found");
@@ -108,7 +108,7 @@ public class PrintPartnerServer {
         }
     }
 
-    private JsonObject route(String method, String[] p, Map<String, String> q, JsonObject json, HttpExchange ex) {
+    private JsonObject route(String method, String[] p, Map<String, String> q, JsonObject json) {
         String r = p[0];
         if (r.equals("image_libraries")) {
             if (p.length == 1) {
