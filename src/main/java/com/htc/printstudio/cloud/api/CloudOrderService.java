@@ -124,9 +124,8 @@ public class CloudOrderService implements CloudVendor {
     @Override
     public Order verifyPromoteCode(String cloudOrderId, String token, String code) throws CodedException {
         JSONObject reply = client.signInWithToken(cloudOrderId, token, code);
-        Order order = sentOrder != null && cloudOrderId.equals(sentOrder.getCloudOrderId()) ? sentOrder : new Order((List<Product>) null);
-        order.setPromoCode(code);
-        return apply(order, reply);
+        sentOrder.setPromoCode(code);
+        return apply(sentOrder, reply);
     }
 
     /** Makes the order ready for payment: its image library, and the e-mail for the receipt. */
