@@ -87,7 +87,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
     	
-    	// The activity must implement both PaymentInfoHost and CheckoutStepController; if either
+    	// The activity must implement both PaymentInfoHost and CheckoutStepCallbacks; if either
     	// cast fails, the attach throws.
     	try {
     		controller = (PaymentInfoHost)activity;
