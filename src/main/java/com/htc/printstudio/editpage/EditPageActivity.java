@@ -24,6 +24,7 @@ import com.htc.printstudio.datamodel.template.ColorOption;
 import com.htc.printstudio.datamodel.template.Size;
 import com.htc.printstudio.datamodel.template.TemplateCategory;
 import com.htc.printstudio.datamodel.template.TemplateOption;
+import com.htc.printstudio.printingcart.order.OrderProcessTerminateReceiver;
 import com.htc.printstudio.util.AppConfig;
 import com.htc.printstudio.util.PrintUtils;
 
@@ -49,7 +50,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     private EditPageDataFragment mEditPageDataFragment;
 
-    BroadcastReceiver mEditProcessTerminateReceiver = new EditProcessTerminateReceiver(this);
+    BroadcastReceiver mEditProcessTerminateReceiver = new OrderProcessTerminateReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the checkout or cart screen when another product's order or edit process starts (the
- * local broadcasts PRINTSTUDIO_TERMINATE_ORDER_PROCESS and PRINTSTUDIO_FINISH_PRINTING_CART).
+ * Closes the editor, checkout or cart screen when another product's order or edit process starts
+ * (the local broadcasts PRINTSTUDIO_TERMINATE_EDIT_PROCESS, PRINTSTUDIO_TERMINATE_ORDER_PROCESS and
+ * PRINTSTUDIO_FINISH_PRINTING_CART).
  */
 public class OrderProcessTerminateReceiver extends BroadcastReceiver {
 
