@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.htc.printstudio.R;
 
 /**
- * Moves to pageIndex + 1 first. If access$8800 then holds for the new index, the end button shows
+ * Moves to pageIndex + 1 first. If isLastPage then holds for the new index, the end button shows
  * the done icon.
  */
 class NextPageTask implements Runnable {

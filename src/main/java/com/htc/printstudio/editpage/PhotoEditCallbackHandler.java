@@ -55,8 +55,8 @@ class PhotoEditCallbackHandler implements EditorCallBack
         if (PhotoEditFragment.shouldShowQuickTips(owner.getActivity()))
         {
             owner.tipAnchor = block;
-            // A height of 0 means the view is not laid out yet. The tip waits in pendingTipView
-            // with awaitingLayout set.
+            // A height of 0 means the view is not laid out yet. The tip waits in tipAnchor
+            // with quickTipPending set.
             if (block.getHeight() > 0)
             {
                 owner.showDelayedTip(block);

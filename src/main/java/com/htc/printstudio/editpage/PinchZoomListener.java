@@ -32,7 +32,7 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
             android.widget.FrameLayout.LayoutParams localLayoutParams_Full;
             android.widget.LinearLayout.LayoutParams localLayoutParams_Vertical;
             int i;
-            // snapElapsedMillis adds each event's getTimeDelta. It is zeroed after any step that
+            // lastTapTime adds each event's getTimeDelta. It is zeroed after any step that
             // gets through, such as a zoom-out or any move from 1.0 or above.
             if (this.editor.viewCreated) {
                 PhotoEditFragment owner = this.editor;

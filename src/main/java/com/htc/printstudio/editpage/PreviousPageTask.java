@@ -24,7 +24,7 @@ class PreviousPageTask implements Runnable {
                 (activity.isFinishing())) {
             return;
         }
-        // If access$8800 holds for the current index, the end button gets the next-arrow icon
+        // If isLastPage holds for the current index, the end button gets the next-arrow icon
         // before the move to pageIndex - 1.
         if ((this.owner.owner.isLastPage(this.pageIndex)) &&
                 (this.owner.owner.actionBarListener != null)) {

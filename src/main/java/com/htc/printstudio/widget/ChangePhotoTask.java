@@ -68,7 +68,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                         option.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(bitmapStream, null, option);
                         // decodedWidth and decodedHeight hold the source size, not the sampled
-                        // bitmap size; they are passed to applyLasso.
+                        // bitmap size; they are passed to onElementAction.
                         decodedWidth = option.outWidth;
                         decodedHeight = option.outHeight;
                         option.inSampleSize = ImageUtils.getSampleSize(option.outWidth, option.outHeight, requestWidth, requestHeight);
@@ -145,7 +145,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                     lasso = imageView.editorCallBack.onElementAction(rootName, imageView, decodedWidth, decodedHeight);
                 }
             }
-            // hitRect becomes a new empty Rect only when applyLasso accepted; otherwise it is
+            // hitRect becomes a new empty Rect only when onElementAction accepted; otherwise it is
             // null.
             if (lasso) {
                 imageView.hitRect = new Rect();

@@ -32,7 +32,7 @@ class TextChangeWatcher implements TextWatcher {
         int lineCount = editor.getLineCount();
         int maxWidth = editor.getMeasuredWidth() - editor.widthPadding;
         Layout layout = editor.getLayout();
-        // An edit whose last line exceeds the available width, or which goes past maxLineCount
+        // An edit whose last line exceeds the available width, or which goes past initialMaxLines
         // lines, is reverted and the cursor moved to the end.
         if (editor.initialMaxLines == 1 && layout != null && layout.getLineRight(0) > maxWidth) {
             editor.setText(lastText);
@@ -44,7 +44,7 @@ class TextChangeWatcher implements TextWatcher {
             editor.setText(lastText);
             editor.setSelection(lastText.length());
         } else if (lastText != null && editable != null) {
-            // textChanged is set only for accepted edits that actually change the text.
+            // editAllowed is set only for accepted edits that actually change the text.
             if (!lastText.equals(editable.toString())) {
                 editor.editAllowed = true;
             }
