@@ -42,9 +42,7 @@ public class DebugScreensTest {
 
     @After
     public void tearDown() {
-        if (OrderTestSupport.server != null) {
-            OrderTestSupport.stopServer();
-        }
+        OrderTestSupport.stopServer();
     }
 
     private <T extends Fragment> T show(T fragment, String tag) {

@@ -38,9 +38,7 @@ public class OrderHistoryTest {
 
     @After
     public void tearDown() {
-        if (OrderTestSupport.server != null) {
-            OrderTestSupport.stopServer();
-        }
+        OrderTestSupport.stopServer();
     }
 
     private View page() {

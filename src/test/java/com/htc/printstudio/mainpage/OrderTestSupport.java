@@ -49,7 +49,7 @@ import printpartner.PrintPartnerServer;
  * service as the system would.
  */
 public class OrderTestSupport {
-    public static PrintPartnerServer server;
+    private static PrintPartnerServer server;
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static final List<Message> replies = new ArrayList<>();
 
@@ -75,9 +75,12 @@ public class OrderTestSupport {
                 .addAccountExplicitly(new Account("user@example.com", "com.htc.cs"), null, account);
     }
 
+    /** Stops the server if the test started one. */
     public static void stopServer() {
-        server.stop();
-        server = null;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
         System.clearProperty("printstudio.api.base_url");
         Stripe.paid = false;
     }

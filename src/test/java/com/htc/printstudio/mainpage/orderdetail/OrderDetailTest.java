@@ -41,9 +41,7 @@ public class OrderDetailTest {
 
     @After
     public void tearDown() {
-        if (OrderTestSupport.server != null) {
-            OrderTestSupport.stopServer();
-        }
+        OrderTestSupport.stopServer();
     }
 
     private void open(String cloudOrderId) {
