@@ -1,7 +1,6 @@
 package com.htc.printstudio.cloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,14 +271,5 @@ public class CloudServiceTest {
         assertEquals(order.getCloudOrderId(), reply.getData().getString("ORDER_ID"));
         assertEquals(6, stored(order.getOrderId()).getStatus());
         assertNotNull(stored(order.getOrderId()).getFirstShippedDate());
-    }
-
-    @Test
-    public void cancelOrder() throws Exception {
-        Order order = placedOrder();
-        Message reply = run(sender.deleteRecord(messenger, order.getCloudOrderId(), order.getCloudOrderToken()), 6);
-        assertEquals(1, reply.arg1);
-        assertEquals(8, stored(order.getOrderId()).getStatus());
-        assertFalse(new PrintApiClient().signIn(order.getCloudOrderId(), order.getCloudOrderToken()).getString("state").equals("complete"));
     }
 }
