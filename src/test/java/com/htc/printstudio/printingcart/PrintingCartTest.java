@@ -26,6 +26,8 @@ import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
 import com.htc.printstudio.htcaccount.AuthenticatingAccountManagerShadow;
+import com.htc.printstudio.htcaccount.HtcAccountManager;
+import com.htc.printstudio.mainpage.PrintStudioMainPageActivity;
 import com.htc.printstudio.printingcart.order.OrderActivity;
 
 import org.junit.Before;
@@ -90,6 +92,8 @@ public class PrintingCartTest {
         assertEquals("Price: $24.99", text(rows().findViewWithTag(1), R.id.price));
         assertEquals("$28.98", text(cart.getWindow().getDecorView(), R.id.sub_total_price));
         assertTrue(cart.findViewById(R.id.check_out).isEnabled());
+        cart.findViewById(R.id.create_another_product).performClick();
+        assertEquals(PrintStudioMainPageActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -148,10 +152,16 @@ public class PrintingCartTest {
         ReflectionHelpers.setStaticField(AccountManagerHelper.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.htc.cs"));
+        // a title typed is kept; a blank one becomes the product's name and the time
+        ((TextView) rows().findViewWithTag(0).findViewById(R.id.title)).setText("For Mom");
+        ((TextView) rows().findViewWithTag(1).findViewById(R.id.title)).setText("");
         cart.findViewById(R.id.check_out).performClick();
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(101, started.requestCode);
+        assertEquals("For Mom", products().get(0).getProductName());
+        String named = products().get(1).getProductName();
+        assertTrue(named, named.matches("Brag Book - .*\\d.*"));
     }
 
     @Test
@@ -163,15 +173,15 @@ public class PrintingCartTest {
         shadowOf(AccountManager.get(app)).addAuthenticator("com.htc.cs");
         cart.findViewById(R.id.check_out).performClick();
         idle();
-        assertEquals(100, shadowOf(cart).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult addAccount = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(100, addAccount.requestCode);
 
         // the user signs in on the account app's screen, which returns to the cart
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) form.getChildAt(0)).setText("user@example.com");
         form.getChildAt(1).performClick();
-        cart.getFragmentManager().findFragmentByTag(PrintingCartFragment.TAG)
-                .onActivityResult(100, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        shadowOf(cart).receiveResult(addAccount.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
         assertEquals(OrderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(101, started.requestCode);
@@ -185,5 +195,8 @@ public class PrintingCartTest {
             store.closeDatabase();
         }
         assertEquals("user@example.com", email);
+        // the new account's id, as the estimate, the order history and the usage log read it
+        Account account = AccountManager.get(app).getAccountsByType("com.htc.cs")[0];
+        assertEquals(AccountManager.get(app).getUserData(account, "accountId"), new HtcAccountManager(app).getAccountId());
     }
 }

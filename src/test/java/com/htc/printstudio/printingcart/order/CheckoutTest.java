@@ -11,6 +11,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
@@ -19,17 +20,24 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.lib1.cc.widget.HtcListItem2LineText;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.printstudio.R;
 import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.base.BaseFragment;
 import com.htc.printstudio.base.HtcAlertDialogFragment;
 import com.htc.printstudio.cloud.CloudService;
+import com.htc.printstudio.datamodel.Order;
 import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.PersonalizedProductPage;
 import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.datamodel.ShippingInfo;
+import com.htc.printstudio.mainpage.orderdetail.OrderDetailActivity;
+import com.htc.printstudio.printingcart.usedshippinginfo.UsedShippingInfoActivity;
+import com.stripe.android.Stripe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +98,7 @@ public class CheckoutTest {
     @After
     public void tearDown() {
         server.stop();
+        Stripe.paid = false;
     }
 
     /** Runs the main looper and the cloud service's requests until the condition holds. */
@@ -233,6 +243,40 @@ public class CheckoutTest {
     }
 
     @Test
+    public void savedAddressIsOfferedAndAnotherPicked() throws Exception {
+        // two addresses saved as the address dialogs save them, Ann Lee's as the default
+        OrderDataStore store = new OrderDataStore(app);
+        store.saveAsDefaultShippingInfo(new ShippingInfo("Ann", "Lee", "1 Main St", null, "95814", "Sacramento",
+                "United States", "California", false));
+        store.insertShippingInfo(new ShippingInfo("Bob", "Ray", "2 Oak St", null, "10001", "New York",
+                "United States", "New York", false));
+        store.closeDatabase();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        activity = controller.get();
+        idle();
+        assertTrue(page() instanceof RecentShippingAddressFragment);
+        ListView recent = page().getView().findViewById(R.id.listview);
+        HtcListItem2LineText shown = recent.getChildAt(0).findViewById(R.id.default_shipping_info);
+        assertEquals("Ann Lee", ((TextView) shown.getChildAt(0)).getText().toString());
+
+        page().getView().findViewById(R.id.pick_address_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        UsedShippingInfoActivity used = Robolectric.buildActivity(UsedShippingInfoActivity.class, pick.intent).setup().get();
+        ListView all = used.findViewById(R.id.listview);
+        runUntil(() -> all.getAdapter().getCount() == 2);
+        int bob = ((ShippingInfo) all.getAdapter().getItem(0)).getFirstName().equals("Bob") ? 0 : 1;
+        all.performItemClick(null, bob, bob);
+        assertTrue(used.isFinishing());
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(used).getResultCode(), shadowOf(used).getResultIntent());
+        idle();
+        assertEquals("Bob Ray", ((TextView) shown.getChildAt(0)).getText().toString());
+        pressNext();
+        assertTrue(page() instanceof PaymentFragment);
+        assertEquals("Bob Ray", activity.getProducts().get(0).getRecipientName());
+    }
+
+    @Test
     public void cardChecks() throws Exception {
         toPayment();
         String[][] bad = {
@@ -247,15 +291,14 @@ public class CheckoutTest {
             dismissAlert();
             assertTrue(page() instanceof PaymentFragment);
         }
-        // last month (in January, this month: not yet past)
-        int month = Math.max(0, Calendar.getInstance().get(Calendar.MONTH) - 1);
-        fillCard("4242424242424242", "123", PaymentFragment.expirationYears[0]);
-        ((PaymentFragment) page()).onChoiceSelected(R.id.payment_expiration_month, null, month);
+        // a date that has passed since it was picked: December of last year, as a checkout begun
+        // on New Year's Eve holds it
+        fillCard("4242424242424242", "123", PaymentFragment.expirationYears[1]);
+        activity.setCreditCardExpirationMonth("12");
+        activity.setCreditCardExpirationYear(Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - 1));
         pressNext();
-        if (month < Calendar.getInstance().get(Calendar.MONTH)) {
-            assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
-            dismissAlert();
-        }
+        assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
+        dismissAlert();
         // American Express takes 15 digits and a 4-digit code
         ((PaymentFragment) page()).onChoiceSelected(R.id.payment_card_type, null, 2);
         fillCard("378282246310005", "1234", PaymentFragment.expirationYears[1]);
@@ -306,6 +349,25 @@ public class CheckoutTest {
         assertEquals(R.id.alertdialog_id_incorrect_creditcard_info, alert());
         assertTrue(page() instanceof ReviewOrderFragment);
         assertFalse(activity.isOrderSuccess());
+    }
+
+    @Test
+    public void paidOrderUploadsAndOpensItsDetail() throws Exception {
+        toReview();
+        Stripe.paid = true;
+        placeOrder();
+        // the uploading page, then the success dialog, whose button opens the order's detail
+        runUntil(() -> page() instanceof UploadingFragment);
+        runUntil(() -> alert() == R.id.alertdialog_id_uploading_success);
+        assertTrue(activity.isOrderSuccess());
+        ((AlertDialog) ((HtcAlertDialogFragment) activity.getFragmentManager().findFragmentByTag(HtcAlertDialogFragment.TAG))
+                .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Order order = new OrderDataStore(app).getOrderById(activity.getDBId(), false);
+        assertEquals(order.getCloudOrderId(), detail.getStringExtra("PRINT_ORDER_ID_KEY"));
+        assertEquals("placed, its photos uploaded", 5, order.getStatus());
     }
 
     @Test
