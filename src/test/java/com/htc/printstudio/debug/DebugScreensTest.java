@@ -76,7 +76,7 @@ public class DebugScreensTest {
     @Test
     public void shipButtonCapturesThePaymentAndShipsTheOrder() throws Exception {
         OrderTestSupport.startServer();
-        Order order = OrderTestSupport.placeOrder();
+        Order order = OrderTestSupport.placeOrder(false);
 
         OrderHistoryFragment history = show(new OrderHistoryFragment(), "TAG_TESTSHIPPINGANORDER_FRAGMENT");
         ExpandableListView list = history.getView().findViewById(R.id.list);

@@ -99,7 +99,7 @@ public class OrderHistoryTest {
     @Test
     public void syncShowsTheServersStateAndTracking() throws Exception {
         OrderTestSupport.startServer();
-        Order order = OrderTestSupport.placeOrder();
+        Order order = OrderTestSupport.placeOrder(false);
         new PrintApiClient().updateProfile(order.getShipmentId(), "1Z9999999999999999", null);
 
         main = Robolectric.buildActivity(PrintStudioMainPageActivity.class).setup().get();

@@ -52,6 +52,8 @@ public class OrderTestSupport {
     private static PrintPartnerServer server;
     private static final Map<Class<?>, Service> services = new HashMap<>();
     private static final List<Message> replies = new ArrayList<>();
+    /** The photo of the last magnet made. */
+    public static File photo;
 
     /** Storage granted and the first run done, as on a device where the app was set up. */
     public static void setUp() {
@@ -87,7 +89,7 @@ public class OrderTestSupport {
 
     /** A magnet with one photo in a folder of its own. */
     private static Product magnet(String name) throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
+        photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
         Product product = new Product(PersonalizedProductPage.fromJson(
                 "{\"TemplateCreateType\":0,\"TemplateInfo\":{\"CatelogId\":\"5\",\"Version\":\"1\",\"ProductId\":27},"
@@ -116,8 +118,11 @@ public class OrderTestSupport {
         return order;
     }
 
-    /** Places an order of one magnet through the cloud services; returns it once its photo is uploaded. */
-    public static Order placeOrder() throws Exception {
+    /**
+     * Places an order of one magnet through the cloud services; returns it once its photo is
+     * uploaded, or, with the photo missing, once its upload failed.
+     */
+    public static Order placeOrder(boolean photoMissing) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -127,6 +132,9 @@ public class OrderTestSupport {
         });
         List<Product> products = new ArrayList<>();
         products.add(magnet("Magnet"));
+        if (photoMissing) {
+            photo.delete();
+        }
         Order order = new Order(products);
         order.setAllShippingInfo(new ShippingInfo("Ann", "Lee", "1 Main St", null, "94105", "Springfield",
                 "United States", "CA", false));
@@ -138,7 +146,7 @@ public class OrderTestSupport {
         Stripe.paid = true;
         assertEquals(1, reply(sender.placeOrder(messenger, order), 2).arg1);
         long id = order.getOrderId();
-        waitUntil(() -> stored(id).getStatus() == 5);
+        waitUntil(() -> stored(id).getStatus() == (photoMissing ? 9 : 5));
         return stored(id);
     }
 

@@ -20,6 +20,7 @@ import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.mainpage.OrderTestSupport;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -69,7 +70,7 @@ public class OrderDetailTest {
     @Test
     public void placedOrderShowsItsDetailAndCancelsWithinHalfAnHour() throws Exception {
         OrderTestSupport.startServer();
-        Order order = OrderTestSupport.placeOrder();
+        Order order = OrderTestSupport.placeOrder(false);
         open(order.getCloudOrderId());
         // the page refreshes the order from the server first
         Order shown = page.getOrderInfo();
@@ -115,6 +116,19 @@ public class OrderDetailTest {
         shadowOf(page.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         page.findViewById(R.id.cancel_btn).performClick();
         assertEquals(R.id.alertdialog_id_cancel_order_no_network, dialog(false));
+    }
+
+    @Test
+    public void failedUploadUploadsAgain() throws Exception {
+        OrderTestSupport.startServer();
+        Order order = OrderTestSupport.placeOrder(true);
+        open(order.getCloudOrderId());
+        Order shown = page.getOrderInfo();
+        OrderTestSupport.waitUntil(() -> page.getOrderInfo() != shown);
+        assertEquals("Upload failed", text(R.id.order_status_title));
+        Files.write(OrderTestSupport.photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        page.findViewById(R.id.upload_img).performClick();
+        OrderTestSupport.waitUntil(() -> text(R.id.order_status_title).equals("In production"));
     }
 
     @Test
