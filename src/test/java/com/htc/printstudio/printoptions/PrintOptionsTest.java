@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,10 +18,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.htc.lib1.cs.account.AccountManagerHelper;
 import com.htc.printstudio.R;
+import com.htc.printstudio.base.HtcAlertDialogFragment;
 import com.htc.printstudio.editpage.EditPageActivity;
+import com.htc.printstudio.editpage.EditPageDataFragment;
 import com.htc.printstudio.mainpage.PrintStudioMainPageActivity;
 import com.htc.printstudio.printingcart.PrintingCartActivity;
+import com.htc.printstudio.printingcart.order.CheckoutFragment;
+import com.htc.printstudio.printingcart.order.OrderActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintOptionsTest {
+    private ActivityController<PrintStudioMainPageActivity> controller;
     private PrintStudioMainPageActivity main;
     private ListView list;
 
@@ -42,7 +54,11 @@ public class PrintOptionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.getSharedPreferences("PRINT_PREFS", 0).edit().putBoolean("PREF_KEY_HAS_OOBE_SHOWED", true).commit();
-        main = Robolectric.buildActivity(PrintStudioMainPageActivity.class).setup().get();
+        // an editor or checkout of an earlier test
+        EditPageDataFragment.liveInstanceCount = 0;
+        CheckoutFragment.activeCount = 0;
+        controller = Robolectric.buildActivity(PrintStudioMainPageActivity.class).setup();
+        main = controller.get();
         idle();
         // the print options page as the drawer's first item opens it, without the discontinued check
         ListView drawer = main.findViewById(R.id.drawer_menu).findViewById(R.id.listview);
@@ -101,5 +117,28 @@ public class PrintOptionsTest {
         assertEquals(photos, editor.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertEquals(3, editor.getIntExtra("PRINT_TEMPLATE_TYPE_KEY", -1));
         assertTrue("the cart of an earlier order closes", cart.isFinishing());
+    }
+
+    /** The type of the dialog the page shows when it comes to the front again, after pressing its positive button. */
+    private int dialogOnReturn() {
+        controller.pause().resume();
+        idle();
+        DialogFragment shown = (DialogFragment) main.getFragmentManager().findFragmentByTag(HtcAlertDialogFragment.TAG);
+        ((AlertDialog) shown.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return shown.getArguments().getInt("ALERT_DIALOG_TYPE_KEY");
+    }
+
+    @Test
+    public void anotherProductBeingEditedOrOrderedIsEndedFirst() {
+        EditPageActivity editor = Robolectric.buildActivity(EditPageActivity.class).setup().get();
+        assertEquals(R.id.alertdialog_id_another_product_is_editng, dialogOnReturn());
+        assertTrue(editor.isFinishing());
+        // a checkout needs the signed-in account (the account manager is kept per process)
+        ReflectionHelpers.setStaticField(AccountManagerHelper.class, "instance", null);
+        AccountManager.get(main).addAccountExplicitly(new Account("ann@example.com", "com.htc.cs"), null, null);
+        OrderActivity checkout = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        assertEquals(R.id.alertdialog_id_another_product_is_ordering, dialogOnReturn());
+        assertTrue(checkout.isFinishing());
     }
 }
