@@ -1,9 +1,9 @@
 /*
  * Stand-in for the print partner's REST API server (the "partners" API that cloud.api.PrintApiClient
  * calls), which can't be had. It runs on the JDK's HTTP server, keeps everything in memory and
- * computes its answers from the requests: line totals from its own price list, shipping, tax and
+ * computes its answers from the requests: line totals from the app's price file, shipping, tax and
  * delivery window from the address, a site-wide discount, coupons, image uploads, payment, cancel
- * and ship. Start: java -cp target/classes:gson.jar printpartner.PrintPartnerServer [port]
+ * and ship. Start in the project's folder: java -cp target/classes:gson.jar printpartner.PrintPartnerServer [port]
  */
 package printpartner;
 
@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +31,8 @@ import java.util.UUID;
 public class PrintPartnerServer {
     static final long DAY = 24L * 3600 * 1000;
     static final int PAGE_SIZE = 10;
+    /** The app's price file, whose prices the partner charges. */
+    static final String PRICE_FILE = "src/main/assets/templates/TemplatePrice/DefaultPrice.json";
 
     private final HttpServer server;
     private final Map<Integer, JsonObject> libraries = new HashMap<>();
@@ -37,9 +41,12 @@ public class PrintPartnerServer {
     public final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<Integer, JsonObject> products = new HashMap<>();
     private final Map<String, JsonObject> checkouts = new LinkedHashMap<>();
+    private final JsonArray prices;
     private int nextId = 1;
 
     public PrintPartnerServer(int port) throws IOException {
+        prices = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(PRICE_FILE)), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("products");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -59,16 +66,27 @@ public class PrintPartnerServer {
         server.stop(0);
     }
 
-    /** Unit price and page count of each parent product id, by product line. */
-    static double[] catalog(int parentId) {
-        if (parentId < 0 || parentId > 35) return null;
-        if (parentId <= 5) return new double[] {24.99, 2};   // brag book
-        if (parentId <= 8) return new double[] {2.99, 2};    // photo card
-        if (parentId <= 10) return new double[] {9.99, 2};   // accordion card
-        if (parentId <= 18) return new double[] {2.99, 2};   // photo card
-        if (parentId <= 26) return new double[] {9.99, 2};   // accordion card
-        if (parentId == 27) return new double[] {4.99, 1};   // magnet
-        return new double[] {1.49, 1};                       // postcard
+    /** Page count of each parent product id, by product line; 0 for one the price file doesn't price. */
+    int pages(int parentId) {
+        if (unitPrice(parentId, 1) < 0) return 0;
+        if (parentId <= 26) return 2;   // brag book, photo card, accordion card
+        return 1;                       // magnet, postcard
+    }
+
+    /** The price file's unit price of a parent product id: its flat price, or the tier the quantity falls in; -1 if none. */
+    double unitPrice(int parentId, int quantity) {
+        for (JsonElement e : prices) {
+            JsonObject product = e.getAsJsonObject();
+            if (product.get("product_id").getAsInt() != parentId) continue;
+            if (product.get("price_type").getAsString().equals("flat")) return product.getAsJsonObject("flat_price").get("price").getAsDouble();
+            for (JsonElement t : product.getAsJsonArray("tiered_price")) {
+                JsonObject tier = t.getAsJsonObject().getAsJsonObject("tier");
+                if (tier.get("min").getAsInt() <= quantity && (!tier.has("max") || quantity <= tier.get("max").getAsInt())) {
+                    return t.getAsJsonObject().get("price").getAsDouble();
+                }
+            }
+        }
+        return -1;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -140,14 +158,14 @@ public class PrintPartnerServer {
         }
         if (r.equals("personalized_products")) {
             if (p.length == 1) {
-                double[] item = catalog(json.get("parent_product_id").getAsInt());
-                if (item == null) return error("unknown parent product");
+                int pageCount = pages(json.get("parent_product_id").getAsInt());
+                if (pageCount == 0) return error("unknown parent product");
                 JsonObject product = new JsonObject();
                 product.addProperty("id", nextId++);
                 product.addProperty("token", newToken());
                 product.addProperty("parent_product_id", json.get("parent_product_id").getAsInt());
                 JsonArray pages = new JsonArray();
-                for (int i = 0; i < item[1]; i++) pages.add(nextId++);
+                for (int i = 0; i < pageCount; i++) pages.add(nextId++);
                 product.add("page_ids", pages);
                 product.add("pages", new JsonObject());
                 products.put(product.get("id").getAsInt(), product);
@@ -208,7 +226,6 @@ public class PrintPartnerServer {
                 if (product == null || !product.get("token").equals(line.get("personalized_product_token"))) return error("unknown personalized product");
                 JsonObject item = new JsonObject();
                 item.addProperty("personalized_product_id", product.get("id").getAsInt());
-                item.addProperty("price", catalog(product.get("parent_product_id").getAsInt())[0]);
                 item.addProperty("quantity", line.get("quantity").getAsInt());
                 c.getAsJsonArray("line_items").add(item);
             }
@@ -280,12 +297,14 @@ public class PrintPartnerServer {
         return price(c);
     }
 
-    /** Item total, site-wide and coupon discounts, shipping and tax by address, delivery window. */
-    private static JsonObject price(JsonObject c) {
+    /** Unit prices by quantity, item total, site-wide and coupon discounts, shipping and tax by address, delivery window. */
+    private JsonObject price(JsonObject c) {
         double items = 0;
         int count = 0;
         for (JsonElement e : c.getAsJsonArray("line_items")) {
             JsonObject item = e.getAsJsonObject();
+            int parentId = products.get(item.get("personalized_product_id").getAsInt()).get("parent_product_id").getAsInt();
+            item.addProperty("price", unitPrice(parentId, item.get("quantity").getAsInt()));
             item.addProperty("total", round(item.get("price").getAsDouble() * item.get("quantity").getAsInt()));
             items += item.get("total").getAsDouble();
             count += item.get("quantity").getAsInt();

@@ -30,6 +30,7 @@ import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.base.BaseFragment;
 import com.htc.printstudio.base.HtcAlertDialogFragment;
 import com.htc.printstudio.cloud.CloudService;
+import com.htc.printstudio.cloud.OrderHistoryService;
 import com.htc.printstudio.datamodel.Order;
 import com.htc.printstudio.datamodel.OrderDataStore;
 import com.htc.printstudio.datamodel.PersonalizedProductPage;
@@ -65,6 +66,7 @@ public class CheckoutTest {
     private PrintPartnerServer server;
     private Application app;
     private CloudService service;
+    private OrderHistoryService history;
     private ActivityController<OrderActivity> controller;
     private OrderActivity activity;
 
@@ -90,6 +92,7 @@ public class CheckoutTest {
         }
         new OrderDataStore(app).saveConfirmEmail("ann@example.com");
         service = Robolectric.buildService(CloudService.class).create().get();
+        history = Robolectric.buildService(OrderHistoryService.class).create().get();
         controller = Robolectric.buildActivity(OrderActivity.class).setup();
         activity = controller.get();
         idle();
@@ -101,13 +104,13 @@ public class CheckoutTest {
         Stripe.paid = false;
     }
 
-    /** Runs the main looper and the cloud service's requests until the condition holds. */
+    /** Runs the main looper and the cloud and order history services' requests until the condition holds. */
     private void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
             Intent started = shadowOf(app).getNextStartedService();
             if (started != null) {
-                service.onStartCommand(started, 0, i);
+                (started.getComponent().getClassName().equals(OrderHistoryService.class.getName()) ? history : service).onStartCommand(started, 0, i);
             } else {
                 Thread.sleep(10);
             }
@@ -311,11 +314,11 @@ public class CheckoutTest {
     @Test
     public void reviewShowsTheServersTotalsAndPromo() throws Exception {
         toReview();
-        // magnet 4.99 + postcard 1.49, shipping 4.99 + 0.50 for the second item
-        assertEquals("$6.48", text(R.id.sub_total));
+        // magnet 4.99 + postcard 3.99 (the app's price file), shipping 4.99 + 0.50 for the second item
+        assertEquals("$8.98", text(R.id.sub_total));
         assertEquals("$5.49", text(R.id.shipping_count));
         float tax = Float.parseFloat(text(R.id.tax_count).substring(1));
-        assertEquals(String.format("$%.2f", 6.48f + 5.49f + tax), text(R.id.total));
+        assertEquals(String.format("$%.2f", 8.98f + 5.49f + tax), text(R.id.total));
         assertEquals(View.GONE, page().getView().findViewById(R.id.couponLayout).getVisibility());
 
         type(page().getView(), R.id.promo_code, "NOPE");
@@ -353,7 +356,16 @@ public class CheckoutTest {
 
     @Test
     public void paidOrderUploadsAndOpensItsDetail() throws Exception {
-        toReview();
+        ReviewOrderFragment review = toReview();
+        // the magnet (the second row) raised into its second price tier, priced again by the server
+        String before = text(R.id.total);
+        Bundle quantity = new Bundle();
+        quantity.putInt("EDIT_QTY_ID", 1);
+        quantity.putString("EDIT_QTY_VALUE", "10");
+        review.onDialogButtonClickWithData(R.id.alertdialog_id_edit_qty, null, 0, quantity);
+        runUntil(() -> !text(R.id.total).equals(before));
+        assertEquals("Price: $3.99", ((TextView) review.getView().findViewWithTag(1).findViewById(R.id.price)).getText().toString());
+        String total = text(R.id.total);
         Stripe.paid = true;
         placeOrder();
         // the uploading page, then the success dialog, whose button opens the order's detail
@@ -368,6 +380,13 @@ public class CheckoutTest {
         Order order = new OrderDataStore(app).getOrderById(activity.getDBId(), false);
         assertEquals(order.getCloudOrderId(), detail.getStringExtra("PRINT_ORDER_ID_KEY"));
         assertEquals("placed, its photos uploaded", 5, order.getStatus());
+        // the detail, refreshed from the server, shows the review's unit price and total
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        Order shown = page.getOrderInfo();
+        runUntil(() -> page.getOrderInfo() != shown);
+        assertEquals("Total: " + total, ((TextView) page.findViewById(R.id.total)).getText().toString());
+        View magnet = ((android.view.ViewGroup) page.findViewById(R.id.listview_layout)).getChildAt(0);
+        assertEquals("Price: $3.99     Qty: 10", ((TextView) magnet.findViewById(R.id.color_price_qty)).getText().toString());
     }
 
     @Test
