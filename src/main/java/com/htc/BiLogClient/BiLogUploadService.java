@@ -424,9 +424,7 @@ public final class BiLogUploadService extends IntentService {
                 }
                 // Reached only once the table is empty or the query returned null, so the alarm is
                 // cancelled only after everything queued was handled.
-                if (isTwitterAlarmOn) {
-                    setTwitterAlarm(this, false);
-                }
+                setTwitterAlarm(this, false);
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
@@ -840,7 +838,7 @@ public final class BiLogUploadService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (isSet) {
             alarmMgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    ALARM_TRIGGER_AT,
+                    SystemClock.elapsedRealtime() + ALARM_TRIGGER_AT,
                     ALARM_INTERVAL, pending);
             isTwitterAlarmOn = true;
             DebugLog.d(TAG, "twitter event alarm is set");
