@@ -26,7 +26,7 @@ class DateTypeAdapter implements com.google.gson.JsonSerializer<java.util.Date>,
 		// Example: "/Date(1000+0130)/" becomes "1000+0130" and splits into "1000" and "0130".
 		String dateStr = rawValue.replace("/", "").replace("\"", "").replace("Date(", "").replace(")", "");
 		
-		String[] parts = dateStr.split("[+-]");
+		String[] parts = dateStr.split("(?<=\\d)[+-]");
 		Boolean positiveOffset = Boolean.valueOf(dateStr.indexOf("+") >= 0);		
 		long dateTimeMillis = Long.parseLong(parts[0]);
 		// An offset is applied only when exactly four digits follow the sign; otherwise it is
