@@ -43,4 +43,10 @@ public abstract class JsonModel implements java.io.Serializable
 		
 		return equals;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return toJson().hashCode();
+	}
 }
