@@ -22,8 +22,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Throwable rootCause;
 		rootCause = ex;
-		while (ex.getCause() != null && rootCause != ex.getCause()) {
-			rootCause = ex.getCause();
+		while (rootCause.getCause() != null && rootCause != rootCause.getCause()) {
+			rootCause = rootCause.getCause();
 		}
 		// The full trace of the original exception is logged first, and the root cause only when
 		// it differs.
