@@ -26,7 +26,8 @@ public class PushRegistrar {
     public static synchronized void initialize(Context context, RegistrationPolicy registrationPolicy, RetryPolicy retryPolicy,
             boolean allowAlarm, BaseClient storage) {
         instance = new PushRegistrar(context.getApplicationContext(), storage);
-        PushRegistrationBuilder.getInstance(context).retryPolicy = retryPolicy;
+        PushRegistrationBuilder.getInstance(context).setRegistrationPolicy(registrationPolicy).setAllowAlarm(allowAlarm)
+                .retryPolicy = retryPolicy;
     }
 
     /**
