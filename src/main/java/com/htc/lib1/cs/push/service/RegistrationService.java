@@ -87,8 +87,7 @@ public class RegistrationService extends IntentService {
 						new PnsRegistrarBuilder(getApplicationContext())
 								.setRegistrationPolicy(b.getRegistrationPolicy())
 								.setEnableRegistrationService(b.isEnableRegistrationService())
-								.setRetryPolicy(b.getRetryPolicy())
-								.setRetryPolicy(new DefaultRetryPolicy(this))
+								.setRetryPolicy(b.getRetryPolicy() != null ? b.getRetryPolicy() : new DefaultRetryPolicy(this))
 								.build()
 								.initialize();
 						//register again
