@@ -55,7 +55,7 @@ public class CloudHttp {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
 			int status_code = httpResponse.getStatusLine().getStatusCode();
 			// get api response data
-			String resultData = EntityUtils.toString(httpResponse.getEntity());
+			String resultData = httpResponse.getEntity() == null ? null : EntityUtils.toString(httpResponse.getEntity());
 
 			if (perfLog) {
 				Log.v("PrintStudio", "postData take time = " + (System.currentTimeMillis() - start));
@@ -116,7 +116,7 @@ public class CloudHttp {
 			}
 			int status_code = response.getStatusLine().getStatusCode();
 			// get api response data
-			String resultData = EntityUtils.toString(response.getEntity());
+			String resultData = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 
 			JSONObject jsonRet;
 			if (!(resultData == null || resultData.trim().isEmpty())) {
@@ -181,7 +181,7 @@ public class CloudHttp {
 			}
 			int status_code = response.getStatusLine().getStatusCode();
 			// get api response data
-			final String resultData = EntityUtils.toString(response.getEntity());
+			final String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity());
 			if (!String.valueOf(status_code).equals("200")) {
 			    String data = resultData;
 			    if (!AppConfig.debugLog) {
@@ -242,7 +242,8 @@ public class CloudHttp {
 			}
 
 			httpPost.setEntity(multipartEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (perfLog) {
 				Log.v("PrintStudio", "uploadFile  take time = " + (System.currentTimeMillis() - start));
 			}
@@ -261,6 +262,7 @@ public class CloudHttp {
                 Log.w("PrintStudio", "HttpPost upload file response faild. StatusCode:" + status_code + " response = " + data);
 				throw new CodedException(600, "HttpPost upload file response faild. StatusCode:" + status_code + " response = " + data);
 			}
+			httpClient.getConnectionManager().shutdown();
 			return bRet;
 		}
 		catch (Throwable thrown) {
