@@ -125,7 +125,7 @@ public class CloudNotifier {
         Intent intent = new Intent(mContext, OrderDetailActivity.class);
         intent.putExtra("PRINT_ORDER_ID_KEY", orderId);
         intent.putExtra("PRINT_FROM_WHICH_PAGE_KEY", "PRINT_FROM_NOTIFICATION");
-        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, 0, intent,
+        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, progressId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
                     
         Notification.Builder builder = new Notification.Builder(mContext)
