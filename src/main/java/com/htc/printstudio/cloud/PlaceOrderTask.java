@@ -29,11 +29,11 @@ class PlaceOrderTask extends AsyncTask<Void, Void, Integer> {
      * PaymentCallbackImpl writes these fields, and the background loop polls them. It waits for
      * mPaymentDone, then reads mErrorCode and mToken. mPaymentState counts token retries.
      */
-    boolean mPaymentDone = false;
-    Token mToken = null;
+    volatile boolean mPaymentDone = false;
+    volatile Token mToken = null;
     PaymentInfo mPaymentInfo = null;
     int mPaymentState = 0;
-    int mErrorCode = 0;
+    volatile int mErrorCode = 0;
     private CloudDataProvider mProvider = null;
     CloudCallback mPaymentListener = new PaymentCallbackImpl(this);
 
