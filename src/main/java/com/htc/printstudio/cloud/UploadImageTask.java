@@ -51,10 +51,14 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
       Thread.currentThread().setName("UploadImageTask");
       // local copy, stopUpload() may clear the field while this runs
       CloudNotifier progressNotifier = notifier;
-	  // This returns before the try, so the finally block does not run and the provider is not
+	  // This returns before the try, so the finally block does not run and the provider is
 	  // closed here.
 	  if (mProvider == null || progressNotifier == null) {
 		  Log.e("PrintStudio", "UploadImageTask mProvider = null");
+		  if (mProvider != null) {
+			  mProvider.closeDatabase();
+			  mProvider = null;
+		  }
 		  return 0;
 	  }
 	  int errCode = 0;
@@ -229,9 +233,11 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
       } catch (JSONException ex) {
          ex.printStackTrace();
 		  errCode = 52;
+		  saveFailState();
       } catch (SecurityException ex) {
 		  errCode = 705;
          ex.printStackTrace();
+		  saveFailState();
       } finally {
 		  // Cleared after closing so that a later markFailed, for example from stopUpload, does
 		  // not save through a closed provider.
@@ -254,14 +260,14 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 				Log.i("PrintStudio", "uploading image stop");
 				notifier.cancelUploadProgress();
 				notifier.showOrderError(order.getCloudOrderId(), null, null, 0);
+				saveFailState();
 				Intent intent = new Intent("com.htc.intent.action.PRINTSTUDIO_IMAGE_UPLOAD_FAIL");
 				intent.setPackage("com.htc.printstudio");
 				intent.putExtra("ORDER_DB_ID", order.getOrderId());
 				intent.putExtra("CLOUD_ERROR_CODE", 0);
-				// saveFailState below lowers the remaining retry count.
+				// saveFailState above has already lowered the remaining retry count.
 				intent.putExtra("PRINT_RETRY_REMAIN_TIMES",order.getRetryCount());
 				service.sendBroadcast(intent);
-				saveFailState();
 				// Cleared so that handleResult and onCancelled leave the notification alone.
 				notifier = null;
 			}
