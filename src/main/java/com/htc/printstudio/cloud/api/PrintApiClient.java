@@ -458,6 +458,9 @@ public class PrintApiClient implements CloudService {
 		
 		try {
 			jsonRet = CloudHttp.getData(server_key, getUrl, null);
+			if (jsonRet == null) {
+				throw new CodedException(53,"server error");
+			}
 			// count, current_page and pages must all be present; a missing one raises
 			// JSONException, reported as 52.
 			int count = jsonRet.getInt("count");
@@ -477,6 +480,9 @@ public class PrintApiClient implements CloudService {
 				while (current_page < pages) {
 					current_page++;
 					jsonRet_next = CloudHttp.getData(server_key, getNextPageUrl + String.valueOf(current_page), null);
+					if (jsonRet_next == null) {
+						throw new CodedException(53,"server error");
+					}
 					int new_count = jsonRet_next.getInt("count");
 					current_page = jsonRet_next.getInt("current_page");
 					
