@@ -10,6 +10,7 @@ import android.util.Log;
 import com.htc.printstudio.util.FileUtil;
 import com.htc.printstudio.util.MediaInfoUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -101,7 +102,15 @@ public class ImageItem {
             try {
                 InputStream inputStream = MediaInfoUtil.openStream(context, contentUri);
                 if (inputStream != null) {
-                    picture = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        picture = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } catch (SecurityException e) {
                 Log.e("PrintStudio", "No permission");
