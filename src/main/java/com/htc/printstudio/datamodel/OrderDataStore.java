@@ -1031,7 +1031,8 @@ public class OrderDataStore {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues(1);
-            // The product must not be null. Only its base directory is recorded.
+            // The product must not be null. Only its base directory is recorded, and nothing without product data.
+            if (product.getProductData() == null) return;
             values.put("product_base_dir", product.getProductData().getBaseDir());
             db.insert("trashcan", null, values);
         }
