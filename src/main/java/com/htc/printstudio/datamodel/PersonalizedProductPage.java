@@ -92,7 +92,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 				e.printStackTrace();
 			}
 		}else{
-			this.template = TemplateFactory.createTemplate(0);
+			this.template = template = TemplateFactory.createTemplate(0);
 			Log.e("PrintStudio","Template is not Null when init PersonalizedProductPage, use bragbook to init");
 		}
 
@@ -1160,8 +1160,10 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 				// Block mappings and use counts are rebuilt from scratch. Only carried-over blocks
 				// whose OriPath matches a photo URI get an image again.
 				blockImages.clear();
-				for(ImageItem src : photos){
-					src.clearCounts();
+				if(photos != null){
+					for(ImageItem src : photos){
+						src.clearCounts();
+					}
 				}
 
 				TemplateOption[] pageOptions = getLayoutPages();
