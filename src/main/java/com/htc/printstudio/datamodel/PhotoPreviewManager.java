@@ -254,8 +254,10 @@ public class PhotoPreviewManager{
                     if(input != null) {
                         // The item's label is passed in as the MIME type argument.
                         String clonedFile = writeStream(input, newPath, item.getLabel());
-                        item.setUri(FileUtil.pathToUri(clonedFile));
-                        item.setPath(clonedFile);
+                        if(clonedFile != null) {
+                            item.setUri(FileUtil.pathToUri(clonedFile));
+                            item.setPath(clonedFile);
+                        }
                     }
                 }
             }
@@ -265,7 +267,7 @@ public class PhotoPreviewManager{
     void setChanged(boolean isChanged) {
         // Records which request is current; PreviewCallbackWrapper clears changed only for results
         // carrying this hash.
-        pathHash = hashCode();
+        pathHash++;
         changed = isChanged;
     }
 
@@ -275,7 +277,7 @@ public class PhotoPreviewManager{
         // Returns null for an empty prefix; otherwise the name is time, a random number, then the
         // prefix inside baseDir.
         if (!TextUtils.isEmpty(prefix)) {
-            Random rn = new Random(System.currentTimeMillis());
+            Random rn = new Random();
             pathName = getBaseDir() + File.separator + System.currentTimeMillis() + "_" + Math.abs(rn.nextInt()) + "_"
                     + prefix;
         }
@@ -285,7 +287,7 @@ public class PhotoPreviewManager{
 
     public String newJpegPath() {
         String prefix = null;
-        Random rn = new Random(System.currentTimeMillis());
+        Random rn = new Random();
         prefix = Math.abs(rn.nextInt()) +".jpeg";
 
         return createTempPath(prefix);
