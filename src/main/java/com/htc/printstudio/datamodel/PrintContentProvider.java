@@ -71,6 +71,18 @@ public class PrintContentProvider extends ContentProvider {
         case 7:
             type = "vnd.android.cursor.item/order_history";
             break;
+        case 8:
+            type = "vnd.android.cursor.dir/shippinginfo";
+            break;
+        case 9:
+            type = "vnd.android.cursor.dir/printingcart";
+            break;
+        case 10:
+            type = "vnd.android.cursor.dir/confirm_email";
+            break;
+        case 11:
+            type = "vnd.android.cursor.dir/trashcan";
+            break;
         default:
             throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
