@@ -94,8 +94,8 @@ public class Product {
     @SuppressWarnings("unused")
     public Product(Catalog pricingTable, List<Uri> paths, int type) {
         this();
-        this.pricingModel = pricingTable;
         this.productData = new PersonalizedProductPage(pricingTable, paths, type);
+        this.pricingModel = this.productData.updatePhotoPaths();
 
         // Both pricingModel and productData must be set before this call.
         this.quantity = getMinimumQuantity();
@@ -336,7 +336,7 @@ public class Product {
             String layoutId = productData.getLayoutId();
             quan = pricingModel.getPageIndex(layoutId);
             if (AppConfig.debugLog)
-                Log.d("PrintStudio", "Product lowest QTY:" + quantity);
+                Log.d("PrintStudio", "Product lowest QTY:" + quan);
         }
         return quan;
     }
