@@ -22,8 +22,8 @@ public class AccordionTemplate extends Catalog {
         currencySymbol = "$";
         sizeRes = R.string.template_accordian_size;
         imageRangeRes = R.string.template_accordian_image_range;
-        minImages = 9;
-        maxImages = 4;
+        minImages = 4;
+        maxImages = 9;
 
         minQuantity = 4;
 
