@@ -191,7 +191,8 @@ public abstract class Catalog implements Template {
 	 * Takes the first color listed for the layout.
 	 */
 	public ColorOption getDefaultColorFor(String layout) {
-		return this.colorMap != null ? this.colorMap.get(layout)[0] : null;
+		ColorOption[] arr = getColorsByLayout(layout);
+		return arr != null ? arr[0] : null;
 	}
 
 	/**
