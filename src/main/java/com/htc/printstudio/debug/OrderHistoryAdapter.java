@@ -141,6 +141,7 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter
         else{
             // For other states flag 1 is set. A recycled button that still carries an old
             // ShipTestClickListener then ignores clicks for this order.
+            holder.debugButton.setVisibility(View.GONE);
             holder.debugButton.setEnabled(false);
             // Set disabled in initial.
             orderHistory.setFlag(orderId, 1, true);
