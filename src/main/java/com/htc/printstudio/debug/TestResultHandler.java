@@ -21,6 +21,9 @@ class TestResultHandler extends Handler {
     public void handleMessage(Message msg) {
         if (null==msg) {
             Log.e("PrintStudio", "msg is null.");
+        } else if (null == owner.getActivity()) {
+            // Detached: no activity for toasts, no FragmentManager for the dialogs.
+            Log.d("PrintStudio", "Test result dropped, fragment detached.");
         } else {
             Bundle data = msg.getData();
             String orderId = data.getString("MSG_TEST_ORDERID");
