@@ -66,7 +66,9 @@ public class FinalizeProjectFragment extends BaseFragment {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             UiUtil.applyWindowStyle(activity.getWindow());
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.actionBarListener.setActionBarBackground(UiUtil.getActionBarBackground(activity, getResources().getConfiguration().orientation));
+            if (this.actionBarListener != null) {
+                this.actionBarListener.setActionBarBackground(UiUtil.getActionBarBackground(activity, getResources().getConfiguration().orientation));
+            }
         }
         if (this.actionBarListener != null) {
             this.actionBarListener.enableBackPressedHandleByFragment();
@@ -162,6 +164,10 @@ public class FinalizeProjectFragment extends BaseFragment {
             }
             FrameLayout previewContent = (FrameLayout) root.findViewById(R.id.finalize_preview_content);
             if (previewLayout > 0) {
+                if (this.previewHelper != null) {
+                    this.previewHelper.detachLayoutListener();
+                }
+                previewContent.removeAllViews();
                 inflater.inflate(previewLayout, previewContent);
                 if (this.blockContent != null) {
                     if (this.previewHelper != null) {
