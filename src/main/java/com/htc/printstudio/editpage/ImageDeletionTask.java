@@ -65,13 +65,13 @@ class ImageDeletionTask implements Runnable {
                             Media._ID, Media.DATA}, Media._ID + " >= ? AND "
                             + Media._ID + " <= ?", new String[] { String.valueOf(minDateToken),
                             String.valueOf(maxDateToken)}, Media._ID + " ASC");
-                        // An empty result leaves every item unmarked.
-                        if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
+                        // An empty result marks every content item as deleted.
+                        if (cursor != null) {
                             int index = 0;
                             ImageCache cache = ImageCache.getInstance();
                             // Walk the sorted items alongside the cursor rows; an item whose id
                             // is passed by the cursor no longer exists in the media store.
-                            do {
+                            while (cursor.moveToNext()) {
                                 long dateToken = cursor.getLong(0);
                                 String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                                 // Example: items 3, 5, 8 and rows 3, 8. Row 3 matches item 3. Row
@@ -90,7 +90,7 @@ class ImageDeletionTask implements Runnable {
                                             break;
                                         }
                                         if (dateToken > id) {
-                                            cache.remove(path);
+                                            cache.remove(item.getPath());
                                             hasBeenChanged = true;
                                             item.setPath("dummy");
                                             int tempIndex = index;
@@ -114,7 +114,7 @@ class ImageDeletionTask implements Runnable {
                                 if (index >= tempImages.size()) {
                                     break;
                                 }
-                            } while (cursor.moveToNext());
+                            }
 
                             // Content items left after the last cursor row were deleted as well.
                             if (index < tempImages.size()) {
