@@ -58,6 +58,7 @@ import com.htc.printstudio.widget.EditableHorizontalScrollView;
 import com.htc.printstudio.widget.EditableScrollView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -980,7 +981,8 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		if (this.currentPageLayout != null) {
 			// The image is added to the page on this thread; storing it on the block runs on a
 			// background thread.
-			currentPageLayout.addImageFromUri(item.getUri(), cropRect);
+			if (item != null)
+				currentPageLayout.addImageFromUri(item.getUri(), cropRect);
 
 			if (item != null && item.getUri() != null && callbacks != null) {
 				new Thread(new SetBlockImageRunnable(this, view, item, cropRect)).start();
@@ -1251,7 +1253,15 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 					InputStream is = MediaInfoUtil.openStream(getActivity(), src);
 
 					if (is != null) {
-						currentSize = ImageUtils.getImageSize(is, null);
+						try {
+							currentSize = ImageUtils.getImageSize(is, null);
+						} finally {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
