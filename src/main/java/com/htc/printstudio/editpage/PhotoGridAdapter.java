@@ -49,7 +49,7 @@ public class PhotoGridAdapter extends BaseAdapter
     @Override
     public Object getItem(int position) 
     {
-        return getImage(position);
+        return (images != null && position >= images.size()) ? null : getImage(position);
     }
 
     public PhotoGridAdapter(Context ctx) 
