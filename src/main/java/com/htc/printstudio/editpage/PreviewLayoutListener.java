@@ -78,7 +78,7 @@ class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 while (index < previewCount) {
 
                     LinearLayout previewLayout = (LinearLayout) rootView
-                        .findViewWithTag("PreviewLayout1");
+                        .findViewWithTag("PreviewLayout" + (index + 1));
                     if (previewLayout != null) {
                         previewLayout.setVisibility(View.VISIBLE);
                         if (maxHeight < previewLayout.getMeasuredHeight()) {
