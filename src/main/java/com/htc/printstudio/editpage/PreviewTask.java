@@ -11,8 +11,8 @@ import com.htc.printstudio.datamodel.PersonalizedProductPage;
  */
 class PreviewTask extends
 		AsyncTask<PersonalizedProductPage, PreviewImage[], PreviewImage[]> {
-	boolean done = false;
-	PreviewImage[] previewBitmaps;
+	volatile boolean done = false;
+	volatile PreviewImage[] previewBitmaps;
 
 	PreviewTask(TaskCallbacks callbacks) {
 		this.callbacks = callbacks;
