@@ -20,9 +20,9 @@ class ScrollRestoreTask implements Runnable {
             return;
         }
 
-        // A view is scrolled only when both saved coordinates are positive. A saved 0 on either
-        // axis leaves that view where it is.
-        if ((this.editor.savedVerticalScrollX > 0) && (this.editor.savedVerticalScrollY > 0)) {
+        // The vertical view is scrolled when both saved coordinates are non-negative. The horizontal
+        // view is scrolled only when both are positive; a saved 0 on either axis leaves it where it is.
+        if ((this.editor.savedVerticalScrollX >= 0) && (this.editor.savedVerticalScrollY >= 0)) {
             this.editor.verticalScrollView.scrollTo(this.editor.savedVerticalScrollX, this.editor.savedVerticalScrollY);
         }
         if ((this.editor.savedHorizontalScrollX > 0) && (this.editor.savedHorizontalScrollY > 0)) {
