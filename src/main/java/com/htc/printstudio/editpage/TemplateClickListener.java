@@ -24,7 +24,7 @@ class TemplateClickListener implements View.OnClickListener
         if (page == 0)
         {
             Bundle bundle = new Bundle();
-            int nameId = owner.callbacks.getTemplateName();
+            int nameId = owner.callbacks != null ? owner.callbacks.getTemplateName() : 0;
             // pass over template name,which used at popup text. refer to
             // cancel_editing_goto_template
             if (nameId > 0)
