@@ -266,9 +266,9 @@ public class ImageLoader {
 				newBmp = BitmapFactory.decodeFile(srcPath);
 			}
 			if (cacheMode == 0) {
-				// Without the cache, the decoded bitmap is offered for reuse by the next decode
-				// with these same options.
-				options.inBitmap = newBmp;
+				// Without the cache, the next decode with these same options allocates its own
+				// bitmap, as the decoded one may already be shown by a view.
+				options.inBitmap = null;
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
