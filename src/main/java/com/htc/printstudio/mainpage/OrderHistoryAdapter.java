@@ -240,9 +240,9 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter {
 
             Date productionDate = products.get(childPosition).getOrderDate();
             Date etdDate = products.get(childPosition).getDeliveryDate();
-            // If either date is missing, productEtdDate is left with whatever text it already
-            // held.
+            // If either date is missing, productEtdDate is cleared.
             if (productionDate == null || etdDate == null){
+                childHolder.productEtdDate.setText("");
                 break;
             }
             // The format takes two arguments: the production date first, then the ETD date.
@@ -257,9 +257,10 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter {
             childHolder.otherTitle.setText(products.get(childPosition).getProductName());
             //show shipped date
             Date shippedDate = products.get(childPosition).getShippedDate();
-            // Without a shipped date, otherState keeps its previous text and colour.
+            // Without a shipped date, otherState is cleared.
             if (shippedDate == null){
                 Log.e("PrintStudio", "Order history: the shipped date of product is null");
+                childHolder.otherState.setText("");
                 break;
             }
             String shippedDateFormatter = fragment.getResources().getString(R.string.order_history_shipped_state);
