@@ -71,6 +71,8 @@ com.htc.printstudio.base.PrintingCartFragment {
 
 		rootView = inflater.inflate(R.layout.specific_order_history, container, false);
 		this.listView = (HtcExpandableListView) rootView.findViewById(R.id.list);
+		this.emptyView = null;
+		this.adapter = null;
 
 		// onAttach has already set callbacks, so the list can be built on first creation.
 		showCreateFragment();
@@ -159,7 +161,7 @@ com.htc.printstudio.base.PrintingCartFragment {
 				isCartNonEmpty = false;
 			}
 			if (isCartNonEmpty) {
-				// The adapter is created once and groups expanded only then; later calls just
+				// The adapter is created once per view and groups expanded only then; later calls just
 				// refresh the data.
 				if (this.adapter == null && this.listView != null) {
 					this.adapter = new OrderHistoryAdapter(this, this.rootView.getContext());
