@@ -315,7 +315,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
             if (intent != null) {
                 launchingSource = intent.getStringExtra("key_picker_action");
             }
-            if (!TextUtils.isEmpty(launchingSource)) {
+            if (!TextUtils.isEmpty(launchingSource) && savedInstanceState != null) {
                 Analytics.uploadBrowserData(getApplicationContext());
             }
         }
