@@ -150,11 +150,13 @@ public class OrderDetailDataFragment extends RetainedFragment {
             activity.unregisterReceiver(uploadReceiver);
         }
         syncClient = null;
-        if (orderManager != null) {
-            // After this point reloadOrderInfo keeps the cached order, and OrderRefreshTask skips
-            // its lookup, because both check orderManager for null.
-            orderManager.closeDatabase();
-            orderManager = null;
+        synchronized (this) {
+            if (orderManager != null) {
+                // After this point reloadOrderInfo keeps the cached order, and OrderRefreshTask skips
+                // its lookup, because both check orderManager for null.
+                orderManager.closeDatabase();
+                orderManager = null;
+            }
         }
         printCartManager = null;
         callbacks = null;
@@ -222,10 +224,12 @@ public class OrderDetailDataFragment extends RetainedFragment {
      * can set it to null.
      */
     public Order reloadOrderInfo(long orderId) {
-        if (orderInfo != null && orderManager != null) {
-            orderInfo = orderManager.getOrderById(orderId, true);
+        synchronized (this) {
+            if (orderInfo != null && orderManager != null) {
+                orderInfo = orderManager.getOrderById(orderId, true);
+            }
+            return orderInfo;
         }
-        return orderInfo;
     }
 
     public String getFromPage() {
