@@ -89,6 +89,10 @@ public class CartAdapter extends BaseAdapter
                 holder.color.setText(colorValue);
                 holder.color.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                holder.color.setVisibility(View.GONE);
+            }
         }
         String priceValue = String.format(this.fragment.getResources().getString(R.string.printing_cart_price), products.get(position).getPricingCode(), this.fragment.priceFormat.format(products
                 .get(position).getUnitPrice()));
