@@ -160,6 +160,8 @@ public class PrintingCartDeleteFragment extends ActionBarDialogFragment {
 				listView.setOnItemClickListener(new ItemClickListener(this));
 				setFooterVisible(true);
 			} else {
+				adapter = null;
+				listView.setAdapter(null);
 				setFooterVisible(false);
 			}
 		}
