@@ -438,8 +438,8 @@ public class PrintingCartFragment extends ActionBarDialogFragment
                     }
                     // The unit price line is redrawn with this product's own pricing code.
                     price.setText(String.format(priceLabel, symbol, priceFormat.format(unitPrice)));
-                    // The warning is decided from the text as typed, not from the stored quantity.
-                    updateQtyWarning(listPosition, qtyn);
+                    // The warning is decided from the quantity applied above, or from the empty text.
+                    updateQtyWarning(listPosition, TextUtils.isEmpty(qtyn) ? qtyn : String.valueOf(quantity));
                 }
                 break;
             default:
