@@ -658,7 +658,7 @@ public class CheckoutFragment extends RetainedFragment {
 
     public Date getOrderDate() {
         if (order != null) {
-            order.getOrderDate();
+            return order.getOrderDate();
         }
         return null;
     }
