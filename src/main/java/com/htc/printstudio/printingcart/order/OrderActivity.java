@@ -548,7 +548,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     public Date getOrderPlacedDate() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.getOrderDate();
+            return mOrderDataFragment.getOrderDate();
         }
         return null;
     }
