@@ -231,9 +231,9 @@ public class RecentShippingAddressFragment extends BaseFragment implements Empty
 	 */
 	final void refreshDefaultAddress() {
 		if (addressListView != null) {
-			// Only the first row is updated; it must already be laid out, since getChildAt(0)
-			// returns null otherwise.
-			HtcListItem2LineText itemText = (HtcListItem2LineText) (addressListView.getChildAt(0)
+			// Only the first row is updated; nothing is done while it is not laid out yet.
+			View firstRow = addressListView.getChildAt(0);
+			HtcListItem2LineText itemText = firstRow == null ? null : (HtcListItem2LineText) (firstRow
 					.findViewById(R.id.default_shipping_info));
 			if (itemText != null) {
 				bindAddressText(itemText);
