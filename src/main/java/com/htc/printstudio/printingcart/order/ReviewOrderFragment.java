@@ -615,6 +615,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					reviewOrderCallbacks.setOldQty(productPosition, oldQty);
 					//need to call server update price
 					showMessageDialog(R.id.progressdialog_id_update_price, reviewOrderTag);
+					if (!TextUtils.isEmpty(minimumOrderText))
+					{
+						products.get(productPosition).setQuantity(newQty);
+					}
 					reviewOrderCallbacks.updatePrice(products.get(productPosition));
 					if (!reviewOrderCallbacks.getChangeQty())
 					{
