@@ -542,7 +542,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
             HtcEditText zipCode = (HtcEditText)rootView.findViewById(R.id.zip_code);
             String countryCanada = getActivity().getResources().getString(R.string.country_canada);
             if (countryString != null && countryString.equals(countryCanada)) {
-                zipCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                zipCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             } else {
                 zipCode.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
