@@ -31,27 +31,18 @@ class BitmapLoaderTask implements Runnable {
                return;
             }
             
-            // re-use or load bitmap
+            // load bitmap
             Bitmap map;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 2 halves each dimension, e.g. a 200x200 resource decodes to
-            // 100x100. RGB_565 uses 2 bytes per pixel, and inMutable lets the result be reused as
-            // inBitmap.
+            // 100x100. RGB_565 uses 2 bytes per pixel.
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inMutable = true;
             
             if (i < adapter.textureBitmaps.size()) {
-               // Tries to reuse this slot's bitmap. If it cannot be reused, decode throws
-               // IllegalArgumentException and the retry allocates a new bitmap.
-               options.inBitmap = adapter.textureBitmaps.get(i);
-               
-               try {
-                  map = BitmapFactory.decodeResource(adapter.context.getResources(), adapter.palettes[i].getColorIndex(), options);
-               } catch (IllegalArgumentException e) {
-                  options.inBitmap = null;
-                  map = BitmapFactory.decodeResource(adapter.context.getResources(), adapter.palettes[i].getColorIndex(), options);
-               }
+               // Decodes into a new bitmap, because this slot's bitmap may still be on screen.
+               map = BitmapFactory.decodeResource(adapter.context.getResources(), adapter.palettes[i].getColorIndex(), options);
                
                Integer color = adapter.palettes[i].getColor(adapter.context.getResources());
                adapter.textureBitmaps.set(i, map);
