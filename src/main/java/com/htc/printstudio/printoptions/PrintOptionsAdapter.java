@@ -402,6 +402,8 @@ public class PrintOptionsAdapter extends BaseAdapter
                             // Only three tiers are shown and later entries are ignored. The labels
                             // chain the bounds: quantities {10, 50, 51} give "1 - 10", "11 - 50"
                             // and "51+".
+                            holder.priceLayout2.setVisibility(quantities.length > 1 ? View.VISIBLE : View.GONE);
+                            holder.priceLayout3.setVisibility(quantities.length > 2 ? View.VISIBLE : View.GONE);
                             for(int i = 0;i < quantities.length; i ++){
                                 textBuilder.delete(0, textBuilder.length());
                                 String item;
