@@ -121,8 +121,8 @@ public class ProductPickerFragment extends RetainedFragment {
       }
       
       // from saved state
-      if (savedInstanceState != null) {
-         // If no type was saved, getInt returns 0 and 0 is put on the intent.
+      if ((savedInstanceState != null) && savedInstanceState.containsKey("PRINT_TEMPLATE_TYPE_KEY")) {
+         // Only a type that was saved is put on the intent.
          editorIntent.putExtra("PRINT_TEMPLATE_TYPE_KEY", savedInstanceState.getInt("PRINT_TEMPLATE_TYPE_KEY"));
       }
       
