@@ -30,6 +30,7 @@ public class PNSMessageReceiver extends BroadcastReceiver {
                         long pushMessageHash = json.getLong("Hash");
                         if (orderDataStore.hasPushMessage(pushMessageHash)) {
                             Log.w("PrintStudio", "get the same hash in PNS");
+                            return;
                         }
                         // save push message to database
                         orderDataStore.savePushMessage(json);
