@@ -173,7 +173,9 @@ public class FileUtil {
 
                 OutputStream toStream = new FileOutputStream(destFile);
                 try {
-                    bitmap.compress(format, 100, toStream);
+                    if (bitmap.compress(format, 100, toStream)) {
+                        returnVal = 0;
+                    }
 
                     bitmap.recycle();
                 } finally {
@@ -183,7 +185,6 @@ public class FileUtil {
                 Log.e("PrintStudio", "No permission");
                 secExp.printStackTrace();
             }
-            returnVal = 0;
         }
 
         return returnVal;
