@@ -118,7 +118,12 @@ public class MediaInfoUtil {
 
                                     InputStream inputStream = openStream(context, imageUri);
                                     if (inputStream != null) {
-                                        Point size = ImageUtils.getImageSize(inputStream, null);
+                                        Point size;
+                                        try {
+                                            size = ImageUtils.getImageSize(inputStream, null);
+                                        } finally {
+                                            closeStream(inputStream);
+                                        }
                                         if (size != null) {
                                             width = size.x;
                                             height = size.y;
@@ -184,7 +189,12 @@ public class MediaInfoUtil {
 
                     if ((0 >= width) || (0 >= height)) {
                         InputStream mInputStream = openStream(context, uri);
-                        Point size = ImageUtils.getImageSize(mInputStream, null);
+                        Point size;
+                        try {
+                            size = ImageUtils.getImageSize(mInputStream, null);
+                        } finally {
+                            closeStream(mInputStream);
+                        }
                         if (size != null) {
                             width = size.x;
                             height = size.y;
@@ -311,6 +321,16 @@ public class MediaInfoUtil {
         }
 
         return is;
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
