@@ -82,9 +82,9 @@ public class BubbleCountItemView extends ActionBarItemView {
         // The order of these attributes fixes indices 0 to 3 read below.
         final int[] attrs = {
                 android.R.attr.textSize,
+                android.R.attr.textStyle,
                 android.R.attr.textColor,
                 android.R.attr.fontFamily,
-                android.R.attr.textStyle,
         };
 
         normalPaint = new Paint();
@@ -93,9 +93,9 @@ public class BubbleCountItemView extends ActionBarItemView {
         if (a != null) {
             int textSize = a.getDimensionPixelSize(0, 0);
             // Falls back to opaque white when the style sets no color.
-            int textColor = a.getColor(1, 0xFFFFFFFF);
-            String family = a.getString(2);
-            int style = a.getInt(3, Typeface.NORMAL);
+            int textColor = a.getColor(2, 0xFFFFFFFF);
+            String family = a.getString(3);
+            int style = a.getInt(1, Typeface.NORMAL);
             Typeface tf = null;
             if (!TextUtils.isEmpty(family)) {
                 tf = Typeface.create(family, style);
@@ -119,9 +119,9 @@ public class BubbleCountItemView extends ActionBarItemView {
 
         if (a != null) {
             int textSize = a.getDimensionPixelSize(0, 0);
-            int textColor = a.getColor(1, 0xFFFFFFFF);
-            String family = a.getString(2);
-            int style = a.getInt(3, Typeface.NORMAL);
+            int textColor = a.getColor(2, 0xFFFFFFFF);
+            String family = a.getString(3);
+            int style = a.getInt(1, Typeface.NORMAL);
             Typeface tf = null;
             if (!TextUtils.isEmpty(family)) {
                 tf = Typeface.create(family, style);
