@@ -61,10 +61,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                     if (null == region) {
                         BitmapFactory.Options option = new BitmapFactory.Options();
                         bitmapStream = new BufferedInputStream(imageView.getContext().getContentResolver().openInputStream(uri));
-                        // The stream is marked before the bounds-only pass so reset() can rewind
-                        // it for the full decode without reopening the uri. The read limit is
-                        // whatever available() reports.
-                        bitmapStream.mark(bitmapStream.available());
+                        // The stream is reopened after the bounds-only pass for the full decode.
                         option.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(bitmapStream, null, option);
                         // decodedWidth and decodedHeight hold the source size, not the sampled
@@ -72,7 +69,8 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                         decodedWidth = option.outWidth;
                         decodedHeight = option.outHeight;
                         option.inSampleSize = ImageUtils.getSampleSize(option.outWidth, option.outHeight, requestWidth, requestHeight);
-                        bitmapStream.reset();
+                        bitmapStream.close();
+                        bitmapStream = new BufferedInputStream(imageView.getContext().getContentResolver().openInputStream(uri));
                         option.inJustDecodeBounds = false;
                         bm = BitmapFactory.decodeStream(bitmapStream, null, option);
                     } else {
@@ -82,7 +80,6 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                         } else {
                             BitmapFactory.Options option = new BitmapFactory.Options();
                             bitmapStream = new BufferedInputStream(imageView.getContext().getContentResolver().openInputStream(uri));
-                            bitmapStream.mark(bitmapStream.available());
                             option.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(bitmapStream, null, option);
                             // The region must lie inside the image; otherwise it is only logged.
@@ -95,7 +92,8 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                                 decodedWidth = option.outWidth = region.width();
                                 decodedHeight = option.outHeight = region.height();
                                 option.inSampleSize = ImageUtils.getSampleSize(option, requestWidth, requestHeight);
-                                bitmapStream.reset();
+                                bitmapStream.close();
+                                bitmapStream = new BufferedInputStream(imageView.getContext().getContentResolver().openInputStream(uri));
                                 option.inJustDecodeBounds = false;
                                 bm = ImageUtils.decodeRegion(bitmapStream, region, option);
                             }
