@@ -70,14 +70,17 @@ public class ColorPaletteImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The buffer is created once, at the size of the first draw, and reused for every later
-        // draw.
-        if (offscreenBitmap == null || offscreenCanvas == null) {
+        // The buffer is created at the size of the view and reused until that size changes.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        if (offscreenBitmap == null || offscreenCanvas == null
+                || offscreenBitmap.getWidth() != getWidth() || offscreenBitmap.getHeight() != getHeight()) {
             offscreenBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             offscreenCanvas = new Canvas(offscreenBitmap);
         }
         // Color takes precedence over texture, and each setter clears the other. With neither set,
-        // the buffer keeps whatever it held before.
+        // the buffer keeps whatever it held before, unless the size changed.
         if (color != null){
 
             offscreenCanvas.drawColor(color);
