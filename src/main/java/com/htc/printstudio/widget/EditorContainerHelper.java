@@ -55,9 +55,14 @@ public class EditorContainerHelper implements ElementManager {
                 ImageElement img = (ImageElement) child.getTag(R.id.ieditable_image_operator_key);
                 TextElement txt = (TextElement) child.getTag(R.id.ieditable_text_operator_key);
                 if (element != null) { // for multiple container
-                    // The same event is passed on unchanged, so the nested manager tests the same
-                    // coordinates against its own children.
-                    return element.findElementAt(event);
+                    // The event is shifted into the nested container's coordinates for the call
+                    // and restored afterwards.
+                    float dx = child.getScrollX() - child.getLeft();
+                    float dy = child.getScrollY() - child.getTop();
+                    event.offsetLocation(dx, dy);
+                    Element found = element.findElementAt(event);
+                    event.offsetLocation(-dx, -dy);
+                    return found;
                 }
                 else if (img != null) {
                     return img.getEditableElement();
