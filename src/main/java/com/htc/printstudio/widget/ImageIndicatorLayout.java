@@ -138,7 +138,7 @@ public class ImageIndicatorLayout extends ViewGroup {
 
     public void setIndicator(int resId) {
         // Calling again with the same id skips reloading the drawable.
-        if (indicatorResId == resId) {
+        if (resId != 0 && indicatorResId == resId) {
             return;
         }
 
@@ -151,12 +151,14 @@ public class ImageIndicatorLayout extends ViewGroup {
         else {
             indicator = null;
         }
+        invalidate();
     }
 
     public void setIndicator(Drawable drawable) {
         indicator = drawable;
         // The id is reset so that a later call with any nonzero id loads it again.
         indicatorResId = 0;
+        invalidate();
     }
 
     int getIndicatorMarginBottom() {
