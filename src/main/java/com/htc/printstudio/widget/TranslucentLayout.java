@@ -55,7 +55,7 @@ public class TranslucentLayout extends ViewGroup {
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.getMode(heightMeasureSpec));
+        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.getMode(widthMeasureSpec));
         int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.getMode(heightMeasureSpec));
 
         HtcFooter footer = null;
@@ -92,11 +92,11 @@ public class TranslucentLayout extends ViewGroup {
             // while the footer is placed on the other.
             if (footer.getDisplayMode() == 1 || (isLandscape() && footer.getDisplayMode() == 0)) {
                 // Use right part
-                cmw = MeasureSpec.makeMeasureSpec(widthSize - footerWidth, MeasureSpec.getMode(heightMeasureSpec));
+                cmw = MeasureSpec.makeMeasureSpec(widthSize - footerWidth, MeasureSpec.getMode(widthMeasureSpec));
                 cmh = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.getMode(heightMeasureSpec));
             } else {
                 // Use bottom part
-                cmw = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.getMode(heightMeasureSpec));
+                cmw = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.getMode(widthMeasureSpec));
                 cmh = MeasureSpec.makeMeasureSpec(heightSize - footerHeight, MeasureSpec.getMode(heightMeasureSpec));
             }
 
