@@ -15,8 +15,8 @@ com.htc.printstudio.bitmap.PreviewListener {
 
 	@Override
 	public void onItemsReady(int pageIndex, PreviewImage[] items) {
-		owner.done = true;
 		owner.previewBitmaps = items;
+		owner.done = true;
 	}
 
 	@Override
