@@ -24,15 +24,15 @@ class PaymentCallbackImpl implements CloudCallback {
                 mTask.mPaymentState++;
                 mTask.mService.mCSVender.requestPaymentToken(mTask.mPaymentInfo, mTask.mPaymentListener);
             } else {
-                mTask.mPaymentDone = true;
                 mTask.mErrorCode = 8;
+                mTask.mPaymentDone = true;
             }
         } else {
             // Any other result ends the wait, including a 34 after three retries, which is
             // reported as the error.
             mTask.mToken = token;
-            mTask.mPaymentDone = true;
             mTask.mErrorCode = errCode;
+            mTask.mPaymentDone = true;
         }
     }
 }
