@@ -101,6 +101,7 @@ public class OrderHistoryFragment extends PrintingCartFragment
 		View fragmentView = inflater.inflate(R.layout.specific_order_history, container, false);
 		
 		listView = (HtcExpandableListView) fragmentView.findViewById(R.id.list);
+		emptyView = null;
 		// Without a provider, neither the list nor the empty view is set up.
 		if(orderHistoryCallbacks != null) {
 			
