@@ -23,10 +23,12 @@ class OrderRefreshTask implements Runnable {
             String cloudOrderId = data.getString("ORDER_ID");
             int oldStatus = dataFragment.orderInfo.getStatus();
             // With an empty id or a closed store, the cached order is passed on unchanged.
-            if (!TextUtils.isEmpty(cloudOrderId) && dataFragment.orderManager != null) {
-                dataFragment.orderInfo = dataFragment.orderManager.getOrderByCloudId(cloudOrderId, true);
-                if (oldStatus != dataFragment.orderInfo.getStatus()) {
-                    dataFragment.setStateDirtyFlag(true);
+            synchronized (dataFragment) {
+                if (!TextUtils.isEmpty(cloudOrderId) && dataFragment.orderManager != null) {
+                    dataFragment.orderInfo = dataFragment.orderManager.getOrderByCloudId(cloudOrderId, true);
+                    if (oldStatus != dataFragment.orderInfo.getStatus()) {
+                        dataFragment.setStateDirtyFlag(true);
+                    }
                 }
             }
             // Notifies even when nothing was reloaded, so the page still receives the current
