@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import com.htc.printstudio.R;
 import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.base.HtcAlertDialogFragment;
+import com.htc.printstudio.datamodel.PersonalizedProductPage;
 import com.htc.printstudio.datamodel.Product;
 import com.htc.printstudio.datamodel.template.ColorOption;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
@@ -300,6 +301,17 @@ public class EditPageActivityTest {
             editor.verticalScrollView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, 2, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         assertTrue(editor.editLayout.getScaleX() > 1.2f);
+    }
+
+    @Test
+    public void productSavedWithoutPhotosChangesLayout() throws Exception {
+        // an accordion card kept with no photos, as the cart stores and reads it back
+        Product product = new Product(TemplateFactory.createTemplate(2), new ArrayList<Uri>());
+        product.reload();
+        PersonalizedProductPage saved = PersonalizedProductPage.fromJson(product.getProductData().toString(),
+                product.getProductData().getPhotoUriList());
+        saved.selectLayout(1);
+        assertEquals("Layout2", saved.getLayoutId());
     }
 
     /** An HTC photo card: Outside has three photo boxes, Inside two texts and a photo box. */

@@ -57,8 +57,13 @@ public class PNSMessageReceiverTest {
                 .getView().findViewById(R.id.listview);
 
         String message = message(42, "LAUNCH_BROWSER", "{\"Url\":\"http://localhost/sale\"}", 4102444800L);
-        deliver(message);
         assertEquals("http://localhost/sale", deliver(message).getDataString());
+        // delivered again, the same message is neither saved nor notified twice
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        app.sendBroadcast(new Intent("com.htc.cs.pushclient.DELIVER_MESSAGE").putExtra("message", message));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(1, new OrderDataStore(app).getPushMessages().size());
         // GET_PROMOTION_NOTI has the open main page reload its messages on a thread and show the banner
         TextView title = null;

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -233,6 +234,9 @@ public class CheckoutTest {
         // the state list follows the country
         ((ShippingAddressFragment) page()).onChoiceSelected(R.id.country_btn, null, 1);
         assertEquals("Alberta", ((Button) page().getView().findViewById(R.id.state_btn)).getText().toString());
+        // a Canadian postal code takes letters
+        TextView zip = page().getView().findViewById(R.id.zip_code);
+        assertEquals(InputType.TYPE_CLASS_TEXT, zip.getInputType() & InputType.TYPE_MASK_CLASS);
         ((ShippingAddressFragment) page()).onChoiceSelected(R.id.country_btn, null, 0);
         chooseState("California");
         type(page().getView(), R.id.zip_code, "95814");
