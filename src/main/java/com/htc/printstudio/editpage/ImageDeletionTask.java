@@ -84,18 +84,14 @@ class ImageDeletionTask implements Runnable {
                                     // media-store rows.
                                     if (uri == null || uri.getScheme().equals("content")) {
                                         if (dateToken == id) {
-                                            int tempIndex = index;
-                                            tempIndex += 1;
-                                            index = tempIndex;
+                                            index++;
                                             break;
                                         }
                                         if (dateToken > id) {
                                             cache.remove(item.getPath());
                                             hasBeenChanged = true;
                                             item.setPath("dummy");
-                                            int tempIndex = index;
-                                            tempIndex += 1;
-                                            index = tempIndex;
+                                            index++;
                                             if (AppConfig.debugLog) {
                                                 Log.d("PrintStudio", "Image has beed deleted: "
                                                     + "Path: " + path);
@@ -106,9 +102,7 @@ class ImageDeletionTask implements Runnable {
                                         // the walk moves to the next row.
                                         break;
                                     }
-                                    int tempIndex = index;
-                                    tempIndex += 1;
-                                    index = tempIndex;
+                                    index++;
                                 }
                                 // All items are consumed, so the remaining rows are ignored.
                                 if (index >= tempImages.size()) {
@@ -135,9 +129,7 @@ class ImageDeletionTask implements Runnable {
                                             }
                                         }
                                     }
-                                    int tempIndex = index;
-                                    tempIndex += 1;
-                                    index = tempIndex;
+                                    index++;
                                 }
                             }
                         }
