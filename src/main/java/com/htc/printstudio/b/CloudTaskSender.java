@@ -71,12 +71,12 @@ public class CloudTaskSender {
 		return requestId;
 	}
 	
-	public int sendRequest(Messenger messenger, String orderId, String promoCode, String platformId) {
+	public int sendRequest(Messenger messenger, String cloudOrderId, String orderToken, String promoCode) {
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			requestId = client.verifyPromoteCode(orderId, promoCode, platformId);
+			requestId = client.verifyPromoteCode(cloudOrderId, orderToken, promoCode);
 		}
 		return requestId;
 	}

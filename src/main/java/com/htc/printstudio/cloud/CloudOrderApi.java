@@ -22,7 +22,7 @@ public interface CloudOrderApi {
 
     int getOrderHistoryById(String cloudOrderId, String accessToken);
 
-    int verifyPromoteCode(String accessToken, String cloudOrderId, String vendorId);
+    int verifyPromoteCode(String cloudOrderId, String orderToken, String promoCode);
 
     int cancelOrder(String accessToken, String orderNumber);
 

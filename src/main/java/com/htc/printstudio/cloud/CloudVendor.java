@@ -28,7 +28,7 @@ public interface CloudVendor {
 
     void uploadImage(String orderNumber, String imagePath, Rect actualRect, int pageCount, String endId) throws CodedException;
 
-    Order verifyPromoteCode(String orderNumber, String vendorOrderId, String lineId) throws CodedException;
+    Order verifyPromoteCode(String cloudOrderId, String orderToken, String promoCode) throws CodedException;
 
     HashMap getOrderHistoryByOrder(String orderNumber, String vendorOrderId) throws CodedException;
 

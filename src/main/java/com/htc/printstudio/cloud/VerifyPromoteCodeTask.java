@@ -20,19 +20,19 @@ import java.util.ArrayList;
  */
 class VerifyPromoteCodeTask extends AsyncTask<Void, Void, Integer> {
    private Intent    intent     		= null;
-   private String    promoteCode    = null;
-   private String    userId        	= null;
-   private String    orderId        = null;
+   private String    cloudOrderId    = null;
+   private String    orderToken        	= null;
+   private String    promoCode        = null;
    private Order     orderDetail    = null;
 	private CloudDataProvider mProvider       		= null;
    final CloudService service;
    
-   public VerifyPromoteCodeTask(CloudService parent, Context ctx, Intent i, String code, String usrId, String ordId) {
+   public VerifyPromoteCodeTask(CloudService parent, Context ctx, Intent i, String cloudOrderId, String orderToken, String promoCode) {
       service = parent;
       intent = i;
-      promoteCode = code;
-      userId = usrId;
-      orderId = ordId;
+      this.cloudOrderId = cloudOrderId;
+      this.orderToken = orderToken;
+      this.promoCode = promoCode;
 	   if (ctx != null) {
 		   mProvider = new CloudDataProvider(ctx);
 	   }
@@ -46,11 +46,11 @@ class VerifyPromoteCodeTask extends AsyncTask<Void, Void, Integer> {
       Thread.currentThread().setName("VerifyPromoteCodeTask");
 	   if (mProvider != null) {
 		   try {
-			   orderDetail = mProvider.getOrderByCloudId(promoteCode,true);
+			   orderDetail = mProvider.getOrderByCloudId(cloudOrderId,true);
 			   // The stored order is sent to the server first. The order returned by
 			   // verifyPromoteCode then replaces it and is saved.
 			   service.mCSVender.updateOrder(orderDetail);
-			   orderDetail = service.mCSVender.verifyPromoteCode(promoteCode, userId, orderId);
+			   orderDetail = service.mCSVender.verifyPromoteCode(cloudOrderId, orderToken, promoCode);
 			   mProvider.saveOrder(orderDetail);
 		   } catch (CodedException e) {
 		      errCode = e.getCode();
