@@ -323,7 +323,7 @@ public final class BiLogUploadService extends IntentService {
                     // this run. A failure leaves all events queued.
                     if (bearerToken == null) {
                         try {
-                            String postData = new String("grant_type=client_credentials");
+                            String postData = "grant_type=client_credentials";
                             HttpsURLConnection conn = (HttpsURLConnection) new URL(
                                     "https://api.twitter.com/oauth2/token").openConnection();
                             conn.setRequestMethod("POST");
@@ -341,7 +341,7 @@ public final class BiLogUploadService extends IntentService {
                                 cursor.close();
                                 return;
                             }
-                            String response = new String("");
+                            String response = "";
                             Scanner scanner = new Scanner(conn.getInputStream());
                             while (scanner.hasNextLine()) {
                                 response += scanner.nextLine();

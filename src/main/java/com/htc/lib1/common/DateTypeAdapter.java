@@ -27,7 +27,7 @@ class DateTypeAdapter implements com.google.gson.JsonSerializer<java.util.Date>,
 		String dateStr = rawValue.replace("/", "").replace("\"", "").replace("Date(", "").replace(")", "");
 		
 		String[] parts = dateStr.split("(?<=\\d)[+-]");
-		Boolean positiveOffset = Boolean.valueOf(dateStr.indexOf("+") >= 0);		
+		boolean positiveOffset = dateStr.indexOf("+") >= 0;		
 		long dateTimeMillis = Long.parseLong(parts[0]);
 		// An offset is applied only when exactly four digits follow the sign; otherwise it is
 		// ignored.
@@ -37,7 +37,7 @@ class DateTypeAdapter implements com.google.gson.JsonSerializer<java.util.Date>,
 			// = -5,399,000.
 			long offsetMillis = 3600000L * Long.parseLong(parts[1].substring(0, 2));
 			offsetMillis += (60000L * Long.parseLong(parts[1].substring(2, 4)));
-			if (positiveOffset.booleanValue())
+			if (positiveOffset)
 			{
 				dateTimeMillis += (offsetMillis * -1L);
 			}

@@ -21,7 +21,7 @@ public class SystemPropertyReader
 			Class<?> clazz = context.getClassLoader().loadClass("android.os.SystemProperties");
 			Method method = clazz.getMethod("get", java.lang.String.class);
 			// The method is static, so the receiver passed to invoke is not used.
-			value = (String) method.invoke(clazz, new java.lang.String(key));
+			value = (String) method.invoke(clazz, key);
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -47,7 +47,7 @@ public class SystemPropertyReader
 		{
 			Class<?> clazz = context.getClassLoader().loadClass("android.os.SystemProperties");
 			Method method = clazz.getMethod("getInt", String.class, Integer.TYPE);
-			ret = (Integer) method.invoke(clazz, new String(key), Integer.valueOf(def));
+			ret = (Integer) method.invoke(clazz, key, Integer.valueOf(def));
 		}
 		catch (IllegalArgumentException e)
 		{

@@ -203,7 +203,7 @@ public class CartManager {
 	}
 
 	public Order checkout() {
-		return checkoutProjects((List<Product>) null);
+		return checkoutProjects(null);
 	}
 
 	/**

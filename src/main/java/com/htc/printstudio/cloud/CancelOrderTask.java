@@ -93,7 +93,7 @@ class CancelOrderTask extends AsyncTask<Void, Void, Integer> {
         if (errCode == 1 && !mService.mUploadImageTaskQueue.isEmpty()) {
             Iterator<Order> it = mService.mUploadImageTaskQueue.iterator();
             while (it.hasNext()) {
-                Order order = (Order) it.next();
+                Order order = it.next();
                 if (order != null && order.getCloudOrderId() != null
                         && order.getCloudOrderId().equals(mOrderId)) {
                     it.remove();

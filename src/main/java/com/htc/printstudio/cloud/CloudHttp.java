@@ -236,9 +236,8 @@ public class CloudHttp {
 			final MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "=====================", Charset.defaultCharset());
 
 			// LinkedHashMap keeps the parts in insertion order.
-			for (String nameUrl : mapFile.keySet()) {
-				String strKey = nameUrl.toString();
-				multipartEntity.addPart(strKey, mapFile.get(strKey));
+			for (String name : mapFile.keySet()) {
+				multipartEntity.addPart(name, mapFile.get(name));
 			}
 
 			httpPost.setEntity(multipartEntity);

@@ -319,7 +319,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 	}
 
 	/**
-	 * Code 1 broadcasts UPLOAD_COMPLETE and cancels job 1005. Codes 704 and 11 only log. Any other
+	 * Code 1 broadcasts UPLOAD_COMPLETE and cancels the upload image job. Codes 704 and 11 only log. Any other
 	 * code shows an error and broadcasts UPLOAD_FAIL with that code. The next queued upload is
 	 * started in every case.
 	 */
@@ -338,7 +338,7 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 				}
 				Log.d("PrintStudio", "upload image complete ID = " + order.getOrderId());
 				JobScheduler jobScheduler = (JobScheduler) service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-				jobScheduler.cancel(1005);
+				jobScheduler.cancel(ScheduleJobService.UPLOAD_IMAGE_JOB);
 			} else if (result == 704 || result == 11) {
 				Log.i("PrintStudio", "upload image cancel or done = " + order.getOrderId());
 			} else {

@@ -702,7 +702,7 @@ public class PrintApiClient implements CloudService {
 			Iterator<String> keyIter = images.keys();
 			if (keyIter != null) {
 				while (keyIter.hasNext()) {
-					String key = (String) keyIter.next();
+					String key = keyIter.next();
 					String value = images.getString(key);
 					params.put(key, new org.apache.http.entity.mime.content.StringBody(value));
 				}
@@ -758,7 +758,7 @@ public class PrintApiClient implements CloudService {
 			Iterator<String> keyIter = images.keys();
 			if (keyIter != null) {
 				while (keyIter.hasNext()) {
-					String key = (String) keyIter.next();
+					String key = keyIter.next();
 					String value = images.getString(key);
 					params.put(key, new org.apache.http.entity.mime.content.StringBody(value));
 				}
