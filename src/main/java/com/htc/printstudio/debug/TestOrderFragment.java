@@ -70,7 +70,7 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
         String res = null;
         try {
             // The operation code goes out as its decimal string, so 3 becomes "3".
-            JSONObject content = cloudService.deleteAccount(orderId, deliveryToken, String.valueOf(operation));
+            JSONObject content = cloudService.processTestOrder(orderId, deliveryToken, String.valueOf(operation));
             res = content.toString();
         } catch (CodedException ce) {
             Log.d("PrintStudio", ce.toString());
@@ -85,7 +85,7 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
         // Same contract as fetchTestOrder: the JSON text on success, null on CodedException.
         String res = null;
         try {
-            JSONObject content = cloudService.updateProfile(orderId, deliveryToken, data);
+            JSONObject content = cloudService.processTestShip(orderId, deliveryToken, data);
             res = content.toString();
         } catch (CodedException ce) {
             Log.d("PrintStudio", ce.toString());

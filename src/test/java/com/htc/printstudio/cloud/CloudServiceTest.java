@@ -252,8 +252,8 @@ public class CloudServiceTest {
         Order shipped = placedOrder();
         Order cancelled = placedOrder();
         PrintApiClient partner = new PrintApiClient();
-        partner.updateProfile(shipped.getShipmentId(), "1Z9999999999999999", null);
-        partner.signOut(cancelled.getCloudOrderId(), cancelled.getCloudOrderToken());
+        partner.processTestShip(shipped.getShipmentId(), "1Z9999999999999999", null);
+        partner.cancelOrder(cancelled.getCloudOrderId(), cancelled.getCloudOrderToken());
 
         Message reply = run(sender.fetchInfo(messenger), 4);
         assertEquals(1, reply.arg1);
@@ -265,7 +265,7 @@ public class CloudServiceTest {
     @Test
     public void refreshOneOrder() throws Exception {
         Order order = placedOrder();
-        new PrintApiClient().updateProfile(order.getShipmentId(), "1Z9999999999999999", null);
+        new PrintApiClient().processTestShip(order.getShipmentId(), "1Z9999999999999999", null);
         Message reply = run(sender.fetchRecord(messenger, order.getCloudOrderId(), order.getCloudOrderToken()), 5);
         assertEquals(1, reply.arg1);
         assertEquals(order.getCloudOrderId(), reply.getData().getString("ORDER_ID"));

@@ -84,11 +84,11 @@ public class DebugScreensTest {
         row.findViewById(R.id.btn_debug_ship).performClick();
 
         PrintApiClient client = new PrintApiClient();
-        JSONObject checkout = client.signIn(order.getCloudOrderId(), order.getCloudOrderToken());
+        JSONObject checkout = client.getCheckout(order.getCloudOrderId(), order.getCloudOrderToken());
         for (int i = 0; i < 500 && !checkout.getString("state").equals("shipped"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            checkout = client.signIn(order.getCloudOrderId(), order.getCloudOrderToken());
+            checkout = client.getCheckout(order.getCloudOrderId(), order.getCloudOrderToken());
         }
         assertEquals("shipped", checkout.getString("state"));
         assertEquals("completed", checkout.getJSONObject("payment").getString("state"));

@@ -100,7 +100,7 @@ public class OrderHistoryTest {
     public void syncShowsTheServersStateAndTracking() throws Exception {
         OrderTestSupport.startServer();
         Order order = OrderTestSupport.placeOrder(false);
-        new PrintApiClient().updateProfile(order.getShipmentId(), "1Z9999999999999999", null);
+        new PrintApiClient().processTestShip(order.getShipmentId(), "1Z9999999999999999", null);
 
         main = Robolectric.buildActivity(PrintStudioMainPageActivity.class).setup().get();
         ListView drawer = main.findViewById(R.id.drawer_menu).findViewById(R.id.listview);

@@ -49,7 +49,7 @@ public class CloudOrderService implements CloudVendor {
             }
             JSONObject request = new JSONObject().put("email", order.getEmail()).put("external_user_id", guid)
                     .put("ship_address", address(shipping)).put("personalized_line_items", lineItems(order));
-            return apply(order, client.submitRequest(new JSONObject().put("order", request)));
+            return apply(order, client.createCheckout(new JSONObject().put("order", request)));
         } catch (JSONException e) {
             throw new CodedException(52, e.getMessage());
         }
@@ -57,7 +57,7 @@ public class CloudOrderService implements CloudVendor {
 
     /** The partner's personalized product for a product, with the content of each print page. */
     private void createPersonalizedProduct(Product product) throws CodedException, JSONException {
-        JSONObject reply = client.getOrderDetail(getVendorProductId(product));
+        JSONObject reply = client.createPersonalizedProduct(getVendorProductId(product));
         product.setCloudProductId(reply.getString("id"));
         product.setCloudProductToken(reply.getString("token"));
         JSONArray pages = reply.getJSONArray("page_ids");
@@ -67,7 +67,7 @@ public class CloudOrderService implements CloudVendor {
             pageIds[i] = pages.getInt(i);
             JSONObject content = printPages != null && i < printPages.length ? product.getProductData().getPageJson(printPages[i].getName()) : null;
             if (content != null) {
-                client.uploadOrderWithCode(pageIds[i], product.getCloudProductId(), content, product.getCloudProductToken());
+                client.applyPersonalization(pageIds[i], product.getCloudProductId(), content, product.getCloudProductToken());
             }
         }
         product.setPageIds(pageIds);
@@ -85,7 +85,7 @@ public class CloudOrderService implements CloudVendor {
             if (shipping != null) {
                 request.put("ship_address", address(shipping));
             }
-            return apply(order, client.updateItem(order.getCloudOrderId(), order.getCloudOrderToken(), new JSONObject().put("order", request)));
+            return apply(order, client.updateCheckout(order.getCloudOrderId(), order.getCloudOrderToken(), new JSONObject().put("order", request)));
         } catch (JSONException e) {
             throw new CodedException(52, e.getMessage());
         }
@@ -97,7 +97,7 @@ public class CloudOrderService implements CloudVendor {
             for (Product product : order.getProducts()) {
                 if (product.getProductId() == productId) {
                     JSONObject lineItem = new JSONObject().put("line_item", new JSONObject().put("quantity", product.getQuantity()));
-                    return apply(order, client.createAccount(order.getCloudOrderId(), order.getCloudOrderToken(),
+                    return apply(order, client.updateLineItem(order.getCloudOrderId(), order.getCloudOrderToken(),
                             product.getCloudProductId(), product.getCloudProductToken(), lineItem));
                 }
             }
@@ -115,7 +115,7 @@ public class CloudOrderService implements CloudVendor {
         sentOrder = order;
         try {
             JSONObject request = new JSONObject().put("personalized_line_items", lineItems(order));
-            client.updateItem(order.getCloudOrderId(), order.getCloudOrderToken(), new JSONObject().put("order", request));
+            client.updateCheckout(order.getCloudOrderId(), order.getCloudOrderToken(), new JSONObject().put("order", request));
         } catch (JSONException e) {
             throw new CodedException(52, e.getMessage());
         }
@@ -123,7 +123,7 @@ public class CloudOrderService implements CloudVendor {
 
     @Override
     public Order verifyPromoteCode(String cloudOrderId, String token, String code) throws CodedException {
-        JSONObject reply = client.signInWithToken(cloudOrderId, token, code);
+        JSONObject reply = client.applyCouponCode(cloudOrderId, token, code);
         sentOrder.setPromoCode(code);
         return apply(sentOrder, reply);
     }
@@ -133,13 +133,13 @@ public class CloudOrderService implements CloudVendor {
     public Order checkout(Order order) throws CodedException {
         try {
             if (order.getImageLibraryId() <= 0) {
-                JSONObject library = client.getAccountInfo();
+                JSONObject library = client.createImageLibrary();
                 order.setImageLibraryId(library.getInt("id"));
                 order.setImageLibraryToken(library.getString("token"));
             }
             if (order.getEmail() != null) {
                 JSONObject request = new JSONObject().put("order", new JSONObject().put("email", order.getEmail()));
-                client.updateItem(order.getCloudOrderId(), order.getCloudOrderToken(), request);
+                client.updateCheckout(order.getCloudOrderId(), order.getCloudOrderToken(), request);
             }
             return order;
         } catch (JSONException e) {
@@ -167,10 +167,10 @@ public class CloudOrderService implements CloudVendor {
     public void uploadImage(String imageId, String imagePath, Rect crop, int libraryId, String libraryToken) throws CodedException {
         try {
             JSONObject image = new JSONObject().put("id", imageId);
-            JSONObject upload = client.uploadOrder(libraryId, libraryToken, new JSONObject().put("image", image));
+            JSONObject upload = client.requestImageUpload(libraryId, libraryToken, new JSONObject().put("image", image));
             JSONObject fields = upload.getJSONObject("fields");
             if (crop == null) {
-                client.verifyUpload(upload.getString("url"), fields, imagePath);
+                client.uploadFileAtPath(upload.getString("url"), fields, imagePath);
             } else {
                 Bitmap bitmap = ImageUtils.decodeRegion(imagePath, crop, null);
                 if (bitmap == null) {
@@ -181,7 +181,7 @@ public class CloudOrderService implements CloudVendor {
                 client.uploadFile(upload.getString("url"), fields, jpeg.toByteArray());
                 image.put("crop", new JSONObject().put("x", crop.left).put("y", crop.top).put("width", crop.width()).put("height", crop.height()));
             }
-            client.updateOrder(libraryId, libraryToken, new JSONObject().put("image", image));
+            client.uploadImageInfo(libraryId, libraryToken, new JSONObject().put("image", image));
         } catch (JSONException e) {
             throw new CodedException(52, e.getMessage());
         }
@@ -189,7 +189,7 @@ public class CloudOrderService implements CloudVendor {
 
     @Override
     public HashMap getOrderHistoryByOrder(String cloudOrderId, String token) throws CodedException {
-        JSONObject reply = client.signIn(cloudOrderId, token);
+        JSONObject reply = client.getCheckout(cloudOrderId, token);
         if (reply == null) {
             throw new CodedException(53, "no order " + cloudOrderId);
         }
@@ -199,7 +199,7 @@ public class CloudOrderService implements CloudVendor {
     @Override
     public List<HashMap> getOrderHistory(String guid) throws CodedException {
         try {
-            JSONArray orders = client.getCartItems(guid).getJSONArray("orders");
+            JSONArray orders = client.getOrders(guid).getJSONArray("orders");
             List<HashMap> history = new ArrayList<HashMap>();
             for (int i = 0; i < orders.length(); i++) {
                 history.add(historyOf(orders.getJSONObject(i)));
@@ -226,7 +226,7 @@ public class CloudOrderService implements CloudVendor {
 
     @Override
     public void cancelOrder(String cloudOrderId, String token) throws CodedException {
-        client.signOut(cloudOrderId, token);
+        client.cancelOrder(cloudOrderId, token);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CloudOrderService implements CloudVendor {
     @Override
     public boolean verifyAddress(ShippingInfo shipping) throws CodedException {
         try {
-            client.cancelRequest(new JSONObject().put("address", address(shipping)));
+            client.verifyAddress(new JSONObject().put("address", address(shipping)));
             return true;
         } catch (JSONException e) {
             throw new CodedException(52, e.getMessage());

@@ -5,52 +5,51 @@ import com.htc.printstudio.util.CodedException;
 import org.json.JSONObject;
 
 /**
- * Every call returns the response as a JSONObject, except uploadFile and verifyUpload, which only
- * report success as a boolean.
+ * Every call returns the response as a JSONObject, except uploadFile and uploadFileAtPath, which
+ * only report success as a boolean.
  */
 public interface CloudService {
-  JSONObject getAccountInfo() throws CodedException;
+  JSONObject createImageLibrary() throws CodedException;
   
-  JSONObject getOrderDetail(int id) throws CodedException;
+  JSONObject createPersonalizedProduct(int parentID) throws CodedException;
   
-  JSONObject uploadOrder(int id, String token, JSONObject data) throws CodedException;
+  JSONObject requestImageUpload(int imageLibID, String libToken, JSONObject params) throws CodedException;
   
-  JSONObject uploadOrderWithCode(int id, String token, JSONObject data, String code) throws CodedException;
+  JSONObject applyPersonalization(int productID, String productToken, JSONObject content, String personalProductToken) throws CodedException;
   
-  JSONObject getCartItems(String token) throws CodedException;
+  JSONObject getOrders(String externalUserID) throws CodedException;
   
-  JSONObject signIn(String account, String password) throws CodedException;
+  JSONObject getCheckout(String orderID, String orderToken) throws CodedException;
   
-  JSONObject signInWithToken(String account, String password, String token) throws CodedException;
+  JSONObject applyCouponCode(String orderID, String orderToken, String promotionCode) throws CodedException;
   
-  JSONObject createAccount(String account, String password, String token, String name, JSONObject profile) throws CodedException;
+  JSONObject updateLineItem(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException;
   
-  JSONObject updateProfile(String token, String account, JSONObject profile) throws CodedException;
+  JSONObject processTestShip(String shipNumber, String trackID, JSONObject params) throws CodedException;
   
-  JSONObject sendPayment(String at, JSONObject jsPayType, String stripToken) throws CodedException;
+  JSONObject sendPayment(String orderID, JSONObject orderInfo, String orderToken) throws CodedException;
   
-  JSONObject submitRequest(JSONObject jsReq) throws CodedException;
-  
-  /**
-   * Takes the raw file bytes together with the signature and the item description that go with
-   * them.
-   */
-  boolean uploadFile(String signature, JSONObject jsItem, byte[] content) throws CodedException;
-  
-  JSONObject updateOrder(int id, String token, JSONObject data) throws CodedException;
-  
-  JSONObject signOut(String account, String token) throws CodedException;
-  
-  JSONObject deleteAccount(String account, String password, String token) throws CodedException;
-  
-  JSONObject updateItem(String token, String itemId, JSONObject item) throws CodedException;
-  
-  JSONObject cancelRequest(JSONObject request) throws CodedException;
+  JSONObject createCheckout(JSONObject order) throws CodedException;
   
   /**
-   * Checks an upload already sent against the given checksum.
+   * Uploads the raw file bytes to amazonURL with the form fields that go with them.
    */
-  boolean verifyUpload(String signature, JSONObject item, String checksum) throws CodedException;
+  boolean uploadFile(String amazonURL, JSONObject images, byte[] carrier) throws CodedException;
   
-  JSONObject queryStatus(String token, String requestId) throws CodedException;
+  JSONObject uploadImageInfo(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException;
+  
+  JSONObject cancelOrder(String orderID, String orderToken) throws CodedException;
+  
+  JSONObject processTestOrder(String orderID, String orderToken, String paymentID) throws CodedException;
+  
+  JSONObject updateCheckout(String orderID, String orderToken, JSONObject lineItemInfo) throws CodedException;
+  
+  JSONObject verifyAddress(JSONObject addressInfo) throws CodedException;
+  
+  /**
+   * Uploads the file at carrierPath to serverKey, the upload URL, with the given form fields.
+   */
+  boolean uploadFileAtPath(String serverKey, JSONObject images, String carrierPath) throws CodedException;
+  
+  JSONObject queryStatus(String orderID, String orderToken) throws CodedException;
 }

@@ -75,7 +75,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject getOrderDetail(int parentID) throws CodedException {
+	public JSONObject createPersonalizedProduct(int parentID) throws CodedException {
 		String getUrl = BASE_URL + "personalized_products";
 		
 		JSONObject jsonRet = null;
@@ -130,7 +130,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject submitRequest(JSONObject order) throws CodedException {
+	public JSONObject createCheckout(JSONObject order) throws CodedException {
 		
 		if (null == order) {
 			throw new CodedException(53,"Param order was unavailable.");
@@ -162,7 +162,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject signInWithToken(String orderID,String orderToken, String promotionCode) throws CodedException {
+	public JSONObject applyCouponCode(String orderID,String orderToken, String promotionCode) throws CodedException {
 		
 		// All three values are required; an empty promotion code fails with 53 before any request
 		// is made.
@@ -245,7 +245,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject uploadOrderWithCode(int productID, String productToken, JSONObject content,
+	public JSONObject applyPersonalization(int productID, String productToken, JSONObject content,
 			String personalProductToken) throws CodedException {
 		if (null == content || TextUtils.isEmpty(productToken) || TextUtils.isEmpty(personalProductToken)) {
 			throw new CodedException(53,"Param content, personalProductID or productToken was unavailable.");
@@ -313,7 +313,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject signIn(String orderID, String orderToken) throws CodedException {
+	public JSONObject getCheckout(String orderID, String orderToken) throws CodedException {
 		
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
 			throw new CodedException(53,"Param orderID or orderToken was unavailable.");
@@ -346,7 +346,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject getAccountInfo() throws CodedException {
+	public JSONObject createImageLibrary() throws CodedException {
 		String getUrl = BASE_URL + "image_libraries";
 		JSONObject jsonRet = null;
 		try {
@@ -371,7 +371,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject deleteAccount(String orderID, String orderToken, String paymentID) throws CodedException {
+	public JSONObject processTestOrder(String orderID, String orderToken, String paymentID) throws CodedException {
 
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(paymentID)) {
 			throw new CodedException(53,"Param orderID or paymentID was unavailable.");
@@ -406,7 +406,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject updateProfile(String shipNumber, String trackID, JSONObject params) throws CodedException {
+	public JSONObject processTestShip(String shipNumber, String trackID, JSONObject params) throws CodedException {
 		
 		if (TextUtils.isEmpty(shipNumber) || TextUtils.isEmpty(trackID)) {
 			throw new CodedException(53,"Param shipNumber or trackingID was unavailable.");
@@ -442,7 +442,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject getCartItems(String externalUserID) throws CodedException {
+	public JSONObject getOrders(String externalUserID) throws CodedException {
 		
 		if (TextUtils.isEmpty(externalUserID)) {
 			throw new CodedException(53,"Param GUID was unavailable.");
@@ -520,7 +520,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject signOut(String orderID, String orderToken) throws CodedException {
+	public JSONObject cancelOrder(String orderID, String orderToken) throws CodedException {
 		
 		if (TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
 			throw new CodedException(53,"Param orderId or orderToken was unavailable.");
@@ -554,7 +554,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject createAccount(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException {
+	public JSONObject updateLineItem(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException {
 		
 		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(packageID) || TextUtils.isEmpty(lineItemID)) {
 			throw new CodedException(53, "Param order or orderID or orderToken or productID or productToken was unavailable.");
@@ -587,7 +587,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject updateItem(String orderID, String orderToken, JSONObject lineItemInfo) throws CodedException {
+	public JSONObject updateCheckout(String orderID, String orderToken, JSONObject lineItemInfo) throws CodedException {
 		
 		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken)) {
 			throw new CodedException(53,"Param order or orderID or orderToken was unavailable.");
@@ -633,7 +633,7 @@ public class PrintApiClient implements CloudService {
 		
 		JSONObject jsonRet = null;
 		try {
-			// Reads the checkout with GET at the same URL that sendPayment and updateItem PUT to.
+			// Reads the checkout with GET at the same URL that sendPayment and updateCheckout PUT to.
 			jsonRet = CloudHttp.getData(server_key, putUrl, null);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
@@ -654,7 +654,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject uploadOrder(int imageLibID, String libToken, JSONObject params) throws CodedException {
+	public JSONObject requestImageUpload(int imageLibID, String libToken, JSONObject params) throws CodedException {
 		// imageLibID is not checked; only params and libToken are required.
 		if (null == params || TextUtils.isEmpty(libToken)) {
 			throw new CodedException(53,"Param image or libToken was unavailable.");
@@ -687,7 +687,7 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public boolean verifyUpload(String serverKey, JSONObject images, String carrierPath) throws CodedException {
+	public boolean uploadFileAtPath(String serverKey, JSONObject images, String carrierPath) throws CodedException {
 		if (null == images || TextUtils.isEmpty(carrierPath) || TextUtils.isEmpty(serverKey)) {
 			throw new CodedException(53,"Param serverKey or url or imagePath was unavailable.");
 		}
@@ -800,7 +800,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject updateOrder(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException {
+	public JSONObject uploadImageInfo(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException {
 		if (null == memoryInfo || TextUtils.isEmpty(orderToken)) {
 			throw new CodedException(53,"Param imageInfo or libToken was unavailable.");
 		}
@@ -832,7 +832,7 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject cancelRequest(JSONObject addressInfo) throws CodedException {
+	public JSONObject verifyAddress(JSONObject addressInfo) throws CodedException {
 		if (null == addressInfo) {
 			throw new CodedException(53,"Param addressInfo was unavailable.");
 		}

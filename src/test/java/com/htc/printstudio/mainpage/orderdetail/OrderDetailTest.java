@@ -86,7 +86,7 @@ public class OrderDetailTest {
         assertEquals(R.id.alertdialog_id_cancel_order_in_time, dialog(true));
         OrderTestSupport.waitUntil(() -> text(R.id.order_status_title).equals("Cancelled"));
         assertFalse(page.findViewById(R.id.cancel_btn).isEnabled());
-        assertEquals("canceled", new PrintApiClient().signIn(order.getCloudOrderId(), order.getCloudOrderToken()).getString("state"));
+        assertEquals("canceled", new PrintApiClient().getCheckout(order.getCloudOrderId(), order.getCloudOrderToken()).getString("state"));
         page.onBackPressed();
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("update_history_ui_result", false));
     }
