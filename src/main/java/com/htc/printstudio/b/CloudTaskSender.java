@@ -25,7 +25,7 @@ public class CloudTaskSender {
 		contextRef = new WeakReference<Context>(context);
 	}
 	
-	public int submitOrder(Messenger messenger, Order order) {
+	public int estimateOrder(Messenger messenger, Order order) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
@@ -41,7 +41,7 @@ public class CloudTaskSender {
 		return requestId;
 	}
 	
-	public int submitOrderByTime(Messenger messenger, Order order, long timeMillis) {
+	public int updateLineItemQuantity(Messenger messenger, Order order, long productId) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
@@ -49,7 +49,7 @@ public class CloudTaskSender {
 			OrderDataStore dataStore = new OrderDataStore(context);
 			dataStore.saveOrder(order);
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			requestId = client.updateLineItemQuantity(order.getCloudOrderId(), timeMillis);
+			requestId = client.updateLineItemQuantity(order.getCloudOrderId(), productId);
 			dataStore.closeDatabase();
 		}
 		return requestId;
@@ -63,7 +63,7 @@ public class CloudTaskSender {
 			OrderDataStore dataStore = new OrderDataStore(context);
 			dataStore.saveOrder(order);
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			// Passes 0L and 0 for the time and quantity arguments, with only the first shipping
+			// Passes 0L and 0 for the product id and quantity arguments, with only the first shipping
 			// info of the order.
 			requestId = client.updateOrderQuantity(order.getCloudOrderId(), 0L, 0, order.getFirstShippingInfo());
 			dataStore.closeDatabase();
@@ -71,7 +71,7 @@ public class CloudTaskSender {
 		return requestId;
 	}
 	
-	public int sendRequest(Messenger messenger, String cloudOrderId, String orderToken, String promoCode) {
+	public int verifyPromoteCode(Messenger messenger, String cloudOrderId, String orderToken, String promoCode) {
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
@@ -107,7 +107,7 @@ public class CloudTaskSender {
 		return requestId;
 	}
 	
-	public int fetchInfo(Messenger messenger) {
+	public int getOrderHistory(Messenger messenger) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
@@ -118,48 +118,48 @@ public class CloudTaskSender {
 		return requestId;
 	}
 	
-	public int fetchRecord(Messenger messenger, String ifNoneMatch, String cloudOrderId) {
+	public int getOrderHistoryById(Messenger messenger, String cloudOrderId, String orderToken) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			requestId = client.getOrderHistoryById(ifNoneMatch, cloudOrderId);
+			requestId = client.getOrderHistoryById(cloudOrderId, orderToken);
 		}
 		return requestId;
 	}
 	
-	public int deleteRecord(Messenger messenger, String cloudOrderId, String eTag) {
+	public int cancelOrder(Messenger messenger, String cloudOrderId, String orderToken) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			requestId = client.cancelOrder(cloudOrderId, eTag);
+			requestId = client.cancelOrder(cloudOrderId, orderToken);
 		}
 		return requestId;
 	}
 	
-	public int updateShipping(Messenger messenger, ShippingInfo shippingInfo, String eTag) {
+	public int verifyAddress(Messenger messenger, ShippingInfo shippingInfo, String requestCode) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
 			CloudServiceClient client = CloudServiceClient.create(messenger, context);
-			requestId = client.verifyAddress(shippingInfo, eTag);
+			requestId = client.verifyAddress(shippingInfo, requestCode);
 		}
 		return requestId;
 	}
 	
 	
-	public int checkOrder(String oneimless) {
+	public int uploadImage(String cloudOrderId) {
 		
 		int requestId = 0;
 		Context context = contextRef.get();
 		if (context != null) {
 			// Created with a null messenger, unlike every other call here.
 			CloudServiceClient client = CloudServiceClient.create(null, context);
-			requestId = client.uploadImage(oneimless);
+			requestId = client.uploadImage(cloudOrderId);
 		}
 		return requestId;
 	}

@@ -20,7 +20,7 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
     /**
      * Hold the CloudTaskSender instance.
      */
-    private CloudTaskSender dataStore;
+    private CloudTaskSender syncClient;
     /**
      * Cloud service providing interfaces to communicate with Cloud frontend.
      */
@@ -29,14 +29,14 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // cloudService is created once and kept across detach and attach. Only dataStore is
+        // cloudService is created once and kept across detach and attach. Only syncClient is
         // rebuilt on each attach.
         if (null == this.cloudService) {
             this.cloudService = new PrintApiClient();
         }
 
         if (null != activity) {
-            this.dataStore = new CloudTaskSender(activity);
+            this.syncClient = new CloudTaskSender(activity);
         }
     }
 
@@ -44,7 +44,7 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
     public void onDetach() {
         super.onDetach();
         // NOT reset cloudService to null.
-        dataStore = null;
+        syncClient = null;
     }
 
     /**

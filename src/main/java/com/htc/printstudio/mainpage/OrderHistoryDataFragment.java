@@ -21,14 +21,14 @@ public class OrderHistoryDataFragment extends com.htc.printstudio.base.RetainedF
 	OrderHistoryCallbacks callbacks;
 	Handler handler = null;
 	List<Order> orderHistory = null;
-	CloudTaskSender orderManager;
+	CloudTaskSender syncClient;
 
 	@Override // android.app.Fragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
 		if (activity != null) {
-			this.orderManager = new CloudTaskSender(activity);
+			this.syncClient = new CloudTaskSender(activity);
 		}
 		try {
 			// The host activity must implement OrderHistoryCallbacks, otherwise attaching throws.
@@ -56,7 +56,7 @@ public class OrderHistoryDataFragment extends com.htc.printstudio.base.RetainedF
 	@Override // android.app.Fragment
 	public void onDetach() {
 		super.onDetach();
-		this.orderManager = null;
+		this.syncClient = null;
 		this.callbacks = null;
 	}
 
@@ -97,9 +97,9 @@ public class OrderHistoryDataFragment extends com.htc.printstudio.base.RetainedF
 		// Fields are copied first so the started task keeps the values seen by the null check even
 		// if onDetach clears them.
 		Messenger messenger2 = this.messenger;
-		CloudTaskSender manager = this.orderManager;
-		if (manager != null && messenger2 != null) {
-			new Thread(new SyncOrderHistoryTask(this, manager, messenger2)).start();
+		CloudTaskSender localSyncClient = this.syncClient;
+		if (localSyncClient != null && messenger2 != null) {
+			new Thread(new SyncOrderHistoryTask(this, localSyncClient, messenger2)).start();
 		}
 	}
 }

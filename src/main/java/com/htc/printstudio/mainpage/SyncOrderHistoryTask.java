@@ -8,11 +8,11 @@ import com.htc.printstudio.b.CloudTaskSender;
 class SyncOrderHistoryTask implements Runnable {
 	final OrderHistoryDataFragment fragment;
 	final Messenger messenger;
-	final CloudTaskSender orderManager;
+	final CloudTaskSender syncClient;
 
-	SyncOrderHistoryTask(OrderHistoryDataFragment orderHistoryDataFragment, CloudTaskSender manager, Messenger messenger2) {
+	SyncOrderHistoryTask(OrderHistoryDataFragment orderHistoryDataFragment, CloudTaskSender syncClient, Messenger messenger2) {
 		this.fragment = orderHistoryDataFragment;
-		this.orderManager = manager;
+		this.syncClient = syncClient;
 		this.messenger = messenger2;
 	}
 
@@ -20,7 +20,7 @@ class SyncOrderHistoryTask implements Runnable {
 	public void run() {
 		// Replies go to the messenger; a return of 0 is logged as failure and nothing more is
 		// done.
-		if (this.orderManager.fetchInfo(this.messenger) == 0) {
+		if (this.syncClient.getOrderHistory(this.messenger) == 0) {
 			Log.d("PrintStudio", "syncAllOrderHistory: result is STATE_FAIL");
 		}
 	}

@@ -14,7 +14,7 @@ class UploadImageTask implements Runnable {
 	@Override // java.lang.Runnable
 	public void run() {
 		// A result of 0 is only logged as failure; nothing is retried.
-		if (this.fragment.orderManager.checkOrder(this.orderId) == 0) {
+		if (this.fragment.syncClient.uploadImage(this.orderId) == 0) {
 			Log.d("PrintStudio", "[OrderHistoryDataFragment]uploadImage: result is STATE_FAIL");
 		}
 	}

@@ -94,7 +94,7 @@ public class CloudServiceTest {
         Order order = new Order(new ArrayList<>(Collections.singletonList(product)));
         order.setAllShippingInfo(address("CA", "94105"));
         order.setEmail("user@example.com");
-        Message reply = run(sender.submitOrder(messenger, order), 1);
+        Message reply = run(sender.estimateOrder(messenger, order), 1);
         assertEquals(1, reply.arg1);
         return stored(order.getOrderId());
     }
@@ -176,7 +176,7 @@ public class CloudServiceTest {
         Order order = estimatedOrder();
         Product product = order.getProducts().get(0);
         product.setQuantity(3);
-        Message reply = run(sender.submitOrderByTime(messenger, order, product.getProductId()), 8);
+        Message reply = run(sender.updateLineItemQuantity(messenger, order, product.getProductId()), 8);
         assertEquals(1, reply.arg1);
         assertEquals(product.getProductId() + ",4.99", reply.getData().getStringArrayList("PRODUCT_PRICE_LIST").get(0));
         assertEquals(1.09f, reply.getData().getFloat("DISPLAY_TAX_TOTAL"), 0.001);
@@ -191,21 +191,21 @@ public class CloudServiceTest {
     @Test
     public void promoteCodes() throws Exception {
         Order order = estimatedOrder();
-        Message reply = run(sender.sendRequest(messenger, order.getCloudOrderId(), order.getCloudOrderToken(), "PRINT5"), 3);
+        Message reply = run(sender.verifyPromoteCode(messenger, order.getCloudOrderId(), order.getCloudOrderToken(), "PRINT5"), 3);
         assertEquals(1, reply.arg1);
         assertEquals(-5f, reply.getData().getFloat("COUPON_DISCOUNT"), 0.001);
         assertEquals(-5f, stored(order.getOrderId()).getDiscountPrice(), 0.001);
 
-        reply = run(sender.sendRequest(messenger, order.getCloudOrderId(), order.getCloudOrderToken(), "NOSUCHCODE"), 3);
+        reply = run(sender.verifyPromoteCode(messenger, order.getCloudOrderId(), order.getCloudOrderToken(), "NOSUCHCODE"), 3);
         assertEquals(61, reply.arg1);
     }
 
     @Test
     public void addressVerification() throws Exception {
-        Message reply = run(sender.updateShipping(messenger, address("CA", "94105"), "shipping"), 9);
+        Message reply = run(sender.verifyAddress(messenger, address("CA", "94105"), "shipping"), 9);
         assertEquals(1, reply.arg1);
         assertEquals("shipping", reply.getData().getString("REQUEST_CODE"));
-        reply = run(sender.updateShipping(messenger, address("CA", "Springfield"), "shipping"), 9);
+        reply = run(sender.verifyAddress(messenger, address("CA", "Springfield"), "shipping"), 9);
         assertEquals(40, reply.arg1);
     }
 
@@ -255,7 +255,7 @@ public class CloudServiceTest {
         partner.processTestShip(shipped.getShipmentId(), "1Z9999999999999999", null);
         partner.cancelOrder(cancelled.getCloudOrderId(), cancelled.getCloudOrderToken());
 
-        Message reply = run(sender.fetchInfo(messenger), 4);
+        Message reply = run(sender.getOrderHistory(messenger), 4);
         assertEquals(1, reply.arg1);
         assertEquals(6, stored(shipped.getOrderId()).getStatus());
         assertTrue(stored(shipped.getOrderId()).getFirstTrackingUrl().endsWith("/track/1Z9999999999999999"));
@@ -266,7 +266,7 @@ public class CloudServiceTest {
     public void refreshOneOrder() throws Exception {
         Order order = placedOrder();
         new PrintApiClient().processTestShip(order.getShipmentId(), "1Z9999999999999999", null);
-        Message reply = run(sender.fetchRecord(messenger, order.getCloudOrderId(), order.getCloudOrderToken()), 5);
+        Message reply = run(sender.getOrderHistoryById(messenger, order.getCloudOrderId(), order.getCloudOrderToken()), 5);
         assertEquals(1, reply.arg1);
         assertEquals(order.getCloudOrderId(), reply.getData().getString("ORDER_ID"));
         assertEquals(6, stored(order.getOrderId()).getStatus());

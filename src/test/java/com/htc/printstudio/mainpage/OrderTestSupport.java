@@ -140,7 +140,7 @@ public class OrderTestSupport {
                 "United States", "CA", false));
         order.setEmail("user@example.com");
         CloudTaskSender sender = new CloudTaskSender(app);
-        assertEquals(1, reply(sender.submitOrder(messenger, order), 1).arg1);
+        assertEquals(1, reply(sender.estimateOrder(messenger, order), 1).arg1);
         order = stored(order.getOrderId());
         order.setPaymentInfo(new PaymentInfo("Visa", "Ann Lee", "4242424242424242", "12", "2099", "123"));
         Stripe.paid = true;

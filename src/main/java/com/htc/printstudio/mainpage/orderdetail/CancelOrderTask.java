@@ -15,7 +15,7 @@ class CancelOrderTask implements Runnable {
 
     @Override
     public void run() {
-        int result = dataFragment.syncClient.deleteRecord(
+        int result = dataFragment.syncClient.cancelOrder(
                 dataFragment.messenger,
                 dataFragment.orderInfo.getCloudOrderId(),
                 dataFragment.orderInfo.getCloudOrderToken());

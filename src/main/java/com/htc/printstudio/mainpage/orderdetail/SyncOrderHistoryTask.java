@@ -30,7 +30,7 @@ class SyncOrderHistoryTask implements Runnable {
 
     @Override
     public void run() {
-        int result = syncClient.fetchRecord(messenger, orderId, this.orderToken);
+        int result = syncClient.getOrderHistoryById(messenger, orderId, this.orderToken);
         // 0 means the request failed
         if (result == 0) {
             Log.d("PrintStudio", "syncOrderHistoryById: result is STATE_FAIL");

@@ -3,7 +3,7 @@ package com.htc.printstudio.mainpage.orderdetail;
 import android.util.Log;
 
 /**
- * Calls checkOrder with the given token on a worker thread. A failure is only logged; nothing
+ * Calls uploadImage with the given token on a worker thread. A failure is only logged; nothing
  * reaches the UI.
  */
 class UploadImageTask implements Runnable {
@@ -17,7 +17,7 @@ class UploadImageTask implements Runnable {
 
     @Override
     public void run() {
-        int result = dataFragment.syncClient.checkOrder(token);
+        int result = dataFragment.syncClient.uploadImage(token);
         // 0 means the request failed
         if (result == 0) {
             Log.d("PrintStudio", "[OrderDetailDataFragment]uploadImage: result is STATE_FAIL");

@@ -840,7 +840,7 @@ public class CheckoutFragment extends RetainedFragment {
         if (sender != null && myMessenger != null && mShipping != null) {
             // Unlike the other requests, this runs on the caller's thread. A result of 0 is only
             // logged.
-            int result = sender.updateShipping(myMessenger, mShipping, orderToken);
+            int result = sender.verifyAddress(myMessenger, mShipping, orderToken);
             if (result == 0) {
                 Log.d("PrintStudio", "verifyAddress: result is STATE_FAIL");
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.htc.printstudio.b.CloudTaskSender;
 
 /**
- * Submits the checkout fragment's order for a price estimate via submitOrder. A 0 result is only
+ * Submits the checkout fragment's order for a price estimate via estimateOrder. A 0 result is only
  * logged.
  */
 class EstimatePriceTask implements Runnable {
@@ -22,7 +22,7 @@ class EstimatePriceTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.priceService.submitOrder(this.messenger, this.presenter.order) == 0) {
+        if (this.priceService.estimateOrder(this.messenger, this.presenter.order) == 0) {
             Log.d("PrintStudio", "estimatePrice: result is STATE_FAIL");
         }
     }

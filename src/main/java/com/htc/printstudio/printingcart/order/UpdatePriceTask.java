@@ -24,7 +24,7 @@ class UpdatePriceTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.priceService.submitOrderByTime(this.messenger, this.presenter.order, this.requestId) == 0) {
+        if (this.priceService.updateLineItemQuantity(this.messenger, this.presenter.order, this.requestId) == 0) {
             Log.d("PrintStudio", "updatePrice: result is STATE_FAIL");
         }
         Log.d("PrintStudio", "updatePrice done");

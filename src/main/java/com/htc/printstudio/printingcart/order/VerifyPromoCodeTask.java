@@ -27,7 +27,7 @@ class VerifyPromoCodeTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.priceService.sendRequest(this.messenger, this.code, this.type, this.value) == 0) {
+        if (this.priceService.verifyPromoteCode(this.messenger, this.code, this.type, this.value) == 0) {
             Log.d("PrintStudio", "verifyPromoCode: result is STATE_FAIL");
         } else {
             // Only an accepted request (non-zero result) stores the promo code, and it stores
