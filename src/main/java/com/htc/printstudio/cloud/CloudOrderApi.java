@@ -8,23 +8,23 @@ import com.htc.printstudio.datamodel.ShippingInfo;
  * others, so callers convert between them.
  */
 public interface CloudOrderApi {
-    int placeOrder(long cloudOrderId, PaymentInfo pay);
+    int placeOrder(long orderDbId, PaymentInfo pay);
 
-    int estimateOrder(long cloudOrderId, ShippingInfo shipInfo);
+    int estimateOrder(long orderDbId, ShippingInfo shipInfo);
 
-    int verifyAddress(ShippingInfo shippingAddr, String accessToken);
+    int verifyAddress(ShippingInfo shippingAddr, String requestCode);
 
-    int uploadImage(String accessToken);
+    int uploadImage(String cloudOrderId);
 
-    int updateLineItemQuantity(String currency, long orderId);
+    int updateLineItemQuantity(String cloudOrderId, long productId);
 
-    int updateOrderQuantity(String currency, long cloudOrderId, int quantity, ShippingInfo shippingAddr);
+    int updateOrderQuantity(String cloudOrderId, long productId, int quantity, ShippingInfo shippingAddr);
 
-    int getOrderHistoryById(String cloudOrderId, String accessToken);
+    int getOrderHistoryById(String cloudOrderId, String orderToken);
 
     int verifyPromoteCode(String cloudOrderId, String orderToken, String promoCode);
 
-    int cancelOrder(String accessToken, String orderNumber);
+    int cancelOrder(String cloudOrderId, String orderToken);
 
     int getOrderHistory();
 }

@@ -35,14 +35,14 @@ public class CloudServiceClient implements CloudOrderApi
 	}
 
 	@Override
-	public int estimateOrder(long itemID, ShippingInfo shipment)
+	public int estimateOrder(long orderDbId, ShippingInfo shipment)
     {
         int iRet = 0;
         final Context context = contextRef.get();
         if(context != null)
         {
 			Intent i = new Intent("com.htc.intent.action.PRINTSTUDIO_ESTIMATE");
-			i.putExtra("ORDER_DB_ID", itemID);
+			i.putExtra("ORDER_DB_ID", orderDbId);
 			i.putExtra("SHIPMENT_INFO", shipment);
 			iRet = startCloudService(context, i, CloudService.class.getName());
         }
@@ -54,7 +54,7 @@ public class CloudServiceClient implements CloudOrderApi
 	}
 
 	@Override
-	public int updateOrderQuantity(String order,long lineItemID, int quanity,ShippingInfo shipment)
+	public int updateOrderQuantity(String cloudOrderId,long lineItemID, int quanity,ShippingInfo shipment)
 	{
 		int iRet = 0;
 		final Context context = contextRef.get();
@@ -63,7 +63,7 @@ public class CloudServiceClient implements CloudOrderApi
 			Intent i = new Intent("com.htc.intent.action.PRINTSTUDIO_UPDATE_ORDER");
 			// The key "CLOUD_ORDER ID" contains a space and is shared by several actions, so the
 			// receiving service must read it with exactly this spelling.
-			i.putExtra("CLOUD_ORDER ID", order);
+			i.putExtra("CLOUD_ORDER ID", cloudOrderId);
 			i.putExtra("ITEM_ID", lineItemID);
 			i.putExtra("ORDER_QUANTITY", quanity);
 			i.putExtra("SHIPMENT_INFO", shipment);
@@ -95,14 +95,14 @@ public class CloudServiceClient implements CloudOrderApi
 	}
 
 	@Override
-	public int placeOrder(long itemID, PaymentInfo info)
+	public int placeOrder(long orderDbId, PaymentInfo info)
     {
         int iRet = 0;
         final Context context = contextRef.get();
         if(context != null)
         {
             final Intent i = new Intent("com.htc.intent.action.PRINTSTUDIO_PLACE_ORDER");
-            i.putExtra("ORDER_DB_ID", itemID);
+            i.putExtra("ORDER_DB_ID", orderDbId);
             i.putExtra("PAYMENT_INFO", info);
             iRet = startCloudService(context, i, CloudService.class.getName());
         }
@@ -188,16 +188,16 @@ public class CloudServiceClient implements CloudOrderApi
 	}
 
 	@Override
-	public int verifyAddress(ShippingInfo shipment, String billingCountryCode) {
+	public int verifyAddress(ShippingInfo shipment, String requestCode) {
 		int iRet = 0;
 		final Context context = contextRef.get();
         if(context != null)
         {
 			Intent i = new Intent("com.htc.intent.action.PRINTSTUDIO_VERIFY_ADDRESS");
 			i.putExtra("SHIPMENT_INFO", shipment);
-			// The billing country code travels under the "REQUEST_CODE" key, and the receiver
-			// reads it from there.
-			i.putExtra("REQUEST_CODE", billingCountryCode);
+			// The caller's request code travels under the "REQUEST_CODE" key, and the receiver
+			// echoes it back with the result.
+			i.putExtra("REQUEST_CODE", requestCode);
 			iRet = startCloudService(context, i, CloudService.class.getName());
         }
         else
