@@ -16,21 +16,21 @@ import java.util.List;
  * reports through CloudCallback.
  */
 public interface CloudVendor {
-    Order updateQuantity(Order oriOrder, long vendorId) throws CodedException;
+    Order updateQuantity(Order oriOrder, long productId) throws CodedException;
 
-    Order updateOrder(Order oriOrder, long endId, int quantity, ShippingInfo shippingInfo) throws CodedException;
+    Order updateOrder(Order oriOrder, long productId, int quantity, ShippingInfo shippingInfo) throws CodedException;
 
     Order createPayment(Order orderInfo, PaymentRequest payReq) throws CodedException;
 
     Order checkout(Order orderInfo) throws CodedException;
 
-    Order estimateOrder(Order order, ShippingInfo pAddrInfo, String orderNumber) throws CodedException;
+    Order estimateOrder(Order order, ShippingInfo pAddrInfo, String guid) throws CodedException;
 
-    void uploadImage(String orderNumber, String imagePath, Rect actualRect, int pageCount, String endId) throws CodedException;
+    void uploadImage(String imageId, String imagePath, Rect crop, int libraryId, String libraryToken) throws CodedException;
 
     Order verifyPromoteCode(String cloudOrderId, String orderToken, String promoCode) throws CodedException;
 
-    HashMap getOrderHistoryByOrder(String orderNumber, String vendorOrderId) throws CodedException;
+    HashMap getOrderHistoryByOrder(String cloudOrderId, String orderToken) throws CodedException;
 
     List<HashMap> getOrderHistory(String guid) throws CodedException;
 
@@ -38,7 +38,7 @@ public interface CloudVendor {
 
     void requestPaymentToken(PaymentInfo payInfo, CloudCallback callback);
 
-    void cancelOrder(String orderNumber, String vendorOrderId) throws CodedException;
+    void cancelOrder(String cloudOrderId, String orderToken) throws CodedException;
 
     /**
      * The analytics tasks call this and the layout lookup below. A CodedException there drops that
