@@ -19,14 +19,14 @@ import java.util.Iterator;
 class CancelOrderTask extends AsyncTask<Void, Void, Integer> {
     final CloudService mService;
     private Intent mIntent = null;
-    private String mOrderId = null;
+    private String mCloudOrderId = null;
     private String mToken = null;
     private CloudDataProvider mProvider = null;
 
-    public CancelOrderTask(CloudService service, Context context, Intent intent, String order, String token) {
+    public CancelOrderTask(CloudService service, Context context, Intent intent, String cloudOrderId, String token) {
         mService = service;
         mIntent = intent;
-        mOrderId = order;
+        mCloudOrderId = cloudOrderId;
         mToken = token;
         if (context != null) {
             mProvider = new CloudDataProvider(context);
@@ -52,12 +52,12 @@ class CancelOrderTask extends AsyncTask<Void, Void, Integer> {
         int errCode = 0;
         if (mProvider != null) {
             try {
-                mService.mCSVender.cancelOrder(mOrderId, mToken);
+                mService.mCSVender.cancelOrder(mCloudOrderId, mToken);
                 // The local state change and stopping the image upload happen together under
                 // mLocker.
                 synchronized (mService.mLocker) {
-                    mProvider.updateOrderStateByCloudId(mOrderId);
-                    mService.cancelUploadImage(mOrderId);
+                    mProvider.updateOrderStateByCloudId(mCloudOrderId);
+                    mService.cancelUploadImage(mCloudOrderId);
                 }
 
                 errCode = 1;
@@ -95,9 +95,9 @@ class CancelOrderTask extends AsyncTask<Void, Void, Integer> {
             while (it.hasNext()) {
                 Order order = it.next();
                 if (order != null && order.getCloudOrderId() != null
-                        && order.getCloudOrderId().equals(mOrderId)) {
+                        && order.getCloudOrderId().equals(mCloudOrderId)) {
                     it.remove();
-                    Log.d("PrintStudio", "remove upload image ID = " + mOrderId);
+                    Log.d("PrintStudio", "remove upload image ID = " + mCloudOrderId);
                     break;
                 }
             }

@@ -66,8 +66,8 @@ class EstimateOrderTask extends AsyncTask<Void, Void, Integer> {
                         // is updated, passing 0L and 0 for the product id and quantity.
                         if (TextUtils.isEmpty(cloudOrderId)) {
                             Log.i("PrintStudio", "first time estimate");
-                            String userToken = new HtcAccountManager(mService).getAccountId();
-                            mOrder = mService.mCSVender.estimateOrder(mOrder, mShippingInfo, userToken);
+                            String accountId = new HtcAccountManager(mService).getAccountId();
+                            mOrder = mService.mCSVender.estimateOrder(mOrder, mShippingInfo, accountId);
                         } else {
                             Log.i("PrintStudio", "has order ID, go update shipment");
                             mOrder = mService.mCSVender.updateOrder(mOrder, 0L,

@@ -25,15 +25,15 @@ class UpdateOrderTask extends AsyncTask<Void, Void, Integer> {
     private Order mOrder = null;
     private ShippingInfo mShippingInfo = null;
     private int mQuantity = -1;
-    private long mOrderId = -1L;
+    private long mProductId = -1L;
     private CloudDataProvider mProvider = null;
 
-    public UpdateOrderTask(CloudService service, Context context, Intent intent, String cloudOrderId, long orderId,
+    public UpdateOrderTask(CloudService service, Context context, Intent intent, String cloudOrderId, long productId,
             int quantity, ShippingInfo info) {
         mService = service;
         mIntent = intent;
         mCloudOrderId = cloudOrderId;
-        mOrderId = orderId;
+        mProductId = productId;
         mQuantity = quantity;
         mShippingInfo = info;
         if (context != null) {
@@ -62,11 +62,11 @@ class UpdateOrderTask extends AsyncTask<Void, Void, Integer> {
             try {
                 // The order is looked up by its cloud id, not the local database id.
                 mOrder = mProvider.getOrderByCloudId(mCloudOrderId, true);
-                // A positive mOrderId needs a positive quantity, so id 5 with quantity 0 returns
-                // 0. When mOrderId is 0 or less, the quantity is not checked.
-                if (mOrder != null && (mOrderId > 0 && mQuantity > 0 || mOrderId <= 0)) {
+                // A positive mProductId needs a positive quantity, so id 5 with quantity 0 returns
+                // 0. When mProductId is 0 or less, the quantity is not checked.
+                if (mOrder != null && (mProductId > 0 && mQuantity > 0 || mProductId <= 0)) {
                     try {
-                        mOrder = mService.mCSVender.updateOrder(mOrder, mOrderId, mQuantity, mShippingInfo);
+                        mOrder = mService.mCSVender.updateOrder(mOrder, mProductId, mQuantity, mShippingInfo);
                         mProvider.saveOrder(mOrder);
 
                         errCode = 1;

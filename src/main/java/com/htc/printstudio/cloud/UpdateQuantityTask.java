@@ -21,15 +21,15 @@ class UpdateQuantityTask extends AsyncTask<Void, Void, Integer> {
     private Intent mIntent = null;
     private String mCloudOrderId = null;
     private Order mOrder = null;
-    private long mQuantity = -1;
+    private long mProductId = -1;
     private CloudDataProvider mProvider = null;
 
     public UpdateQuantityTask(CloudService service, Context context, Intent intent,
-            String cloudOrderId, long quantity) {
+            String cloudOrderId, long productId) {
         mService = service;
         mIntent = intent;
         mCloudOrderId = cloudOrderId;
-        mQuantity = quantity;
+        mProductId = productId;
         if (context != null) {
             mProvider = new CloudDataProvider(context);
         }
@@ -47,7 +47,7 @@ class UpdateQuantityTask extends AsyncTask<Void, Void, Integer> {
 
     /**
      * Starts at 1 and is lowered on failure. It becomes 0 when the provider or order is missing or
-     * the quantity is not positive; otherwise it becomes the CodedException code.
+     * the product id is not positive; otherwise it becomes the CodedException code.
      */
     protected Integer updateQuantity(Void... params) {
         int errCode = 1;
@@ -55,10 +55,10 @@ class UpdateQuantityTask extends AsyncTask<Void, Void, Integer> {
         if (mProvider != null) {
             try {
                 mOrder = mProvider.getOrderByCloudId(mCloudOrderId, true);
-                // A quantity of 0 or the default -1 returns 0 without contacting the server.
-                if (mOrder != null && mQuantity > 0) {
+                // A product id of 0 or the default -1 returns 0 without contacting the server.
+                if (mOrder != null && mProductId > 0) {
                     try {
-                        mOrder = mService.mCSVender.updateQuantity(mOrder, mQuantity);
+                        mOrder = mService.mCSVender.updateQuantity(mOrder, mProductId);
                         mProvider.saveOrder(mOrder);
                     } catch (CodedException e) {
                         errCode = e.getCode();
