@@ -6,7 +6,7 @@ import com.htc.lib1.cs.account.AccountManagerBase;
 import com.htc.lib1.cs.account.AccountManagerHelper;
 
 /**
- * Ignores the result code. After amb.clearPackageValue(token) it repeats the request with the original callback,
+ * Ignores the result code. After amb.invalidateAuthToken(token) it repeats the request with the original callback,
  * so a second expiry is not retried.
  */
 class AuthTokenRetryCallback implements AuthTokenCallback {
@@ -22,7 +22,7 @@ class AuthTokenRetryCallback implements AuthTokenCallback {
         Log.d("PrintStudio", "get authtoken again");
         // retry
         AccountManagerBase amb = AccountManagerHelper.getInstance().getAccountManager(wrapper.manager.context);
-        amb.clearPackageValue(token);
+        amb.invalidateAuthToken(token);
         wrapper.manager.requestEmailWithToken(wrapper.callback);
     }
 }

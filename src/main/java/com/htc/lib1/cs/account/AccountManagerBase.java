@@ -39,14 +39,14 @@ public abstract class AccountManagerBase {
 
     public abstract void setAuthToken(Account account, String authTokenType, String authToken);
 
-    public abstract void setPackageValue(String accountType, String value);
+    public abstract void invalidateAuthToken(String accountType, String authToken);
 
     public abstract void setUserData(Account account, String key, String value);
 
     /**
-     * Final, so the account type used here is always "com.htc.cs"; only the value varies.
+     * Final, so the account type used here is always "com.htc.cs"; only the auth token varies.
      */
-    public final void clearPackageValue(String value) {
-        setPackageValue("com.htc.cs", value);
+    public final void invalidateAuthToken(String authToken) {
+        invalidateAuthToken("com.htc.cs", authToken);
     }
 }

@@ -85,12 +85,12 @@ public class AccountManagerWrapper extends AccountManagerBase {
     }
 
     /**
-     * The value is an auth token of the account type: it is dropped from the token cache, so the
-     * next request gets a fresh one.
+     * The auth token of the account type is dropped from the token cache, so the next request
+     * gets a fresh one.
      */
     @Override
-    public void setPackageValue(String accountType, String value) {
-        accountManager.invalidateAuthToken(accountType, value);
+    public void invalidateAuthToken(String accountType, String authToken) {
+        accountManager.invalidateAuthToken(accountType, authToken);
     }
 
     @Override
