@@ -159,7 +159,7 @@ public class CartManager {
 	 * Removes the given items from the in-memory list and from the store's printing cart, using
 	 * the application context rather than contextRef.
 	 */
-	public synchronized void addProjects(List<Product> items) {
+	public synchronized void removeProjects(List<Product> items) {
 		
 		if (cartItems == null || items == null) return;
 		for (Product item : items) {

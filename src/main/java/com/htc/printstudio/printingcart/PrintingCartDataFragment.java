@@ -66,7 +66,7 @@ public class PrintingCartDataFragment extends RetainedFragment {
 
 	public void removeProducts(List<Product> productId) {
 		if (cartStore != null) {
-			cartStore.addProjects(productId);
+			cartStore.removeProjects(productId);
 		}
 	}
 
