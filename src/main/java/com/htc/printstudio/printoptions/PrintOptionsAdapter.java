@@ -178,7 +178,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                     // Only holiday promotions carry an expiry line. Other types hide it so a
                     // recycled row does not keep a stale date.
                     if (pm.getAction() != null && pm.getAction().equals("HOLIDAY_PROMOTION")){
-                        long endDate = pm.getDurationMillis();
+                        long endDate = pm.getExpirationDateMillis();
                         String expiredDate = String.format(context.getResources().getString(R.string.print_option_expire_date),UiUtil.formatDate(context,endDate));
                         if(!TextUtils.isEmpty(expiredDate)){
                             promotion.expireDay.setText(expiredDate);

@@ -32,12 +32,12 @@ public class PushMessage {
     private int contentId;
     private String content;
     private long receivedTime;
-    private long displayDuration;
+    private long expirationDate;
     private String actionData;
 
     public PushMessage(long rowId, long hash, int type, long publishDate, String action,
             int iconId, String icon, int preparedTitleId, String title, int contentId, String content,
-            long recievedTime, long displayDuration) {
+            long recievedTime, long expirationDate) {
         this.rowId = rowId;
         this.hash = hash;
         this.type = type;
@@ -50,7 +50,7 @@ public class PushMessage {
         this.contentId = contentId;
         this.content = content;
         this.receivedTime = recievedTime > 0 ? recievedTime : System.currentTimeMillis() / 1000;
-        this.displayDuration = displayDuration;
+        this.expirationDate = expirationDate;
     }
     
     public long getHash() {
@@ -190,8 +190,8 @@ public class PushMessage {
         return content;
     }
 
-    public long getDurationMillis() {
-        return displayDuration * 1000;
+    public long getExpirationDateMillis() {
+        return expirationDate * 1000;
     }
 
     public void setActionData(String actionData) {
