@@ -44,10 +44,10 @@ public class CloudNotifier {
      * updateUploadProgress.
      */
     @SuppressLint("HTCStartFgndNotification")
-    public void showUploadProgress(String orderId, String boxNo) {
+    public void showUploadProgress(String orderId, String productName) {
         String notifyTickerText = mContext.getResources().getString(R.string.uploading_photo);
         String notifyTitleText = mContext.getResources().getString(R.string.uploading_photo);
-        String notifyContextText = boxNo;
+        String notifyContextText = productName;
 
         int ntfId = 1001;
         Intent intent = new Intent(mContext, OrderDetailActivity.class);
@@ -76,10 +76,10 @@ public class CloudNotifier {
      * progress notification is removed. For example, total 10 and finished 10 cancels it, and so
      * does any call before showUploadProgress has run.
      */
-    public void updateUploadProgress(String orderId, int total, int finished, String boxNo) {
+    public void updateUploadProgress(String orderId, int total, int finished, String productName) {
         Notification notification;
         if (finished < total && mBuilder != null) {
-            notification = mBuilder.setProgress(total, finished, false).setContentText(boxNo).build();
+            notification = mBuilder.setProgress(total, finished, false).setContentText(productName).build();
             mNotificationManager.notify(1001, notification);
         } else {
             mNotificationManager.cancel(1001);
@@ -93,13 +93,13 @@ public class CloudNotifier {
     public void showOrderComplete(String orderId) {
         String notifyTitleText = mContext.getResources().getString(R.string.app_name2);
         String notifyContextText = mContext.getResources().getString(R.string.order_complete);
-        int progressId = nextNotificationId();
+        int requestCode = nextNotificationId();
         Intent intent = new Intent(mContext, OrderDetailActivity.class);
         intent.putExtra("PRINT_ORDER_ID_KEY", orderId);
         intent.putExtra("PRINT_FROM_WHICH_PAGE_KEY", "PRINT_FROM_NOTIFICATION");
         // A random request code keeps each order's PendingIntent distinct, so one-shot intents for
         // different orders don't share extras.
-        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, progressId, intent,
+        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, requestCode, intent,
                 PendingIntent.FLAG_ONE_SHOT);
                     
         Notification.Builder builder = new Notification.Builder(mContext)
@@ -121,11 +121,11 @@ public class CloudNotifier {
     public void showOrderError(String orderId, String errorTitle, String errorMsg, int error) {
         String notifyTitleText = (errorTitle == null) ? mContext.getResources().getString(R.string.dialog_title_no_network) : errorTitle;
         String notifyContextText = (errorMsg == null) ? mContext.getResources().getString(R.string.try_again) : errorMsg; 
-        int progressId = 1002;
+        int ntfId = 1002;
         Intent intent = new Intent(mContext, OrderDetailActivity.class);
         intent.putExtra("PRINT_ORDER_ID_KEY", orderId);
         intent.putExtra("PRINT_FROM_WHICH_PAGE_KEY", "PRINT_FROM_NOTIFICATION");
-        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, progressId, intent,
+        PendingIntent conteneIntent = PendingIntent.getActivity(mContext, ntfId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
                     
         Notification.Builder builder = new Notification.Builder(mContext)
@@ -138,7 +138,7 @@ public class CloudNotifier {
                     .setColor(UiUtil.getThemeColor(mThemeContext))
                     .setAutoCancel(true);
         Notification notification = builder.build();
-        mNotificationManager.notify(progressId, notification);
+        mNotificationManager.notify(ntfId, notification);
     }
 
     public void cancelUploadProgress() {
