@@ -18,23 +18,23 @@ public class IdentityService extends Service {
      * onCreate first.
      */
     private IdentityBinder identityBinder;
-    private Logger lifecycleHandler = new AuthLibrary(this).getLogger();
+    private Logger logger = new AuthLibrary(this).getLogger();
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        this.lifecycleHandler.traceArgs(intent);
+        this.logger.traceArgs(intent);
         return this.identityBinder.getBinder();
     }
 
     @Override // android.app.Service, android.content.ComponentCallbacks2
     public void onConfigurationChanged(Configuration configuration) {
-        this.lifecycleHandler.trace();
+        this.logger.trace();
         super.onConfigurationChanged(configuration);
     }
 
     @Override // android.app.Service
     public void onCreate() {
-        this.lifecycleHandler.trace();
+        this.logger.trace();
         super.onCreate();
         // Built after super.onCreate(), so the service is fully created before it is passed to the
         // binder.
@@ -43,26 +43,26 @@ public class IdentityService extends Service {
 
     @Override // android.app.Service
     public void onDestroy() {
-        this.lifecycleHandler.trace();
+        this.logger.trace();
         super.onDestroy();
         this.identityBinder = null;
     }
 
     @Override // android.app.Service
     public void onRebind(Intent intent) {
-        this.lifecycleHandler.traceArgs(intent);
+        this.logger.traceArgs(intent);
         super.onRebind(intent);
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
-        this.lifecycleHandler.traceArgs(intent);
-        return super.onStartCommand(intent, i, i2);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        this.logger.traceArgs(intent);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override // android.app.Service
     public boolean onUnbind(Intent intent) {
-        this.lifecycleHandler.traceArgs(intent);
+        this.logger.traceArgs(intent);
         return super.onUnbind(intent);
     }
 }
