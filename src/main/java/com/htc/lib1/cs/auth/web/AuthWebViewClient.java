@@ -16,8 +16,8 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public void onPageFinished(WebView webView, String str) {
-        this.addAccountActivity.logger.traceArgs(str);
+    public void onPageFinished(WebView webView, String url) {
+        this.addAccountActivity.logger.traceArgs(url);
         // A page can finish while the token request is still running. That request controls the
         // shared dialog, so the dialog is left up in that case.
         if (!TaskTracker.getInstance().hasRunningTask(this.addAccountActivity)) {
@@ -26,8 +26,8 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        this.addAccountActivity.logger.traceArgs(str);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        this.addAccountActivity.logger.traceArgs(url);
         // Showing a dialog on a finishing or destroyed activity fails, so the dialog is skipped
         // then.
         if (!this.addAccountActivity.isDestroyed() && !this.addAccountActivity.isFinishing()) {
@@ -36,9 +36,9 @@ class AuthWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        this.addAccountActivity.logger.traceArgs(str2);
-        this.addAccountActivity.logger.error("errorCode=", i, ", description=", str);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        this.addAccountActivity.logger.traceArgs(failingUrl);
+        this.addAccountActivity.logger.error("errorCode=", errorCode, ", description=", description);
         this.addAccountActivity.dismissProgressDialog();
         this.addAccountActivity.onPageLoadError();
         // Return to the previous page if there is one. With no history, the add-account flow is
@@ -54,21 +54,21 @@ class AuthWebViewClient extends WebViewClient {
      * Intercepts the redirect URI and exchanges the authorization code it carries.
      */
     @Override // android.webkit.WebViewClient
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z = false;
-        this.addAccountActivity.logger.traceArgs(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean handled = false;
+        this.addAccountActivity.logger.traceArgs(url);
         // Only the configured redirect URI is intercepted. Every other URL returns false and loads
         // normally in the WebView.
-        if (str.startsWith(AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)) {
+        if (url.startsWith(AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)) {
             // 8 is View.GONE. The page is hidden while the code is exchanged.
             webView.setVisibility(8);
             // This is null when the redirect has no code parameter. It is still passed on, and
             // only its presence is logged, never its value.
-            String queryParameter = Uri.parse(str).getQueryParameter("code");
-            this.addAccountActivity.logger.debug("Got authorization code: ", queryParameter != null);
-            new AsyncRequestExecutor<>(this.addAccountActivity, new AccessTokenRequest(this.addAccountActivity, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientId, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientSecret, queryParameter, AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)).setProgressDialog(this.addAccountActivity.progressDialog).setSuccessCallback(new AddAccountSuccessHandler(this.addAccountActivity)).setErrorCallback(new AddAccountFailureHandler(this.addAccountActivity)).build().execute();
-            z = true;
+            String authorizationCode = Uri.parse(url).getQueryParameter("code");
+            this.addAccountActivity.logger.debug("Got authorization code: ", authorizationCode != null);
+            new AsyncRequestExecutor<>(this.addAccountActivity, new AccessTokenRequest(this.addAccountActivity, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientId, AuthConfigProvider.get(this.addAccountActivity).getConfig().clientSecret, authorizationCode, AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)).setProgressDialog(this.addAccountActivity.progressDialog).setSuccessCallback(new AddAccountSuccessHandler(this.addAccountActivity)).setErrorCallback(new AddAccountFailureHandler(this.addAccountActivity)).build().execute();
+            handled = true;
         }
-        return z;
+        return handled;
     }
 }
