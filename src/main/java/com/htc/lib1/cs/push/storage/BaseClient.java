@@ -15,7 +15,7 @@ public abstract class BaseClient {
 	/**
 	 * Each client gets its own logger, with this instance as the callee.
 	 */
-	protected Logger library = new PushLibrary(this).getLogger();
+	protected Logger logger = new PushLibrary(this).getLogger();
 	protected AtomicReference<PushSession> sessionRef = new AtomicReference<PushSession>();
 
 	protected BaseClient(Context context) {
