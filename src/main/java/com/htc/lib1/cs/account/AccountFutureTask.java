@@ -19,7 +19,7 @@ class AccountFutureTask
 	public Object call() throws AuthenticatorException,
 			OperationCanceledException, IOException {
 
-		return getResult2();
+		return getProcessedResult();
 	}
 
 	public AccountFutureTask(AccountManagerWrapper owner, AccountManagerFuture<Bundle> future) {
@@ -29,7 +29,7 @@ class AccountFutureTask
 
 	private AccountManagerFuture<Bundle> future;
 
-	public Bundle getResult2() throws AuthenticatorException,
+	public Bundle getProcessedResult() throws AuthenticatorException,
 			OperationCanceledException, IOException {
 		
 		owner.logger.debug("Calling AccountManagerFuture<Bundle>.getResult() and make customization...");
