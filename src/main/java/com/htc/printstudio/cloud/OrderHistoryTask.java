@@ -285,8 +285,8 @@ class OrderHistoryTask extends AsyncTask<Void, Void, Integer> {
         Bundle b = new Bundle();
         b.putCharSequenceArrayList("CHANGEDORDER_ID", changedOrderIds);
         if (intent != null) {
-            Messenger data = (Messenger) intent.getParcelableExtra("MESSENGER");
-            ResultSender.send(service, data, 4, result, b);
+            Messenger messenger = (Messenger) intent.getParcelableExtra("MESSENGER");
+            ResultSender.send(service, messenger, 4, result, b);
         } else {
             Log.e("PrintStudio", "no intent to call back action = 4");
         }
