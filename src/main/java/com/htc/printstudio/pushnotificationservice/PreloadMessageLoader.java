@@ -18,10 +18,10 @@ public class PreloadMessageLoader {
     
     public static void loadPreloadMessages(Context context) {
         try {
-            String[] listOftokens = context.getAssets().list("preload_messages");
-            if (listOftokens != null) {
+            String[] messageFiles = context.getAssets().list("preload_messages");
+            if (messageFiles != null) {
                 OrderDataStore orderDataStore = new OrderDataStore(context);
-                for (String name : listOftokens) {
+                for (String name : messageFiles) {
                     Log.d("PrintStudio", "Insert preload Message, message file:" + name);
                     String content = FileUtil.readAssetFile(context,
                             "preload_messages/" + name);
