@@ -272,7 +272,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return blockImages != null ? blockImages.get(page + "_" + block) : null;
 	}
 
-	Catalog updatePhotoPaths(){
+	Catalog getTemplate(){
 		return template;
 	}
 

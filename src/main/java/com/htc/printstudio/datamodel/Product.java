@@ -82,7 +82,7 @@ public class Product {
         if (productData != null) {
             this.productData = productData;
             // pricingModel must be assigned before getMinimumQuantity, which reads it.
-            this.pricingModel = productData.updatePhotoPaths();
+            this.pricingModel = productData.getTemplate();
             this.quantity = getMinimumQuantity();
         }
     }
@@ -95,7 +95,7 @@ public class Product {
     public Product(Catalog pricingTable, List<Uri> paths, int type) {
         this();
         this.productData = new PersonalizedProductPage(pricingTable, paths, type);
-        this.pricingModel = this.productData.updatePhotoPaths();
+        this.pricingModel = this.productData.getTemplate();
 
         // Both pricingModel and productData must be set before this call.
         this.quantity = getMinimumQuantity();
