@@ -276,7 +276,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return template;
 	}
 
-	public int pickLayout(){
+	public int getTemplateNameResId(){
 		int selected = 0;
 		if(template != null){
 			selected = template.getNameResId();
@@ -288,7 +288,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return template.getPageCount();
 	}
 
-	int getBlockCount(){
+	int getPreviewResId(){
 		return template.getPreviewResId(layoutId,selectedCover);
 	}
 
@@ -371,19 +371,19 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	 * The page's DefaultSelectedBlock is cached in defaultBlocks until the layout changes. The
 	 * result is null when the page or the key is absent.
 	 */
-	public String clonePath(String page) {
-		String clannable = null;
+	public String getDefaultSelectedBlock(String page) {
+		String defaultBlock = null;
 		if (editablePage != null && editablePage.has(page)) {
 
-			clannable = defaultBlocks.get(page);
-			if (TextUtils.isEmpty(clannable)) {
+			defaultBlock = defaultBlocks.get(page);
+			if (TextUtils.isEmpty(defaultBlock)) {
 				try {
 					JSONObject pageJson = editablePage.getJSONObject(page);
 					if (pageJson != null) {
-						clannable = pageJson.getString("DefaultSelectedBlock");
-						if (!TextUtils.isEmpty(clannable)) {
-							defaultBlocks.put(page, clannable);
-							Log.d("PrintStudio", "Default block, page:" + page + ", block:" + clannable);
+						defaultBlock = pageJson.getString("DefaultSelectedBlock");
+						if (!TextUtils.isEmpty(defaultBlock)) {
+							defaultBlocks.put(page, defaultBlock);
+							Log.d("PrintStudio", "Default block, page:" + page + ", block:" + defaultBlock);
 						}
 					}
 				} catch (JSONException e) {
@@ -392,7 +392,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 			}
 		}
 
-		return clannable;
+		return defaultBlock;
 	}
 
 	public Uri setBlockImage(String page, String name, ImageItem source, Rect cropRegion) {
@@ -1024,7 +1024,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return fontColor;
 	}
 
-	public Integer getResolvedColor(Resources res, String page, String key){
+	public Integer getAccentColor(Resources res, String page, String key){
 		return template != null ? template.getAccentColor(res, getLayoutId(), page, key, getSelectedCover()) : null;
 	}
 	
@@ -1032,7 +1032,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return template != null ? template.getDrawable(res, page, key, getSelectedCover()) : null;
 	}
 
-	public Integer getResolvedColorId(Resources res, String page, String key){
+	public Integer getBackgroundColor(Resources res, String page, String key){
 		return template != null ? template.getBackgroundColor(res, page, key, getSelectedCover()) : null;
 	}
 
@@ -1090,11 +1090,11 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		return !TextUtils.isEmpty(id) ? template.findLayout(id) : null;
 	}
 
-	public TemplateCategory[] getTemplates(){
+	public TemplateCategory[] getLayouts(){
 		return template.getLayouts();
 	}
 
-	public String[] getTemplateNames(){
+	public String[] getPageNames(){
 		return template.getPageNames();
 	}
 

@@ -184,7 +184,7 @@ public class Product {
      */
     public int getPricingIndex() {
         if (productData != null) {
-            return productData.getBlockCount();
+            return productData.getPreviewResId();
         }
         if ((pricingModel != null) && !TextUtils.isEmpty(pricingKey)) {
             String[] keys = pricingKey.split(";");

@@ -279,7 +279,7 @@ public class EditPageDataFragment extends RetainedFragment {
 
 	public int getPageCount() {
 		return productData != null && productData != null ? productData
-				.pickLayout() : -1;
+				.getTemplateNameResId() : -1;
 	}
 
 	public void saveToCache(Context context) {
@@ -408,7 +408,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	 * otherwise.
 	 */
 	public Integer getBlockColor(String side, String id) {
-		return productData != null ? productData.getResolvedColorId(
+		return productData != null ? productData.getBackgroundColor(
 				getResources(), side, id) : null;
 	}
 
@@ -445,11 +445,11 @@ public class EditPageDataFragment extends RetainedFragment {
 	}
 
 	public TemplateCategory[] getPageLayouts() {
-		return productData != null ? productData.getTemplates() : null;
+		return productData != null ? productData.getLayouts() : null;
 	}
 
 	public String[] getPageNames() {
-		return productData != null ? productData.getTemplateNames() : null;
+		return productData != null ? productData.getPageNames() : null;
 	}
 
 	public TemplateOption[] getPageTemplates() {
@@ -491,7 +491,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	}
 
 	public String getPageName(String side) {
-		return productData != null ? productData.clonePath(side) : null;
+		return productData != null ? productData.getDefaultSelectedBlock(side) : null;
 	}
 
 	public void setPageKey(String pageKey) {
@@ -576,7 +576,7 @@ public class EditPageDataFragment extends RetainedFragment {
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
 					"InputBlock");
-			id = productData.getResolvedColor(resources, side, blockId);
+			id = productData.getAccentColor(resources, side, blockId);
 		}
 		return id;
 	}
