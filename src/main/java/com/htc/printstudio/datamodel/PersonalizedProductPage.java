@@ -794,7 +794,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	 */
 	public boolean hasEmoji(){
 		boolean hasEmoji = false;
-		int[] EmojiList = PrintApplication.getContext().getResources().getIntArray(R.array.emoji_list_smiley);
+		int[] emojiList = PrintApplication.getContext().getResources().getIntArray(R.array.emoji_list_smiley);
 		TemplateOption[] pages = getLayoutPages();
 		if(pages != null && pages.length > 0){
 			for (TemplateOption pageOption : pages) {
@@ -814,9 +814,9 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 												String text = textJson.getString("Content");
 												if(!TextUtils.isEmpty(text)){
 													for(int i = 0; i < text.length(); i++){
-														int Unicode = text.codePointAt(i);
-														for(int Emoji = 0; Emoji < EmojiList.length; Emoji++){
-															if(Unicode == EmojiList[Emoji]){
+														int codePoint = text.codePointAt(i);
+														for(int j = 0; j < emojiList.length; j++){
+															if(codePoint == emojiList[j]){
 																hasEmoji = true;
 																Log.d("PrintStudio","Has Emoji in page:" + page + ", block:" + key);
 																break;
@@ -1181,18 +1181,18 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 									String key = (String)keys.next();
 									try{
 										if(oriPage.has(key)){
-											JSONObject o块 = oriPage.getJSONObject(key);
-											if(o块 != null){
+											JSONObject oriBlock = oriPage.getJSONObject(key);
+											if(oriBlock != null){
 												if(key.startsWith("ImageBlock")){
-													JSONObject n块 = currentPage.getJSONObject(key);
-													if(o块.has("Path")){
-														n块.put("Path", o块.getString("Path"));
+													JSONObject newBlock = currentPage.getJSONObject(key);
+													if(oriBlock.has("Path")){
+														newBlock.put("Path", oriBlock.getString("Path"));
 													}
-													if(o块.has("OriPath")){
-														n块.put("OriPath", o块.getString("OriPath"));
+													if(oriBlock.has("OriPath")){
+														newBlock.put("OriPath", oriBlock.getString("OriPath"));
 													}
-													if(photos != null && o块.has("OriPath")){
-														Uri oriUri = Uri.parse(o块.getString("OriPath"));
+													if(photos != null && oriBlock.has("OriPath")){
+														Uri oriUri = Uri.parse(oriBlock.getString("OriPath"));
 														for(ImageItem i : photos){
 															if(oriUri.equals(i.getUri())){
 																blockImages.put(pageKey + "_" + key, i);
@@ -1306,20 +1306,20 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 
 													Uri local = item.getUri();
 													InputStream is = MediaInfoUtil.openStream(context,local);
-													String yori = createTempPath(item.getFileName());
+													String tempPath = createTempPath(item.getFileName());
 
 													if(is != null){
 														long start = System.currentTimeMillis();
-														String yinter = writeStream(is, yori,
+														String copiedPath = writeStream(is, tempPath,
 																item.getLabel());
 														if(AppConfig.perfLog)
 														Log.d("PrintStudioPerf", "End copy an image, time:" + (System.currentTimeMillis() - start));
 
-														if(!TextUtils.isEmpty(yinter)){
-															String fileUriString = FileUtil.buildFileUriString(yinter);
-															yori = fileUriString;
+														if(!TextUtils.isEmpty(copiedPath)){
+															String fileUriString = FileUtil.buildFileUriString(copiedPath);
+															tempPath = fileUriString;
 															//Replace the image path to print studio folder
-															imageBlock.put("Path", yori);
+															imageBlock.put("Path", tempPath);
 															imageBlock.put("OriPath", local.toString());
 															imageBlock.put("ImageGuid", Integer.toHexString(fileUriString.hashCode()));
 															blockImages.put(page + "_" + key,item);
@@ -1388,16 +1388,16 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		if(!TextUtils.isEmpty(jsonValue)){
 
 			try {
-				JSONObject persional = new JSONObject(jsonValue);
-				JSONObject templateInfoJson = persional.getJSONObject("TemplateInfo");
+				JSONObject productJson = new JSONObject(jsonValue);
+				JSONObject templateInfoJson = productJson.getJSONObject("TemplateInfo");
 				Catalog template = null;
 
 				if(templateInfoJson != null){
 					template = TemplateFactory.createTemplate(templateInfoJson.getInt("CatelogId"));
 				}
 				int createType = 0;
-				if(persional.has("TemplateCreateType")){
-					createType = persional.getInt("TemplateCreateType");
+				if(productJson.has("TemplateCreateType")){
+					createType = productJson.getInt("TemplateCreateType");
 				}
 
 				JSONObject editablePages = null;
@@ -1405,19 +1405,19 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 
 				String layoutId = null;
 				ColorOption selectedCover = null;
-				JSONObject Layout = persional.getJSONObject("Layout");
+				JSONObject layout = productJson.getJSONObject("Layout");
 
-				if(Layout != null){
-					layoutId = Layout.getString("LayoutId");
-					if(Layout.has("SelectedCover")){
-						String cover = Layout.getString("SelectedCover");
+				if(layout != null){
+					layoutId = layout.getString("LayoutId");
+					if(layout.has("SelectedCover")){
+						String cover = layout.getString("SelectedCover");
 						if(!TextUtils.isEmpty(cover)){
 							selectedCover = template.findColor(layoutId, cover);
 						}
 					}
 				}
 				if(!TextUtils.isEmpty(layoutId)){
-					JSONObject layoutJson = Layout.getJSONObject(layoutId);
+					JSONObject layoutJson = layout.getJSONObject(layoutId);
 					if(layoutJson != null){
 						editablePages = layoutJson.getJSONObject("EditablePage");
 						if(template != null){
@@ -1458,9 +1458,9 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 					}
 				}
 
-				String appData = persional.getString("ResFolder");
+				String appData = productJson.getString("ResFolder");
 
-				instance = new PersonalizedProductPage(null, template, items, blockImages, selectedCover, persional, editablePages,
+				instance = new PersonalizedProductPage(null, template, items, blockImages, selectedCover, productJson, editablePages,
 						appData, layoutId, createType);
 
 				if(AppConfig.debugLog)
