@@ -1729,7 +1729,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		EditableContainerLinearLayout layout = null;
 
 		if (page != null) {
-			int layoutId = page.getIndex();
+			int layoutId = page.getLayoutResId();
 
 			if (layoutId > 0) {
 				String pageKey = page.getName();

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class TemplateOption {
     private final String name;
-    private final int index;
+    private final int layoutResId;
     private final int nameResId;
     private final int iconResId;
     private final JSONObject json;
@@ -17,10 +17,10 @@ public class TemplateOption {
      */
     final boolean enabled;
 
-    TemplateOption(String name, int nameResId, int index, JSONObject json, int iconResId, boolean enabled) {
+    TemplateOption(String name, int nameResId, int layoutResId, JSONObject json, int iconResId, boolean enabled) {
         this.name = name;
         this.nameResId = nameResId;
-        this.index = index;
+        this.layoutResId = layoutResId;
         this.json = json;
         this.iconResId = iconResId;
         this.enabled = enabled;
@@ -37,8 +37,8 @@ public class TemplateOption {
         return null;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getLayoutResId() {
+        return this.layoutResId;
     }
 
     /**
