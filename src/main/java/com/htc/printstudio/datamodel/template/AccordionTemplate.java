@@ -234,11 +234,11 @@ public class AccordionTemplate extends Catalog {
     }
 
     /**
-     * pageName is not used. Any layoutName other than "Layout1" or "Layout2", including null,
+     * colorName is not used. Any layoutName other than "Layout1" or "Layout2", including null,
      * gives 0. equals is called on the literal, so a null name does not throw.
      */
     @Override
-    int getCoverResId(String layoutName, String pageName, boolean isLarge) {
+    int getCoverResId(String layoutName, String colorName, boolean isLarge) {
         int selectedCoverResId = 0;
         if ("Layout1".equals(layoutName)) {
             selectedCoverResId = isLarge ? R.drawable.print_accordioncard_candycane_l : R.drawable.print_accordioncard_candycane_s;

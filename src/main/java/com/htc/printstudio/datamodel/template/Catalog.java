@@ -42,9 +42,9 @@ public abstract class Catalog implements Template {
 	protected boolean enabled;
 	protected int finalizeLayoutRes;
 
-	abstract int getCoverResId(boolean l);
+	abstract int getCoverResId(boolean large);
 
-	abstract int getCoverResId(String templateId, String color, boolean l);
+	abstract int getCoverResId(String layoutName, String colorName, boolean large);
 
 	/**
 	 * Returns null when catalogJson is not valid JSON.
@@ -137,17 +137,17 @@ public abstract class Catalog implements Template {
 		return -1;
 	}
 
-	public Drawable getDrawable(Resources res, String layout, String block, ColorOption color) {
+	public Drawable getDrawable(Resources res, String page, String block, ColorOption color) {
 		return null;
 	
 	}
 
-	public Integer getBackgroundColor(Resources res, String layout, String block, ColorOption color) {
+	public Integer getBackgroundColor(Resources res, String page, String block, ColorOption color) {
 		return null;
 	
 	}
 
-	public Integer getAccentColor(Resources res, String layout, String block, String input, ColorOption color) {
+	public Integer getAccentColor(Resources res, String layout, String page, String block, ColorOption color) {
 		return null;
 	
 	}

@@ -300,44 +300,44 @@ public class PhotoCardTemplate extends Catalog {
     }
 
     @Override
-    public Drawable getDrawable(Resources res, String layout, String group, ColorOption colorOption) {
-        // For group "Background1", only the Outside page gets a pattern drawable; Inside gets a
-        // solid color from getBackgroundColor instead. The layout argument is compared against
+    public Drawable getDrawable(Resources res, String page, String block, ColorOption colorOption) {
+        // For block "Background1", only the Outside page gets a pattern drawable; Inside gets a
+        // solid color from getBackgroundColor instead. The page argument is compared against
         // page names. colorOption must be non-null for "Background1", because its name is read
-        // without a check. Returns null for a null res, another group or page, or an unknown name.
+        // without a check. Returns null for a null res, another block or page, or an unknown name.
         Drawable drawable = null;
-        if (res != null && !TextUtils.isEmpty(layout) && !TextUtils.isEmpty(group)) {
-            if ("Background1".equals(group)) {
+        if (res != null && !TextUtils.isEmpty(page) && !TextUtils.isEmpty(block)) {
+            if ("Background1".equals(block)) {
                 if ("Cover1".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_04);
                     }
                 } else if ("Cover2".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_03);
                     }
                 } else if ("Cover3".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_05);
                     }
                 } else if ("Cover4".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_06);
                     }
                 } else if ("Cover5".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_07);
                     }
                 } else if ("Cover6".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_08);
                     }
                 } else if ("Cover7".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_09);
                     }
                 } else if ("Cover8".equals(colorOption.getName())) {
-                    if ("Outside".equals(layout)) {
+                    if ("Outside".equals(page)) {
                         drawable = res.getDrawable(R.drawable.print_photo_card_pattern_10);
                     }
                 }
@@ -347,44 +347,44 @@ public class PhotoCardTemplate extends Catalog {
     }
 
     @Override
-    public Integer getBackgroundColor(Resources res, String layout, String group, ColorOption colorOption) {
+    public Integer getBackgroundColor(Resources res, String page, String block, ColorOption colorOption) {
         // Counterpart of getDrawable for the Inside page. Each color matches the color resource
         // given to the ColorOption of the same name in the constructor; for example, "Cover1" uses
         // template_color_blue in both places. colorOption must be non-null for "Background1".
         // Returns null otherwise.
         Integer color = null;
-        if (res != null && !TextUtils.isEmpty(layout) && !TextUtils.isEmpty(group)) {
-            if ("Background1".equals(group)) {
+        if (res != null && !TextUtils.isEmpty(page) && !TextUtils.isEmpty(block)) {
+            if ("Background1".equals(block)) {
                 if ("Cover1".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_blue);
                     }
                 } else if ("Cover2".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_red);
                     }
                 } else if ("Cover3".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_gray);
                     }
                 } else if ("Cover4".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_yellow);
                     }
                 } else if ("Cover5".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_green);
                     }
                 } else if ("Cover6".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_indigo);
                     }
                 } else if ("Cover7".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_orange);
                     }
                 } else if ("Cover8".equals(colorOption.getName())) {
-                    if ("Inside".equals(layout)) {
+                    if ("Inside".equals(page)) {
                         color = res.getColor(R.color.template_color_pink);
                     }
                 }

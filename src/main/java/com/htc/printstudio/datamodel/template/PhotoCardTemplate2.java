@@ -176,11 +176,11 @@ public class PhotoCardTemplate2 extends Catalog {
 	}
 	
 	/**
-	 * A null or unrecognised layoutName leaves resId at 0. pageName is not consulted. equals is
+	 * A null or unrecognised layoutName leaves resId at 0. colorName is not consulted. equals is
 	 * called on the literal, so a null layoutName throws nothing.
 	 */
 	@Override
-	int getCoverResId(String layoutName, String pageName, boolean large) {
+	int getCoverResId(String layoutName, String colorName, boolean large) {
 		int resId = 0;
 		if ("Layout1".equals(layoutName)) {
 			resId = large ? R.drawable.print_photocard_platinumtri_l : R.drawable.print_photocard_platinumtri_s;

@@ -172,8 +172,8 @@ public class PostcardCatalog extends Catalog {
 	
 	
 	@Override
-	int getCoverResId(boolean l) {
-		return getCoverResId("Layout1", defaultColor.getName(), l);
+	int getCoverResId(boolean large) {
+		return getCoverResId("Layout1", defaultColor.getName(), large);
 	}
 	
 	@Override
@@ -211,28 +211,28 @@ public class PostcardCatalog extends Catalog {
 	}
 
 	@Override
-	public Integer getBackgroundColor(Resources res, String layout, String block, ColorOption color) {
+	public Integer getBackgroundColor(Resources res, String page, String block, ColorOption color) {
 
 		Integer result = null;
-		if (res != null && !TextUtils.isEmpty(layout) && !TextUtils.isEmpty(block)) {
+		if (res != null && !TextUtils.isEmpty(page) && !TextUtils.isEmpty(block)) {
 			// Only the block named "Background1" gets a color. Every other block returns null.
 			if ("Background1".equals(block)) {
 				if ("Cover1".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_red) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_red) : null;
 				} else if ("Cover2".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_blue) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_blue) : null;
 				} else if ("Cover3".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_gray) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_gray) : null;
 				} else if ("Cover4".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_yellow) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_yellow) : null;
 				} else if ("Cover5".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_green) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_green) : null;
 				} else if ("Cover6".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_indigo) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_indigo) : null;
 				} else if ("Cover7".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_orange) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_orange) : null;
 				} else if ("Cover8".equals(color.getName())) {
-					result = "Front".equals(layout) ? res.getColor(R.color.template_color_pink) : null;
+					result = "Front".equals(page) ? res.getColor(R.color.template_color_pink) : null;
 				}
 			}
 		}
@@ -241,26 +241,26 @@ public class PostcardCatalog extends Catalog {
 	}
 
 	@Override
-	int getCoverResId(String templateId, String color, boolean l) {
+	int getCoverResId(String layoutName, String colorName, boolean large) {
 
 		int resId = 0;
-		if (!TextUtils.isEmpty(color)) {
-			if ("Cover1".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_01 : R.drawable.print_postcard_s_01;
-			} else if ("Cover2".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_02 : R.drawable.print_postcard_s_02;
-			} else if ("Cover3".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_03 : R.drawable.print_postcard_s_03;
-			} else if ("Cover4".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_04 : R.drawable.print_postcard_s_04;
-			} else if ("Cover5".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_05 : R.drawable.print_postcard_s_05;
-			} else if ("Cover6".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_06 : R.drawable.print_postcard_s_06;
-			} else if ("Cover7".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_07 : R.drawable.print_postcard_s_07;
-			} else if ("Cover8".equals(color)) {
-				resId = l ? R.drawable.print_postcard_l_08 : R.drawable.print_postcard_s_08;
+		if (!TextUtils.isEmpty(colorName)) {
+			if ("Cover1".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_01 : R.drawable.print_postcard_s_01;
+			} else if ("Cover2".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_02 : R.drawable.print_postcard_s_02;
+			} else if ("Cover3".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_03 : R.drawable.print_postcard_s_03;
+			} else if ("Cover4".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_04 : R.drawable.print_postcard_s_04;
+			} else if ("Cover5".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_05 : R.drawable.print_postcard_s_05;
+			} else if ("Cover6".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_06 : R.drawable.print_postcard_s_06;
+			} else if ("Cover7".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_07 : R.drawable.print_postcard_s_07;
+			} else if ("Cover8".equals(colorName)) {
+				resId = large ? R.drawable.print_postcard_l_08 : R.drawable.print_postcard_s_08;
 			}
 		}
 		return resId;
