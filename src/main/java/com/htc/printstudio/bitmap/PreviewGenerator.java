@@ -44,7 +44,7 @@ public class PreviewGenerator {
     private static PreviewGenerator instance = null;
 
     Context context = null;
-    private final int version = 3;
+    private final int cacheKind = 3;
 
     private PreviewGenerator(Context context) {
         this.context = context;
@@ -557,7 +557,7 @@ public class PreviewGenerator {
             if(cacheEnabled && cache != null){
                 synchronized(cache){
                     if(bitmap != null){
-                        CacheEntry entry = new CacheEntry(version, new PreviewImage(-1, bitmap));
+                        CacheEntry entry = new CacheEntry(cacheKind, new PreviewImage(-1, bitmap));
                         cache.put(contentUri, entry);
                     }
                 }

@@ -6,9 +6,9 @@ import com.htc.printstudio.util.Sizeable;
 
 public class PreviewImage implements Sizeable {
     private Bitmap bitmap;
-    private final int requestId;
-    public PreviewImage(int requestId, Bitmap bitmap) {
-        this.requestId = requestId;
+    private final int catalogId;
+    public PreviewImage(int catalogId, Bitmap bitmap) {
+        this.catalogId = catalogId;
         this.bitmap = bitmap;
     }
 

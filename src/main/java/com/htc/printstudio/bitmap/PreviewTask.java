@@ -17,15 +17,15 @@ import org.json.JSONObject;
 class PreviewTask extends PurposeTask {
     final PreviewGenerator loader;
     private int requestId;
-    private List<String> orderIds;
+    private List<String> outPluginIds;
     private PreviewListener callback;
     private OrderProvider source;
     private TaskListener listener;
     private List<JSONObject> orders;
 
-    public PreviewTask(PreviewGenerator loader, OrderProvider source, List orderIds, PreviewListener callback, int requestId) {
+    public PreviewTask(PreviewGenerator loader, OrderProvider source, List outPluginIds, PreviewListener callback, int requestId) {
         this.loader = loader;
-        this.orderIds = orderIds;
+        this.outPluginIds = outPluginIds;
         this.callback = callback;
         this.source = source;
         this.requestId = requestId;
@@ -65,7 +65,7 @@ class PreviewTask extends PurposeTask {
             // orders stays null when source or callback was null, and an empty list skips preview
             // generation.
             if (orders != null && orders.size() > 0 && callback != null) {
-                results = loader.generatePreviewImages(orders, orderIds, callback, new ListLoaderCancelCheck(this));
+                results = loader.generatePreviewImages(orders, outPluginIds, callback, new ListLoaderCancelCheck(this));
             }
         } finally {
             // Runs even on cancel or an exception, so every run ends with exactly one onItemsReady
@@ -102,7 +102,7 @@ class PreviewTask extends PurposeTask {
     }
 
     @Override
-    public Integer getProgress() {
+    public Integer getMergeKey() {
         // Null once the source has been released, so a completed task cannot merge.
         return source != null ? source.getOrderId() : null;
     }
@@ -111,11 +111,11 @@ class PreviewTask extends PurposeTask {
     public boolean tryMerge(PurposeTask other) {
         // Merges only when both tasks still report an order id and the ids are equal; a null on
         // either side never merges.
-        Integer progress = getProgress();
-        Integer otherProgress = null;
+        Integer mergeKey = getMergeKey();
+        Integer otherMergeKey = null;
         if (other != null) {
-            otherProgress = other.getProgress();
+            otherMergeKey = other.getMergeKey();
         }
-        return progress != null && otherProgress != null && progress.intValue() == otherProgress.intValue();
+        return mergeKey != null && otherMergeKey != null && mergeKey.intValue() == otherMergeKey.intValue();
     }
 }

@@ -202,22 +202,22 @@ public class PhotoPreviewManager{
         return  listener != null ? new PreviewCallbackWrapper(this, listener) : null;
     }
 
-    private void requestPreview(PreviewListener listener, int hashCode, boolean force) {
+    private void requestPreview(PreviewListener listener, int hashCode, boolean synchronous) {
         PreviewListener wrappedListener = wrapCallback(listener);
-        PreviewGenerator.getInstance().generatePreviews(previewSource, null, wrappedListener, hashCode, force);
+        PreviewGenerator.getInstance().generatePreviews(previewSource, null, wrappedListener, hashCode, synchronous);
     }
 
-    public void loadPreview(PreviewListener listener, boolean force){
-      loadPreviewPage(listener, pathHash, force);
+    public void loadPreview(PreviewListener listener, boolean synchronous){
+      loadPreviewPage(listener, pathHash, synchronous);
     }
 
   /**
    * Cached pages are returned directly unless none exist yet or the photos changed.
    */
   public void loadPreviewPage(PreviewListener listener,
-      int pathHashCode, boolean force) {
+      int pathHashCode, boolean synchronous) {
     if ((null == previewPages) || (true == changed)) {
-      requestPreview(listener, pathHashCode, force);
+      requestPreview(listener, pathHashCode, synchronous);
     } else {
       if (null != listener) {
         listener.onItemsReady(pathHashCode, previewPages);

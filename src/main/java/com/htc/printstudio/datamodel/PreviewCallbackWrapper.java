@@ -23,14 +23,14 @@ class PreviewCallbackWrapper implements PreviewListener {
     }
 
     @Override
-    public void onItemReady(int hashKey, PreviewImage previewImage) {
+    public void onItemReady(int index, PreviewImage previewImage) {
         synchronized (owner.lock) {
             Context context = null;
             if ((null != owner.previewPages) && (null != delegate)) {
                 context = PrintApplication.getAppContext();
-                // Keys at or beyond the page count are dropped without reaching the delegate.
-                if (hashKey < owner.previewPages.length) {
-                    delegate.onItemReady(hashKey, previewImage);
+                // Indexes at or beyond the page count are dropped without reaching the delegate.
+                if (index < owner.previewPages.length) {
+                    delegate.onItemReady(index, previewImage);
                     // A null image marks the run finished, which keeps changed set so the next
                     // load regenerates.
                     if(null ==  previewImage) {
@@ -45,17 +45,17 @@ class PreviewCallbackWrapper implements PreviewListener {
     }
 
     @Override
-    public void onItemsReady(int hashKey, PreviewImage[] previewPages) {
+    public void onItemsReady(int requestId, PreviewImage[] previewPages) {
         synchronized (owner.lock) {
             // changed is cleared only for an unfinished run whose hash matches the owner's latest
             // setChanged.
-            if ((false == finished) && (owner.pathHash == hashKey)) {
+            if ((false == finished) && (owner.pathHash == requestId)) {
                 owner.changed = false;
             }
 
             // Cached pages are replaced only when a non-null array arrives.
             if ((null != previewPages) && (null != delegate)) {
-                delegate.onItemsReady(hashKey,  previewPages);
+                delegate.onItemsReady(requestId,  previewPages);
                 owner.previewPages = previewPages;
             }
         }

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public abstract class PurposeTask extends AsyncTask<Object, Object, Object> {
     public abstract int getPurpose();
 
-    public abstract Integer getProgress();
+    public abstract Integer getMergeKey();
 
     public abstract boolean tryMerge(PurposeTask newTask);
 
