@@ -6,27 +6,27 @@ package com.htc.printstudio.datamodel;
 class LoadProductTask implements Runnable {
 
     final OrderDataStore orderDataStore;
-    final String dirPath;
-    final String productName;
-    final Product listener;
+    final String pageJson;
+    final String imageUris;
+    final Product product;
     final boolean notifyFirst;
 
-    LoadProductTask(OrderDataStore orderDataStore, String dirPath, String productName, boolean notifyFirst,
-            Product listener) {
+    LoadProductTask(OrderDataStore orderDataStore, String pageJson, String imageUris, boolean notifyFirst,
+            Product product) {
         this.orderDataStore = orderDataStore;
-        this.dirPath = dirPath;
-        this.productName = productName;
+        this.pageJson = pageJson;
+        this.imageUris = imageUris;
         this.notifyFirst = notifyFirst;
-        this.listener = listener;
+        this.product = product;
     }
 
     @Override
     public void run() {
-        PersonalizedProductPage data = PersonalizedProductPage.fromJson(dirPath, productName);
+        PersonalizedProductPage data = PersonalizedProductPage.fromJson(pageJson, imageUris);
         // notifyFirst only controls whether the loaded data is handed to the product. The pricing
         // key is set in either case.
         if (notifyFirst) {
-            listener.setProductData(data);
+            product.setProductData(data);
         }
 
         String layoutId = data.getLayoutId();
@@ -36,6 +36,6 @@ class LoadProductTask implements Runnable {
         if (data.getSelectedCover() != null) {
             key = layoutId + ";" + data.getSelectedCover().getName();
         }
-        listener.setPricingKey(key);
+        product.setPricingKey(key);
     }
 }

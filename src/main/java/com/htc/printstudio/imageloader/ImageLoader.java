@@ -32,7 +32,7 @@ public class ImageLoader {
      * At most this many tasks are tracked. When full, the oldest is dropped from the list but not
      * cancelled.
      */
-    private final int cacheLimit = 20;
+    private final int maxTrackedTasks = 20;
 
     long delayMillis = 0;
 	ImageCache cache = null;
@@ -57,7 +57,7 @@ public class ImageLoader {
 			cache = null;
 		}
 	    this.delayMillis = delayMillis;
-		tasks = new ArrayList<LoadTask>(cacheLimit);
+		tasks = new ArrayList<LoadTask>(maxTrackedTasks);
 	}
 
 	public void setDelayMillis(long delayMillis) {
@@ -112,7 +112,7 @@ public class ImageLoader {
 		} else if (needsReload(request.getPath(), view)) {
 			task = new LoadTask(this, view, imgCallback); 
 	        if(tasks != null){
-        		if(tasks.size() < this.cacheLimit){
+        		if(tasks.size() < this.maxTrackedTasks){
         			tasks.add(task);
         		}else{
         			tasks.remove(0);
