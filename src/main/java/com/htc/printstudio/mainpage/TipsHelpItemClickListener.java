@@ -33,9 +33,9 @@ class TipsHelpItemClickListener extends ThrottledItemClickListener {
 				if (activity == null) {
 					break;
 				} else {
-					// When startTipsAndHelp returns true the guide is launched; otherwise its
+					// When isTipsAndHelpAvailable returns true the guide is launched; otherwise its
 					// market details page is opened.
-					if (PrintUtils.startTipsAndHelp(activity)) {
+					if (PrintUtils.isTipsAndHelpAvailable(activity)) {
 						PrintUtils.launchShowMe(activity, "print_studio", "com.htc.guide");
 						break;
 					} else {

@@ -70,11 +70,11 @@ public class PrintUtils {
     /**
      * Launches nothing. It only reports whether the fixed tips component resolves to an activity.
      */
-    public static boolean startTipsAndHelp(Context context) {
-        final String TIPSTYPE;
-        TIPSTYPE = "com.htc.showme.ui.Search";
+    public static boolean isTipsAndHelpAvailable(Context context) {
+        final String className;
+        className = "com.htc.showme.ui.Search";
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setComponent(new ComponentName("com.htc.guide", TIPSTYPE));
+        intent.setComponent(new ComponentName("com.htc.guide", className));
         return canResolveActivity(context, intent); // returns true if responders exist.
     }
 
@@ -94,15 +94,15 @@ public class PrintUtils {
     }
 
     /**
-     * type is used as the package of the target component, and subject is sent as EXTRA_SUBJECT. A
-     * missing target is logged, not thrown.
+     * packageName is used as the package of the target component, and subject is sent as
+     * EXTRA_SUBJECT. A missing target is logged, not thrown.
      */
-    public static void launchShowMe(Activity activity, String subject, String type) {
-        final String PKGNAME ;
-        PKGNAME = "com.htc.showme.ui.Search";
+    public static void launchShowMe(Activity activity, String subject, String packageName) {
+        final String className ;
+        className = "com.htc.showme.ui.Search";
 
         Intent useHelpIntent = new Intent("android.intent.action.VIEW");
-        useHelpIntent.setComponent(new ComponentName(type, PKGNAME));
+        useHelpIntent.setComponent(new ComponentName(packageName, className));
         useHelpIntent.putExtra("android.intent.extra.SUBJECT",  subject);
         try {
             activity.startActivity(useHelpIntent);
@@ -386,13 +386,13 @@ public class PrintUtils {
      * Returns null for a null activity, an empty name, an unknown permission or group, or a group
      * with no label.
      */
-    public static String getPermissionGroupLabel(Activity activity, String PermissionName) {
-        if (activity != null && !TextUtils.isEmpty(PermissionName)) {
+    public static String getPermissionGroupLabel(Activity activity, String permissionName) {
+        if (activity != null && !TextUtils.isEmpty(permissionName)) {
             String permissionGroupName = null;
             PackageManager pm = activity.getPackageManager();
             if (pm != null) {
                 try {
-                    PermissionInfo permission = pm.getPermissionInfo(PermissionName, 0);
+                    PermissionInfo permission = pm.getPermissionInfo(permissionName, 0);
                     PermissionGroupInfo pgi = pm.getPermissionGroupInfo(permission.group, 0);
                     if (pgi != null && pgi.loadLabel(pm) != null) {
                         permissionGroupName = pgi.loadLabel(pm).toString();
