@@ -192,9 +192,8 @@ public class HtcAlertDialogFragment extends DialogFragment {
                                 int qty;
                                 int price;
                                 // Every saving is measured against the first tier's price, not the
-                                // tier just before it, because price_previous is never reassigned
-                                // in the loop.
-                                float price_previous = array_prices[0];
+                                // tier just before it.
+                                float firstTierPrice = array_prices[0];
 
                                 // One row is added for each tier after the first, so a single-tier
                                 // array adds no rows. The layout is still made visible in that
@@ -222,7 +221,7 @@ public class HtcAlertDialogFragment extends DialogFragment {
 
                                     // Math.round on a float returns an int rounded half up. A
                                     // saving of 1.6 shows as 2, and a saving under 0.5 shows as 0.
-                                    price = Math.round (price_previous - array_prices[i]);
+                                    price = Math.round (firstTierPrice - array_prices[i]);
                                     tv_Saving.setText(String.format(getString(R.string.tiered_saving_description), price, qty));
                                     layout.addView(tv_Saving);
                                 }

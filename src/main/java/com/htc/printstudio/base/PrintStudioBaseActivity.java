@@ -37,7 +37,7 @@ import com.htc.printstudio.widget.BubbleCountItemView;
  */
 public class PrintStudioBaseActivity extends Activity implements ActionBarListener{
 	private float mHtcFontScale = 0.0f;
-	boolean mIsThemeCahnged=false;
+	boolean mIsThemeChanged=false;
 	private ActionMode mActionMode = null;
     private boolean mIsBackPressedHandleByFragment = false;
 	
@@ -75,12 +75,12 @@ public class PrintStudioBaseActivity extends Activity implements ActionBarListen
 		// true result this method does nothing more.
 		if (!StorageUtils.checkStorageOrWarn(this)) {
 	        boolean isFontScaleChanged = HtcWrapConfiguration.checkHtcFontscaleChanged(this, mHtcFontScale);
-	        if (isFontScaleChanged || mIsThemeCahnged) {
-	        	if(mIsThemeCahnged){
+	        if (isFontScaleChanged || mIsThemeChanged) {
+	        	if(mIsThemeChanged){
 	        		com.htc.lib1.cc.d.e.a((Context) this, 4);
 	        		// The flag is cleared before recreation is posted, so a later onResume on this
 	        		// same instance does not trigger a second recreate.
-	        		mIsThemeCahnged=false;
+	        		mIsThemeChanged=false;
 	        	}
 	            // Recreate on the next animation frame so the new font scale or theme is applied
 	            this.getWindow().getDecorView().postOnAnimation(new RecreateRunnable(this));

@@ -16,13 +16,13 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public static String progressDialogTag = "TAG_HTC_PROGRESS_DIALOG_FRAGMENT";
 
-    public static ProgressDialogFragment newInstance(int progressDialogType, String progressDialogTag) {
+    public static ProgressDialogFragment newInstance(int progressDialogType, String callerFragmentTag) {
         ProgressDialogFragment f = new ProgressDialogFragment();
         final Bundle args = new Bundle();
         // Both values go into the arguments, so the same dialog is rebuilt after the fragment is
         // recreated.
         args.putInt("PROGRESS_DIALOG_TYPE_KEY", progressDialogType);
-        args.putString("CALLER_FRAGMENT_TAG", progressDialogTag);
+        args.putString("CALLER_FRAGMENT_TAG", callerFragmentTag);
         f.setArguments(args);
         return f;
     }

@@ -20,14 +20,14 @@ public class SingleChoiceDialogFragment extends DialogFragment {
 	public static String singleChoiceDialogTag = "TAG_HTC_SINGLE_CHOICE_DIALOG_FRAGMENT";
 
 	public static SingleChoiceDialogFragment newInstance(int singleChoiceDialogType, int currentCheckedItem,
-			String singleChoiceDialogTag) {
+			String callerFragmentTag) {
 		SingleChoiceDialogFragment f = new SingleChoiceDialogFragment();
 		final Bundle args = new Bundle();
 		// These values go into the arguments, so the same list and checked row return after the
 		// fragment is recreated.
 		args.putInt("SINGLE_CHOICE_DIALOG_TYPE_KEY", singleChoiceDialogType);
 		args.putInt("CURRENT_CHECKED_ITEM_KEY", currentCheckedItem);
-		args.putString("CALLER_FRAGMENT_TAG", singleChoiceDialogTag);
+		args.putString("CALLER_FRAGMENT_TAG", callerFragmentTag);
 		f.setArguments(args);
 		return f;
 	}

@@ -12,7 +12,7 @@ class ThemeChangeListener implements com.htc.lib1.cc.d.h {
 	public void a(int theme) {
 		// Only theme values 1 and 0 flag the activity; other values are ignored.
 		if (1 == theme || 0 == theme) {
-			activity.mIsThemeCahnged = true;
+			activity.mIsThemeChanged = true;
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
     /**
      * Checked and cleared in onResume; when it is set, the activity recreates itself.
      */
-    boolean mIsThemeCahnged = false;
+    boolean mIsThemeChanged = false;
     /**
      * Not cleared in onResume, so push messages are reloaded on every resume while it stays true.
      */
@@ -209,13 +209,13 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
     public void onResume () {
         super.onResume();
         if( !StorageUtils.checkStorageOrWarn(this) ){
-            if( mIsThemeCahnged ){
+            if( mIsThemeChanged ){
                 //The case which need to detect Theme changes
                 com.htc.lib1.cc.d.e.a((Context) PrintStudioMainPageActivity.this, 4);
                 // The flag is cleared before posting, so one theme change leads to a single
                 // recreate, deferred to the next animation frame instead of running inside
                 // onResume.
-                mIsThemeCahnged = false;
+                mIsThemeChanged = false;
                 getWindow().getDecorView().postOnAnimation(new RecreateRunnable(this));
             }
 

@@ -12,6 +12,6 @@ class ThemeChangeListener implements com.htc.lib1.cc.d.h {
 	public void a(int currenTheme) {
 		// Only theme values 0 and 1 mark the theme as changed; other values are ignored.
 		if (currenTheme == 1 || currenTheme == 0)
-			activity.mIsThemeCahnged = true;
+			activity.mIsThemeChanged = true;
 	}
 }
