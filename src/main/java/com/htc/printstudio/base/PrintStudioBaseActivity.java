@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -77,7 +76,7 @@ public class PrintStudioBaseActivity extends Activity implements ActionBarListen
 	        boolean isFontScaleChanged = HtcWrapConfiguration.checkHtcFontscaleChanged(this, mHtcFontScale);
 	        if (isFontScaleChanged || mIsThemeChanged) {
 	        	if(mIsThemeChanged){
-	        		com.htc.lib1.cc.d.e.a((Context) this, 4);
+	        		com.htc.lib1.cc.d.e.a(this, 4);
 	        		// The flag is cleared before recreation is posted, so a later onResume on this
 	        		// same instance does not trigger a second recreate.
 	        		mIsThemeChanged=false;

@@ -41,9 +41,8 @@ public class ProgressDialogFragment extends DialogFragment {
         switch (type) {
         case R.id.progressdialog_id_update_price:
         case R.id.progressdialog_id_verify_promo:
-            m progressDialog = m.a(getActivity(), "",
+            dialog = m.a(getActivity(), "",
                     getResources().getString(R.string.dialog_update_price), true);
-            dialog = progressDialog;
             break;
 
         case R.id.progressdialog_id_esitimate:

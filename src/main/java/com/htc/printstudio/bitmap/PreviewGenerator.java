@@ -436,8 +436,7 @@ public class PreviewGenerator {
                         }
                     }
 
-                    int resId = 0;
-                    resId = json.getInt("PreviewBackground");
+                    int resId = json.getInt("PreviewBackground");
                     if(resId > 0){
                         if(cancelObj!= null && cancelObj.isCancelled()){
                             throw new InterruptedException();

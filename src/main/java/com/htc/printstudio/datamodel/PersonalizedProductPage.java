@@ -306,8 +306,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	public int getPageCount() {
 		int ct = 0;
 		if(template != null){
-			TemplateOption[] options = null;
-			options = template.getPrintPagesByLayout(layoutId);
+			TemplateOption[] options = template.getPrintPagesByLayout(layoutId);
 			if(options != null && options.length > 0){
 				ct = options.length;
 			}
@@ -1317,9 +1316,8 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 
 														if(!TextUtils.isEmpty(copiedPath)){
 															String fileUriString = FileUtil.buildFileUriString(copiedPath);
-															tempPath = fileUriString;
 															//Replace the image path to print studio folder
-															imageBlock.put("Path", tempPath);
+															imageBlock.put("Path", fileUriString);
 															imageBlock.put("OriPath", local.toString());
 															imageBlock.put("ImageGuid", Integer.toHexString(fileUriString.hashCode()));
 															blockImages.put(page + "_" + key,item);

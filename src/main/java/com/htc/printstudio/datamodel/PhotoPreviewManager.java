@@ -98,8 +98,7 @@ public class PhotoPreviewManager{
         .getInstance(context);
     // Only one preview page is kept.
     previewPages = new PreviewImage[1];
-    ArrayList<JSONObject> jsonArray = null;
-    jsonArray = new ArrayList<JSONObject>(1);
+    ArrayList<JSONObject> jsonArray = new ArrayList<JSONObject>(1);
 
     if (null == photoItems) {
       // Uses only the first four URIs, so photoUris needs at least four entries here.

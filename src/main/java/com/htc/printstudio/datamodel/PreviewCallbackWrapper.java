@@ -1,11 +1,7 @@
 package com.htc.printstudio.datamodel;
 
-import android.content.Context;
-
-import com.htc.printstudio.PrintApplication;
 import com.htc.printstudio.bitmap.PreviewImage;
 import com.htc.printstudio.bitmap.PreviewListener;
-import com.htc.printstudio.datamodel.template.TemplateConfigLoader;
 
 /**
  * Forwards preview callbacks and mirrors results into the owner's previewPages under owner.lock.
@@ -25,9 +21,7 @@ class PreviewCallbackWrapper implements PreviewListener {
     @Override
     public void onItemReady(int index, PreviewImage previewImage) {
         synchronized (owner.lock) {
-            Context context = null;
             if ((null != owner.previewPages) && (null != delegate)) {
-                context = PrintApplication.getAppContext();
                 // Indexes at or beyond the page count are dropped without reaching the delegate.
                 if (index < owner.previewPages.length) {
                     delegate.onItemReady(index, previewImage);

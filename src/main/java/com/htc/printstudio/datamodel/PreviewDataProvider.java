@@ -18,10 +18,8 @@ class PreviewDataProvider implements OrderProvider {
     }
     @Override
     public List<JSONObject> getOrders() {
-        List<JSONObject> orders = null;
         // Rebuilds the preview JSON on every call.
-        orders = owner.buildPreviewJson();
-        return orders;
+        return owner.buildPreviewJson();
     }
 
     /**

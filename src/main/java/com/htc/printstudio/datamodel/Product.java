@@ -403,8 +403,7 @@ public class Product {
      * NullPointerException.
      */
     public Product reorder() {
-        Product p = null;
-        p = duplicate();
+        Product p = duplicate();
         p.setOriginalId(productId);
 
         Log.d("PrintStudio", "Reorder product original id:" + productId);

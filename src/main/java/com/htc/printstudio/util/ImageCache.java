@@ -112,7 +112,7 @@ public class ImageCache {
      */
     public synchronized void remove(String key) {
     	if (lruCache != null) {
-    		CacheEntry val = lruCache.remove(key);
+    		lruCache.remove(key);
     	}
     }
     

@@ -364,9 +364,7 @@ public class ImageUtils {
 	{
    		int sampleSize = 1;
     	if (opts != null) {
-    		int height = opts.outHeight;
-        
-    		sampleSize = getSampleSize(opts.outWidth, height, reqWidth, reqHeight);
+    		sampleSize = getSampleSize(opts.outWidth, opts.outHeight, reqWidth, reqHeight);
     	}
     	return sampleSize;
 	}

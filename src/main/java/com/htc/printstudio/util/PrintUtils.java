@@ -71,8 +71,7 @@ public class PrintUtils {
      * Launches nothing. It only reports whether the fixed tips component resolves to an activity.
      */
     public static boolean isTipsAndHelpAvailable(Context context) {
-        final String className;
-        className = "com.htc.showme.ui.Search";
+        final String className = "com.htc.showme.ui.Search";
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setComponent(new ComponentName("com.htc.guide", className));
         return canResolveActivity(context, intent); // returns true if responders exist.
@@ -98,8 +97,7 @@ public class PrintUtils {
      * EXTRA_SUBJECT. A missing target is logged, not thrown.
      */
     public static void launchShowMe(Activity activity, String subject, String packageName) {
-        final String className ;
-        className = "com.htc.showme.ui.Search";
+        final String className = "com.htc.showme.ui.Search";
 
         Intent useHelpIntent = new Intent("android.intent.action.VIEW");
         useHelpIntent.setComponent(new ComponentName(packageName, className));

@@ -32,8 +32,7 @@ public class BragBookTemplate extends Catalog {
 
         version = "1.0";
         // With catalogId 0 and version "1.0" this yields {"CatelogId":"0","Version":"1.0"}.
-        String identifierJson = "{\"CatelogId\":\"" + catalogId + "\",\"Version\":\"" + version + "\"}";
-        catalogJson = identifierJson;
+        catalogJson = "{\"CatelogId\":\"" + catalogId + "\",\"Version\":\"" + version + "\"}";
 
         // Every LowestResolution is two thirds of NormalResolution: 900x1425 gives 600x950. That
         // is the same Size used for the category and for size below.

@@ -216,10 +216,7 @@ public class TemplateConfigLoader {
             loadPrice(context);
         }
 
-        JSONObject config = null;
-        if(this.priceConfig != null){
-            config = this.priceConfig;
-        }
+        JSONObject config = this.priceConfig;
         if(config != null){
             try {
                 if(config.has("currency")) {
