@@ -98,8 +98,7 @@ public class PhotoPreviewManager{
         .getInstance(context);
     // Only one preview page is kept.
     previewPages = new PreviewImage[1];
-    ArrayList<JSONObject> jsonArray = null;
-    jsonArray = new ArrayList<JSONObject>(1);
+    ArrayList<JSONObject> jsonArray = new ArrayList<JSONObject>(1);
 
     if (null == photoItems) {
       // Uses only the first four URIs, so photoUris needs at least four entries here.
@@ -202,22 +201,22 @@ public class PhotoPreviewManager{
         return  listener != null ? new PreviewCallbackWrapper(this, listener) : null;
     }
 
-    private void requestPreview(PreviewListener listener, int hashCode, boolean force) {
+    private void requestPreview(PreviewListener listener, int hashCode, boolean synchronous) {
         PreviewListener wrappedListener = wrapCallback(listener);
-        PreviewGenerator.getInstance().generatePreviews(previewSource, null, wrappedListener, hashCode, force);
+        PreviewGenerator.getInstance().generatePreviews(previewSource, null, wrappedListener, hashCode, synchronous);
     }
 
-    public void loadPreview(PreviewListener listener, boolean force){
-      loadPreviewPage(listener, pathHash, force);
+    public void loadPreview(PreviewListener listener, boolean synchronous){
+      loadPreviewPage(listener, pathHash, synchronous);
     }
 
   /**
    * Cached pages are returned directly unless none exist yet or the photos changed.
    */
   public void loadPreviewPage(PreviewListener listener,
-      int pathHashCode, boolean force) {
+      int pathHashCode, boolean synchronous) {
     if ((null == previewPages) || (true == changed)) {
-      requestPreview(listener, pathHashCode, force);
+      requestPreview(listener, pathHashCode, synchronous);
     } else {
       if (null != listener) {
         listener.onItemsReady(pathHashCode, previewPages);

@@ -82,7 +82,7 @@ public class Product {
         if (productData != null) {
             this.productData = productData;
             // pricingModel must be assigned before getMinimumQuantity, which reads it.
-            this.pricingModel = productData.updatePhotoPaths();
+            this.pricingModel = productData.getTemplate();
             this.quantity = getMinimumQuantity();
         }
     }
@@ -95,7 +95,7 @@ public class Product {
     public Product(Catalog pricingTable, List<Uri> paths, int type) {
         this();
         this.productData = new PersonalizedProductPage(pricingTable, paths, type);
-        this.pricingModel = this.productData.updatePhotoPaths();
+        this.pricingModel = this.productData.getTemplate();
 
         // Both pricingModel and productData must be set before this call.
         this.quantity = getMinimumQuantity();
@@ -184,7 +184,7 @@ public class Product {
      */
     public int getPricingIndex() {
         if (productData != null) {
-            return productData.getBlockCount();
+            return productData.getPreviewResId();
         }
         if ((pricingModel != null) && !TextUtils.isEmpty(pricingKey)) {
             String[] keys = pricingKey.split(";");
@@ -403,8 +403,7 @@ public class Product {
      * NullPointerException.
      */
     public Product reorder() {
-        Product p = null;
-        p = duplicate();
+        Product p = duplicate();
         p.setOriginalId(productId);
 
         Log.d("PrintStudio", "Reorder product original id:" + productId);
