@@ -77,7 +77,7 @@ public class OrderDataStore {
                 values.put("cloud_product_page_id", pageIdsBuilder.toString());
             }
             if (product.getPricingModel() != null) {
-                values.put("template_type", product.getPricingModel().getPageCount());
+                values.put("template_type", product.getPricingModel().getCatalogId());
             }
             values.put("quantity", product.getQuantity());
             if (product.getShippingInfo() != null) {

@@ -73,7 +73,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		this();
 		this.template = template;
 		if(this.template != null){
-			Log.d("PrintStudio", "Init tempate id:" + this.template.getPageCount());
+			Log.d("PrintStudio", "Init tempate id:" + this.template.getCatalogId());
 		}
 		this.createType = createType;
 		// A negative create type is kept in the field but not written to the product JSON.
@@ -285,7 +285,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	}
 
 	public int getTemplateId(){
-		return template.getPageCount();
+		return template.getCatalogId();
 	}
 
 	int getBlockCount(){

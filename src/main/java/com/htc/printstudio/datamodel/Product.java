@@ -309,7 +309,7 @@ public class Product {
         if ((unitPrice <= 0) && (productData != null)) {
             String layoutId = productData.getLayoutId();
             int productId = productData.getProductId();
-            price = pricingModel.getRatio(productId, quantity);
+            price = pricingModel.getUnitPrice(productId, quantity);
             if (AppConfig.debugLog)
                 Log.d("PrintStudio", "Product Unit price:" + price);
         }
@@ -317,12 +317,12 @@ public class Product {
     }
 
     public boolean isPriced() {
-        return pricingModel != null ? pricingModel.isEnabled() : false;
+        return pricingModel != null ? pricingModel.hasTierPrices() : false;
     }
 
     public TierPrices getPricingOption() {
-        if (pricingModel != null && pricingModel.isEnabled()) {
-            return pricingModel.getPreviewSize();
+        if (pricingModel != null && pricingModel.hasTierPrices()) {
+            return pricingModel.getTierPrices();
         } else
             return null;
     }
@@ -342,7 +342,7 @@ public class Product {
     }
 
     public String getPricingCode() {
-        return pricingModel.getName();
+        return pricingModel.getCurrencySymbol();
     }
 
     public PersonalizedProductPage getProductData() {
@@ -426,7 +426,7 @@ public class Product {
     }
 
     public int getPricingCategory() {
-        return pricingModel != null ? pricingModel.getSizeRes() : -1;
+        return pricingModel != null ? pricingModel.getFinalizeLayoutRes() : -1;
     }
 
     public void resetProductState() {

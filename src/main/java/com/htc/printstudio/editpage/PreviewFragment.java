@@ -159,7 +159,7 @@ public class PreviewFragment extends BaseFragment {
             return null;
         }
 
-        int previewLayoutResId = template.getSizeRes();
+        int previewLayoutResId = template.getFinalizeLayoutRes();
         if (previewLayoutResId <= 0) {
             Log.e("PrintStudio", "No preview layout in Product preview");
             return null;

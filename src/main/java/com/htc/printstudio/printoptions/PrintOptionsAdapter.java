@@ -282,13 +282,14 @@ public class PrintOptionsAdapter extends BaseAdapter
                     textBuilder.delete(0, textBuilder.length());
                     String desc = product.getSubtitle(context.getResources());
 
-                    // getScale and getPrice are the range bounds, and the lower one is printed
-                    // first. The name is prefixed to each value: bounds 2.0 and 1.5 give "desc
-                    // (name1.50 - name2.00)". Equal bounds print once.
-                    float price = product.getScale();
-                    float price1 = product.getPrice();
-                    String pricePerItem = product.getName();
-                    // Without a name no price text is built, and the view keeps its earlier text.
+                    // The base and max prices are the range bounds, and the lower one is printed
+                    // first. The currency symbol is prefixed to each value: bounds 2.0 and 1.5 give
+                    // "desc ($1.50 - $2.00)". Equal bounds print once.
+                    float price = product.getBasePrice();
+                    float price1 = product.getMaxPrice();
+                    String pricePerItem = product.getCurrencySymbol();
+                    // Without a currency symbol no price text is built, and the view keeps its
+                    // earlier text.
                     if(!TextUtils.isEmpty(pricePerItem))
                     {
                         if(price == price1)
@@ -391,8 +392,8 @@ public class PrintOptionsAdapter extends BaseAdapter
                             holder.pricePerItem.setText(pricePerItems);
                         }
                     }
-                    if (product.isEnabled()){
-                        TierPrices price_size = product.getPreviewSize();
+                    if (product.hasTierPrices()){
+                        TierPrices price_size = product.getTierPrices();
                         int quantities[] = price_size.tierQuantities;
                         float price_s[] = price_size.tierUnitPrices;
                         // Tiers need both arrays. price_s is read at the same index as quantities,
@@ -583,7 +584,7 @@ public class PrintOptionsAdapter extends BaseAdapter
         ColorOption[] colors = product.getColors();
         // The expand button is offered only when there is something to reveal: colours or tier
         // prices.
-        boolean haveMoreItem = ((colors != null && colors.length > 0) || product.isEnabled());
+        boolean haveMoreItem = ((colors != null && colors.length > 0) || product.hasTierPrices());
         // true means collapsed: the size line shows and the details are hidden.
         if(this.expanded[index]){ //do collapse
             holder.sizeBottomLayout.setVisibility(View.VISIBLE);
@@ -619,7 +620,7 @@ public class PrintOptionsAdapter extends BaseAdapter
             {
                 holder.gridView.setVisibility(View.VISIBLE);
             }
-            if(product.isEnabled()){
+            if(product.hasTierPrices()){
                 holder.pricePerItem.setVisibility(View.VISIBLE);
                 holder.priceFullLayout.setVisibility(View.VISIBLE);
             }else{

@@ -213,8 +213,8 @@ public class PrintOptionsFragment extends PrintingCartFragment {
       // with code 2.
       Intent intent = callbacks.getLaunchEditorIntent();
       if ((template != null) && (intent != null)) {
-         // The page count is stored under the template type key.
-         intent.putExtra("PRINT_TEMPLATE_TYPE_KEY", template.getPageCount());
+         // The catalog id is stored under the template type key.
+         intent.putExtra("PRINT_TEMPLATE_TYPE_KEY", template.getCatalogId());
          
          String action = intent.getAction();
          Activity activity;

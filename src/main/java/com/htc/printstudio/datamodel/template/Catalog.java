@@ -82,7 +82,7 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public int getPageCount() {
+	public int getCatalogId() {
 		return catalogId;
 	}
 
@@ -91,17 +91,17 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public float getScale() {
+	public float getBasePrice() {
 		return basePrice;
 	}
 
 	@Override
-	public float getPrice() {
+	public float getMaxPrice() {
 		return maxPrice;
 	}
 
 	@Override
-	public String getName() {
+	public String getCurrencySymbol() {
 		return currencySymbol;
 	}
 
@@ -286,7 +286,7 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public TierPrices getPreviewSize() {
+	public TierPrices getTierPrices() {
 
 		TierPrices price = null;
 		if (this.priceList != null && this.priceList.length() > 0) {
@@ -337,14 +337,14 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public float getRatio(int templateId, int quantity) {
+	public float getUnitPrice(int productId, int quantity) {
 
 		if (this.priceList != null && this.priceList.length() > 0) {
 			try {
 				for (int i = 0; i < this.priceList.length(); i++) {
 					JSONObject obj = this.priceList.getJSONObject(i);
 					if (obj != null) {
-						if (obj.has("product_id") && obj.getInt("product_id") == templateId) {
+						if (obj.has("product_id") && obj.getInt("product_id") == productId) {
 							if (obj.has("price_type")) {
 								String priceType = obj.getString("price_type");
 								if (priceType.equals("flat") && obj.has("flat_price")) {
@@ -443,7 +443,7 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public int getSizeRes() {
+	public int getFinalizeLayoutRes() {
 		return finalizeLayoutRes;
 	}
 
@@ -457,7 +457,7 @@ public abstract class Catalog implements Template {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean hasTierPrices() {
 
 		boolean activated = true;
 		if (this.priceList != null && this.priceList.length() > 0) {

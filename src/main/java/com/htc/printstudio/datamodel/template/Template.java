@@ -10,16 +10,16 @@ public interface Template {
     String getTitle(Resources res);
     String getLabel(Resources res);
     String getSubtitle(Resources res);
-    String getName();
+    String getCurrencySymbol();
     String getDescription(Resources res);
     Drawable getIcon(Resources res);
-    TierPrices getPreviewSize();
-    float getRatio(int specColumn, int contentPadding);
-    float getScale();
+    TierPrices getTierPrices();
+    float getUnitPrice(int productId, int quantity);
+    float getBasePrice();
 
-    float getPrice();
-    int getSizeRes();
-    boolean isEnabled();
+    float getMaxPrice();
+    int getFinalizeLayoutRes();
+    boolean hasTierPrices();
 
     ColorOption[] getColors();
 
@@ -28,7 +28,7 @@ public interface Template {
      * whatever name is passed.
      */
     int getPageIndex(String layout);
-    int getPageCount();
+    int getCatalogId();
 
-    int getDrawableRes(String layout, String group);
+    int getDrawableRes(String layout, String color);
 }

@@ -187,9 +187,9 @@ public class TemplateConfigLoader {
         for (int i = 0; i < this.sequence.length(); i++) {
             try {
                 JSONObject tmpJSONobject = this.sequence.getJSONObject(i);
-                // The sequence's category value is matched against the template's page count.
+                // The sequence's category value is matched against the template's catalog id.
                 // Malformed entries are skipped and the scan continues.
-                if (tmpJSONobject != null && tmpJSONobject.has("category") && tmpJSONobject.getInt("category") == template.getPageCount()) {
+                if (tmpJSONobject != null && tmpJSONobject.has("category") && tmpJSONobject.getInt("category") == template.getCatalogId()) {
                     enabled = true;
                     break;
                 }
@@ -204,13 +204,13 @@ public class TemplateConfigLoader {
 
     /**
      * Fills currency, price range and price list from products whose category equals the
-     * template's page count. Missing or empty products leave prices untouched.
+     * template's catalog id. Missing or empty products leave prices untouched.
      */
     public Catalog applyPrice(Context context, Catalog template) {
 
         if(context == null || template == null) return template;
 
-        int pageCount = template.getPageCount();
+        int catalogId = template.getCatalogId();
 
         if(this.priceConfig == null){
             loadPrice(context);
@@ -236,7 +236,7 @@ public class TemplateConfigLoader {
                         JSONArray priceList = new JSONArray();
                         for(int i = 0; i < products.length(); i++){
                             JSONObject product = products.getJSONObject(i);
-                            if(product != null && product.has("category") && product.getInt("category") == pageCount){
+                            if(product != null && product.has("category") && product.getInt("category") == catalogId){
                                 // Matching products go into the list even when their price type is
                                 // missing or unknown; such products do not affect base or max.
                                 priceList.put(product);

@@ -30,7 +30,7 @@ class EditQuantityClickListener extends ThrottledClickListener {
         args.putInt("EDIT_TEMPLATE_TYPE",
                 ((Product) fragment.products.get(position))
                 .getPricingModel()
-                .getPageCount());
+                .getCatalogId());
         args.putInt("EDIT_TEMPLATE_LOWESTQTY",
                 ((Product) fragment.products.get(position)).getMinimumQuantity());
 
