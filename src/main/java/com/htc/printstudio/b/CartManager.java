@@ -92,7 +92,7 @@ public class CartManager {
 		if (cartItems == null || item == null) return;
 		item.resetProductState();
 		if (item.getProductData() != null) {
-			Analytics.uploadEditData(contextRef.get(), item.getProductData().getProductId(), item.getDetailIndex());
+			Analytics.uploadEditData(contextRef.get(), item.getProductData().getProductId(), item.getCreateType());
 		}
 		// A copy of a remote product raises the quantity of the cart entry with the same original
 		// id instead of adding a second entry, and that entry is saved.

@@ -38,7 +38,7 @@ final class CandidateBiLogTask implements Runnable{
                 try {
                     int quantity = aProduct.getQuantity();
                     int vendor_product_id = cloudOrder.getVendorProductId(aProduct);
-                    int vendor_type = aProduct.getDetailIndex();
+                    int vendor_type = aProduct.getCreateType();
                     // The first entry gets no comma. Quantities 2 and 1 give "2,1".
                     if(sbProductIDs == null){
                         sbProductIDs = new StringBuilder(20);

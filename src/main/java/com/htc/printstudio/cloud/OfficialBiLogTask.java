@@ -38,7 +38,7 @@ final class OfficialBiLogTask implements Runnable{
                 try {
                     int quantity = aProduct.getQuantity();
                     int vendor_product_id = cloudOrder.getVendorProductId(aProduct);
-                    int vendor_type = aProduct.getDetailIndex();
+                    int vendor_type = aProduct.getCreateType();
                     // A null builder marks the first entry, which gets no leading comma. IDs 12
                     // then 34 give "12,34".
                     if(sbProductIDs == null){

@@ -102,11 +102,11 @@ class UploadImageTask extends AsyncTask<Void, Void, Integer> {
 		  intent.setPackage("com.htc.printstudio");
 		  intent.putExtra("ORDER_DB_ID", order.getOrderId());
 		  service.sendBroadcast(intent);
-         // The bar's maximum is the sum of getMaxQuantity over all products, while progress counts
+         // The bar's maximum is the sum of getImageBlockCount over all products, while progress counts
          // ImageBlock keys.
          int progressMax = 0;
          for (Product product : list) {
-            progressMax += product.getMaxQuantity();
+            progressMax += product.getImageBlockCount();
          }
          int progress = 0;
          for (Product product : list) {

@@ -31,7 +31,7 @@ class LoadProductTask implements Runnable {
 
         String layoutId = data.getLayoutId();
         // The key is "layoutId;coverName", for example "L1;Red", or just the layout id when there
-        // is no cover. Product.getPricingIndex splits it on ';'.
+        // is no cover. Product.getPreviewResId splits it on ';'.
         String key = layoutId;
         if (data.getSelectedCover() != null) {
             key = layoutId + ";" + data.getSelectedCover().getName();

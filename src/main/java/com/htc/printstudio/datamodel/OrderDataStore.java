@@ -96,8 +96,8 @@ public class OrderDataStore {
             if (product.getShippedDate() != null) {
                 values.put("shipped_date", product.getShippedDate().getTime());
             }
-            if (product.getReviewDate() != null) {
-                values.put("delivery_date", product.getReviewDate().getTime());
+            if (product.getDeliveredDate() != null) {
+                values.put("delivery_date", product.getDeliveredDate().getTime());
             }
             values.put("order_state", product.getStatus());
             if (product.getTrackingUrl() != null) {
@@ -111,7 +111,7 @@ public class OrderDataStore {
                 values.put("image_collection", product.getProductData().getPhotoUriList());
                 values.put("personalized_product_page", product.getProductData().toString());
             }
-            values.put("create_type", product.getDetailIndex());
+            values.put("create_type", product.getCreateType());
             long productId;
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -59,7 +59,7 @@ public class Product {
     private Date deliveryDate;
 
     private Date shippedDate;
-    private Date reviewDate;
+    private Date deliveredDate;
 
     private int status = 0;
     private int[] pageIds;
@@ -104,8 +104,8 @@ public class Product {
     @SuppressWarnings("unused")
     Product(int productId, String cloudProductId, String cloudProductToken, String pageIds, Catalog pricingTable,
             String productName, int quantity, String recipientAndAddress, Date orderDate, Date estimatedDeliveryDate,
-            Date deliveredDate, Date reviewDate, int status, String trackingUrl, PersonalizedProductPage productData,
-            int pageCount) {
+            Date shippedDate, Date deliveredDate, int status, String trackingUrl, PersonalizedProductPage productData,
+            int createType) {
         this.productId = productId;
         this.pricingModel = pricingTable;
         this.productName = productName;
@@ -150,8 +150,8 @@ public class Product {
 
         this.orderDate = orderDate;
         this.deliveryDate = estimatedDeliveryDate;
-        this.shippedDate = deliveredDate;
-        this.reviewDate = reviewDate;
+        this.shippedDate = shippedDate;
+        this.deliveredDate = deliveredDate;
         this.status = status;
         this.trackingUrl = trackingUrl;
 
@@ -182,7 +182,7 @@ public class Product {
      * When productData exists, it decides the result. Otherwise the result comes from pricingKey
      * split into layout and optional color. With neither, it returns -1.
      */
-    public int getPricingIndex() {
+    public int getPreviewResId() {
         if (productData != null) {
             return productData.getBlockCount();
         }
@@ -271,8 +271,8 @@ public class Product {
         this.shippedDate = shippedDate;
     }
 
-    public Date getReviewDate() {
-        return reviewDate;
+    public Date getDeliveredDate() {
+        return deliveredDate;
     }
 
     public int getStatus() {
@@ -316,11 +316,11 @@ public class Product {
         return price;
     }
 
-    public boolean isPriced() {
+    public boolean hasTierPrices() {
         return pricingModel != null ? pricingModel.hasTierPrices() : false;
     }
 
-    public TierPrices getPricingOption() {
+    public TierPrices getTierPrices() {
         if (pricingModel != null && pricingModel.hasTierPrices()) {
             return pricingModel.getTierPrices();
         } else
@@ -341,7 +341,7 @@ public class Product {
         return quan;
     }
 
-    public String getPricingCode() {
+    public String getCurrencySymbol() {
         return pricingModel.getCurrencySymbol();
     }
 
@@ -369,7 +369,7 @@ public class Product {
         this.cloudProductToken = cloudProductToken;
     }
 
-    public ColorOption getPaperSize() {
+    public ColorOption getSelectedCover() {
         return productData != null ? productData.getSelectedCover() : null;
     }
 
@@ -394,7 +394,7 @@ public class Product {
         this.originalId = originalId;
     }
 
-    public int getDetailIndex() {
+    public int getCreateType() {
         return productData != null ? productData.getCreateType() : -1;
     }
 
@@ -421,11 +421,11 @@ public class Product {
         }
     }
 
-    public int getMaxQuantity() {
+    public int getImageBlockCount() {
         return productData != null ? productData.countImageBlocks() : 0;
     }
 
-    public int getPricingCategory() {
+    public int getFinalizeLayoutRes() {
         return pricingModel != null ? pricingModel.getFinalizeLayoutRes() : -1;
     }
 
@@ -461,7 +461,7 @@ public class Product {
         // log product id here
         if (productData != null) {
             Analytics.recordEditAction("press_back");
-            Analytics.uploadEditData(context, this.productData.getProductId(), this.getDetailIndex());
+            Analytics.uploadEditData(context, this.productData.getProductId(), this.getCreateType());
         }
     }
 }

@@ -274,7 +274,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	}
 
 	public int getProductType() {
-		return product != null ? product.getPricingCategory() : -1;
+		return product != null ? product.getFinalizeLayoutRes() : -1;
 	}
 
 	public int getPageCount() {

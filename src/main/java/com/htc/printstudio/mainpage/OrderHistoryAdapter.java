@@ -221,8 +221,8 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter {
                 childPosition >= products.size()){
             return row;
         }
-        // getPricingIndex() is used directly as a drawable resource id.
-        childHolder.preview.setImageResource(products.get(childPosition).getPricingIndex());
+        // getPreviewResId() is used directly as a drawable resource id.
+        childHolder.preview.setImageResource(products.get(childPosition).getPreviewResId());
 
         int state = products.get(childPosition).getStatus();
         if(AppConfig.debugLog){

@@ -72,9 +72,9 @@ public class CartAdapter extends BaseAdapter
             // inflated.
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.preview.setImageResource(products.get(position).getPricingIndex());
+        holder.preview.setImageResource(products.get(position).getPreviewResId());
         holder.title.setText(products.get(position).getProductName());
-        ColorOption color = products.get(position).getPaperSize();
+        ColorOption color = products.get(position).getSelectedCover();
         if (color == null) 
         {
             holder.color.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class CartAdapter extends BaseAdapter
                 holder.color.setVisibility(View.GONE);
             }
         }
-        String priceValue = String.format(this.fragment.getResources().getString(R.string.printing_cart_price), products.get(position).getPricingCode(), this.fragment.priceFormat.format(products
+        String priceValue = String.format(this.fragment.getResources().getString(R.string.printing_cart_price), products.get(position).getCurrencySymbol(), this.fragment.priceFormat.format(products
                 .get(position).getUnitPrice()));
         holder.price.setText(priceValue);
         priceValue = String.format(this.fragment.getResources().getString(R.string.printing_cart_qty), String.valueOf(products.get(position).getQuantity()));

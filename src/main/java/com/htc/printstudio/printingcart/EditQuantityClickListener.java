@@ -39,8 +39,8 @@ class EditQuantityClickListener extends ThrottledClickListener {
 			bundle.putInt("EDIT_TEMPLATE_LOWESTQTY", product.getMinimumQuantity());
 
 			// Add tiered prices / quantities.
-			if (product.isPriced()) {
-				TierPrices tierPrices = product.getPricingOption();
+			if (product.hasTierPrices()) {
+				TierPrices tierPrices = product.getTierPrices();
 				if (tierPrices != null) {
 					int[] tierQuantities = tierPrices.tierQuantities;
 					float[] tierUnitPrices = tierPrices.tierUnitPrices;

@@ -406,12 +406,12 @@ public class PrintingCartFragment extends ActionBarDialogFragment
                     if(callbacks != null)
                     {
                         // The subtotal is the sum of getTotalPrice over all non-null products,
-                        // shown with the first product's pricing code. For example, 3.5 and 12
-                        // give the code followed by "15.50". It is recomputed only when callbacks
+                        // shown with the first product's currency symbol. For example, 3.5 and 12
+                        // give the symbol followed by "15.50". It is recomputed only when callbacks
                         // is set.
                         if(products != null && products.size() > 0)
                         {
-                            symbol = products.get(0).getPricingCode();
+                            symbol = products.get(0).getCurrencySymbol();
                             total = 0f;
                             for(int index = 0; index < products.size(); index++)
                             {
@@ -429,14 +429,14 @@ public class PrintingCartFragment extends ActionBarDialogFragment
                     Product productModel = products.get(listPosition);
                     if(productModel != null)
                     {
-                        symbol = productModel.getPricingCode();
+                        symbol = productModel.getCurrencySymbol();
                         unitPrice = productModel.getUnitPrice();
                     }
                     else
                     {
                         Log.e("PrintStudio", "Product is Null in list");
                     }
-                    // The unit price line is redrawn with this product's own pricing code.
+                    // The unit price line is redrawn with this product's own currency symbol.
                     price.setText(String.format(priceLabel, symbol, priceFormat.format(unitPrice)));
                     // The warning is decided from the quantity applied above, or from the empty text.
                     updateQtyWarning(listPosition, TextUtils.isEmpty(qtyn) ? qtyn : String.valueOf(quantity));
@@ -640,9 +640,9 @@ public class PrintingCartFragment extends ActionBarDialogFragment
             if(products != null && products.size() > 0 && listViewLayout != null)
             {
                 listViewLayout.removeAllViews();
-                // The first product's pricing code is used for every row's price and for the
+                // The first product's currency symbol is used for every row's price and for the
                 // subtotal.
-                symbol = products.get(0).getPricingCode();
+                symbol = products.get(0).getCurrencySymbol();
                 for(int i = 0; i < products.size(); i++)
                 {
                     Product product = products.get(i);
@@ -661,7 +661,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
                         TextView price = (TextView) view.findViewById(R.id.price);
                         HtcRimButton qty = (HtcRimButton) view.findViewById(R.id.qty_num);
                         view.setTag(i);
-                        preview.setImageResource(product.getPricingIndex());
+                        preview.setImageResource(product.getPreviewResId());
 
                         HtcRimButton edit = (HtcRimButton) view.findViewById(R.id.edit_btn);
                         edit.setText(R.string.va_edit);
@@ -677,7 +677,7 @@ public class PrintingCartFragment extends ActionBarDialogFragment
                         {
                             title.setText(productName);
                         }
-                        ColorOption selectedColor = product.getPaperSize();
+                        ColorOption selectedColor = product.getSelectedCover();
                         if (selectedColor == null)
                         {
                             color.setVisibility(View.GONE);

@@ -76,8 +76,8 @@ public class CloudDataProvider extends OrderDataStore {
 				if (null != product.getShippedDate()) {
 					values.put("shipped_date", product.getShippedDate().getTime());
 				}
-				if (null != product.getReviewDate()) {
-					values.put("delivery_date", product.getReviewDate().getTime());
+				if (null != product.getDeliveredDate()) {
+					values.put("delivery_date", product.getDeliveredDate().getTime());
 				}
 				if (product.getStatus() >= 0) {
 					values.put("order_state", product.getStatus());
@@ -153,8 +153,8 @@ public class CloudDataProvider extends OrderDataStore {
 				if (null != product.getShippedDate()) {
 					values.put("shipped_date", product.getShippedDate().getTime());
 				}
-				if (null != product.getReviewDate()) {
-					values.put("delivery_date", product.getReviewDate().getTime());
+				if (null != product.getDeliveredDate()) {
+					values.put("delivery_date", product.getDeliveredDate().getTime());
 				}
 				if (product.getStatus() >= 0) {
 					values.put("order_state", product.getStatus());

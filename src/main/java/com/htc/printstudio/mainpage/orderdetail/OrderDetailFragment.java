@@ -223,11 +223,11 @@ public class OrderDetailFragment extends PrintingCartFragment {
             String totalFormat = getResources().getString(R.string.total_complete_description);
             float orderTotal = info.getGrandTotal();
             orderItems = info.getProducts();
-            // The first product's pricing code labels the whole total, and "$" is used with no
-            // products; e.g. code "USD" and total 12.5 format as ("USD", "12.50").
+            // The first product's currency symbol labels the whole total, and "$" is used with no
+            // products; e.g. symbol "USD" and total 12.5 format as ("USD", "12.50").
             total.setText(String.format(totalFormat,
                     (orderItems != null && orderItems.size() > 0 ? orderItems.get(0)
-                            .getPricingCode() : "$"), priceFormat.format(orderTotal)));
+                            .getCurrencySymbol() : "$"), priceFormat.format(orderTotal)));
 
             // Step 3: Order paced
             orderPlacedText = (TextView) rootView.findViewById(R.id.order_placed);
@@ -265,7 +265,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
                     // Setup the other info
                     textBuilder.delete(0, textBuilder.length());
                     // set Paper Size, then append
-                    ColorOption paperSize = orderItems.get(i).getPaperSize();
+                    ColorOption paperSize = orderItems.get(i).getSelectedCover();
                     if (paperSize != null) {
                         String paperSizeStr = paperSize.getNameText(rootView.getResources());
                         if (!TextUtils.isEmpty(paperSizeStr)) {
@@ -279,7 +279,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
                     }
 
                     String priceStr = getResources().getString(R.string.printing_cart_price);
-                    String product_currency = orderItems.get(i).getPricingCode();
+                    String product_currency = orderItems.get(i).getCurrencySymbol();
                     float productPrice = orderItems.get(i).getUnitPrice();
                     // E.g. code "USD" and unit price 4.5 format as ("USD", "4.50").
                     priceStr = String.format(priceStr, product_currency,

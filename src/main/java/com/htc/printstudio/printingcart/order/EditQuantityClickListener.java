@@ -34,8 +34,8 @@ class EditQuantityClickListener extends ThrottledClickListener {
         args.putInt("EDIT_TEMPLATE_LOWESTQTY",
                 ((Product) fragment.products.get(position)).getMinimumQuantity());
 
-        if (this.item.isPriced()) {
-            TierPrices tier = item.getPricingOption();
+        if (this.item.hasTierPrices()) {
+            TierPrices tier = item.getTierPrices();
             if (tier != null) {
                 int[] qty = tier.tierQuantities;
                 float[] prices = tier.tierUnitPrices;

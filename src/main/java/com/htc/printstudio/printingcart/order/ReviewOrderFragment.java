@@ -193,12 +193,12 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			products = reviewOrderCallbacks.getProducts();
 			
 			productListLayout = (LinearLayout)rootView.findViewById(R.id.listview_layout);
-			// The first product's pricing code becomes the currency prefix for subtotal, tax,
+			// The first product's currency symbol becomes the currency prefix for subtotal, tax,
 			// shipping, discounts and total.
 			if ((null != products) && (products.size() > 0))
 			{
 				//use first product currency symbol for order
-				currencySymbol = products.get(0).getPricingCode();
+				currencySymbol = products.get(0).getCurrencySymbol();
 				//add each item to layout
 				for (int idx = 0; idx < products.size(); ++ idx)
 				{
@@ -216,14 +216,14 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					Product currentProduct = products.get(idx);
 					if (null != currentProduct)
 					{
-						currentImage.setImageResource(currentProduct.getPricingIndex());
+						currentImage.setImageResource(currentProduct.getPreviewResId());
 						String currentName = currentProduct.getProductName();
 						if (!TextUtils.isEmpty(currentName))
 						{
 							currentText.setText(currentName);
 						}
 
-						ColorOption col = currentProduct.getPaperSize();
+						ColorOption col = currentProduct.getSelectedCover();
 						// With no color option the color line is removed. An empty name leaves the
 						// line at its layout default.
 						if (null == col)
@@ -1101,9 +1101,9 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			if (null != product)
 			{
 				String priceTxt = getResources().getString(R.string.printing_cart_price);
-				// Each row uses its own product's pricing code, not the order-level
+				// Each row uses its own product's currency symbol, not the order-level
 				// currencySymbol.
-				String pricingCode = product.getPricingCode();
+				String pricingCode = product.getCurrencySymbol();
 				float unitPrice = product.getUnitPrice();
 				String priceText = String.format(priceTxt, pricingCode,
 						  priceFormat.format(unitPrice));
