@@ -3,7 +3,7 @@ package com.htc.printstudio.datamodel;
 import java.util.Comparator;
 
 /**
- * Orders images by file size, largest first, despite the name.
+ * Orders images by date taken, newest first, despite the name.
  */
 class DateAscComparator implements Comparator {
 
@@ -19,8 +19,8 @@ class DateAscComparator implements Comparator {
     }
 
     public int compareDates(ImageItem item1, ImageItem item2){
-        // item2 larger gives 1, so the bigger file sorts ahead.
-        long num = item2.getFileSize() - item1.getFileSize();
+        // item2 later gives 1, so the later photo sorts ahead.
+        long num = item2.getDateTaken() - item1.getDateTaken();
         int result = num > 0 ? 1 : (num < 0 ? -1 : 0);
         return result;
     }

@@ -3,7 +3,7 @@ package com.htc.printstudio.datamodel;
 import java.util.Comparator;
 
 /**
- * Orders images by file size, smallest first, despite the name.
+ * Orders images by date taken, oldest first, despite the name.
  */
 class DateDescComparator implements Comparator {
 
@@ -19,8 +19,8 @@ class DateDescComparator implements Comparator {
     }
 
     public int compareDates(ImageItem item1, ImageItem item2){
-        long num = item2.getFileSize() - item1.getFileSize();
-        // item2 larger gives -1, so the smaller file sorts ahead.
+        long num = item2.getDateTaken() - item1.getDateTaken();
+        // item2 later gives -1, so the earlier photo sorts ahead.
         int result = num > 0 ? -1 : (num < 0 ? 1 : 0);
         return result;
     }

@@ -19,25 +19,25 @@ public class ImageItem {
     private long id;
     private int width;
     private int height;
-    private long fileSize;
+    private long dateTaken;
     private String path;
     private Uri uri;
     private Uri contentUri;
     private Uri previousUri;
     private boolean selected;
-    private String label;
+    private String mimeType;
     
-    public ImageItem(Uri uri, long id, int width, int height, long fileSize, String path, String label) {
-        this(uri, id, width, height, path, label);
-        this.fileSize = fileSize;
+    public ImageItem(Uri uri, long id, int width, int height, long dateTaken, String path, String mimeType) {
+        this(uri, id, width, height, path, mimeType);
+        this.dateTaken = dateTaken;
     }
     
-    public ImageItem(int width, int height, String path, Uri contentUri, String label) {
-        this(null, -1, width, height, path, label);
+    public ImageItem(int width, int height, String path, Uri contentUri, String mimeType) {
+        this(null, -1, width, height, path, mimeType);
         this.contentUri = contentUri;
     }
     
-    private ImageItem(Uri uri, long id, int width, int height, String path, String label) {
+    private ImageItem(Uri uri, long id, int width, int height, String path, String mimeType) {
         if (uri != null) {
             this.uri = uri;
         } else if (uri == null && !TextUtils.isEmpty(path)) {
@@ -47,7 +47,7 @@ public class ImageItem {
         this.width = width;
         this.height = height;
         this.path = path;
-        this.label = label;
+        this.mimeType = mimeType;
     }
     
     public long getId() {
@@ -62,8 +62,8 @@ public class ImageItem {
         return height;
     }
     
-    public long getFileSize() {
-        return fileSize;
+    public long getDateTaken() {
+        return dateTaken;
     }
     
     public String getPath() {
@@ -138,35 +138,35 @@ public class ImageItem {
         this.selected = selected;
     }
     
-    public String getLabel() {
-        return label;
+    public String getMimeType() {
+        return mimeType;
     }
     
-    public boolean isMarked(String label) {
+    public boolean isMarked(String page) {
         int count = 0;
-        if (counts.containsKey(label)) {
-            count = counts.get(label);
+        if (counts.containsKey(page)) {
+            count = counts.get(page);
         }
         return count > 0;
     }
     
-    public void incrementCount(String label) {
+    public void incrementCount(String page) {
         int count = 0;
-        if (counts.containsKey(label)) {
-            count = counts.get(label);
+        if (counts.containsKey(page)) {
+            count = counts.get(page);
         }
-        counts.put(label, ++count);
+        counts.put(page, ++count);
     }
     
-    public void decrementCount(String label) {
+    public void decrementCount(String page) {
         int count = 0;
-        if (counts.containsKey(label)) {
-            count = counts.get(label);
+        if (counts.containsKey(page)) {
+            count = counts.get(page);
         }
         if (count > 0) {
             count--;
         }
-        counts.put(label, count);
+        counts.put(page, count);
     }
     
     public void clearCounts() {

@@ -16,11 +16,11 @@ class ItemDateComparator implements Comparator {
     }
 
     /**
-     * Orders items by getFileSize() ascending. For example, sizes 100 and 300 give diff 200 and
+     * Orders items by getDateTaken() ascending. For example, dates 100 and 300 give diff 200 and
      * return -1, so item1 sorts first.
      */
     public int compareDates(ImageItem item1, ImageItem item2) {
-        long diff = item2.getFileSize() - item1.getFileSize();
+        long diff = item2.getDateTaken() - item1.getDateTaken();
         if (diff > 0) {
             return -1;
         } else if (diff < 0) {

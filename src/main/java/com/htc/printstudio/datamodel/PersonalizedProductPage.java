@@ -443,7 +443,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 						InputStream is = MediaInfoUtil.openStream(context,src);
 						if(is != null){
 							selectedImagePath = writeStream(is, createTempPath(source.getFileName()),
-									source.getLabel());
+									source.getMimeType());
 						}
 					}
 
@@ -1311,7 +1311,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 													if(is != null){
 														long start = System.currentTimeMillis();
 														String yinter = writeStream(is, yori,
-																item.getLabel());
+																item.getMimeType());
 														if(AppConfig.perfLog)
 														Log.d("PrintStudioPerf", "End copy an image, time:" + (System.currentTimeMillis() - start));
 

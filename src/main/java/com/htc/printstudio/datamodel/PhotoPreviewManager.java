@@ -72,7 +72,7 @@ public class PhotoPreviewManager{
         List<ImageItem> tempItems = MediaInfoUtil.queryMediaInfo(PrintApplication.getAppContext(), uris);
         // A null query result leaves the list unchanged and skips the copy step.
         if(tempItems != null) {
-            // Orders the new batch by file size, largest first, before appending.
+            // Orders the new batch by date taken, newest first, before appending.
             Collections.sort(tempItems, new DateAscComparator(this));
             for(ImageItem item : tempItems){
                 boolean needAdd = true;
@@ -252,8 +252,8 @@ public class PhotoPreviewManager{
                     String newPath = clonePath(item.getPath());
                     // If the stream can't be opened the item is left pointing at the original.
                     if(input != null) {
-                        // The item's label is passed in as the MIME type argument.
-                        String clonedFile = writeStream(input, newPath, item.getLabel());
+                        // The copy is written with the item's MIME type.
+                        String clonedFile = writeStream(input, newPath, item.getMimeType());
                         if(clonedFile != null) {
                             item.setUri(FileUtil.pathToUri(clonedFile));
                             item.setPath(clonedFile);
