@@ -769,9 +769,9 @@ public class OrderDataStore {
             values.put("zipcode", shipping.getZipCode());
             values.put("city", shipping.getCity());
             values.put("state", shipping.getState());
-            values.put("state_id", shipping.getShippingMethod());
+            values.put("state_id", shipping.getStateId());
             values.put("country", shipping.getCountry());
-            values.put("country_id", shipping.getAddressType());
+            values.put("country_id", shipping.getCountryId());
             values.put("isdefault", shipping.isDefault());
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -807,9 +807,9 @@ public class OrderDataStore {
                 values.put("zipcode", shipping.getZipCode());
                 values.put("city", shipping.getCity());
                 values.put("state", shipping.getState());
-                values.put("state_id", shipping.getShippingMethod());
+                values.put("state_id", shipping.getStateId());
                 values.put("country", shipping.getCountry());
-                values.put("country_id", shipping.getAddressType());
+                values.put("country_id", shipping.getCountryId());
                 values.put("isdefault", shipping.isDefault());
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -933,8 +933,8 @@ public class OrderDataStore {
                                     lastColIdIndex), cursor.getString(streetColIdIndex), cursor.getString(apartColIdIndex),
                                     cursor.getString(zipcodeColIdIndex), cursor.getString(cityColIdIndex), cursor.getString(countryColIdIndex), cursor
                                             .getString(stateColIdIndex), cursor.getInt(isDefaultColIdIndex) == 1);
-                            shipping.setShippingMethod(cursor.getInt(stateIdColIdIndex));
-                            shipping.setAddressType(cursor.getInt(countryIdColIdIndex));
+                            shipping.setStateId(cursor.getInt(stateIdColIdIndex));
+                            shipping.setCountryId(cursor.getInt(countryIdColIdIndex));
                             shippingInfos.add(shipping);
                         }
                         while (cursor.moveToNext());

@@ -22,13 +22,13 @@ public class ShippingInfo implements Parcelable {
 
     private String zipCode;
     
-    private int shippingMethod;
+    private int stateId;
 
     private String country;
 
     private boolean isDefault;
 
-    private int addressType;
+    private int countryId;
 
     public ShippingInfo(String firstName, String lastName,
             String addressLine1, String addressLine2, String zipCode,
@@ -45,9 +45,9 @@ public class ShippingInfo implements Parcelable {
         state = in.readString();
         city = in.readString();
         zipCode = in.readString();
-        shippingMethod = in.readInt();
+        stateId = in.readInt();
         country = in.readString();
-        addressType = in.readInt();
+        countryId = in.readInt();
         isDefault = in.readInt() == 1;
         id = in.readLong();
     }
@@ -182,20 +182,20 @@ public class ShippingInfo implements Parcelable {
         this.isDefault = isDefault;
     }
 
-    public int getShippingMethod() {
-        return shippingMethod;
+    public int getStateId() {
+        return stateId;
     }
 
-    public void setShippingMethod(int shippingMethod) {
-        this.shippingMethod = shippingMethod;
+    public void setStateId(int stateId) {
+        this.stateId = stateId;
     }
 
-    public int getAddressType() {
-        return addressType;
+    public int getCountryId() {
+        return countryId;
     }
 
-    public void setAddressType(int addressType) {
-        this.addressType = addressType;
+    public void setCountryId(int countryId) {
+        this.countryId = countryId;
     }
 
     @Override
@@ -212,9 +212,9 @@ public class ShippingInfo implements Parcelable {
         out.writeString(state);
         out.writeString(city);
         out.writeString(zipCode);
-        out.writeInt(shippingMethod);
+        out.writeInt(stateId);
         out.writeString(country);
-        out.writeInt(addressType);
+        out.writeInt(countryId);
         out.writeInt(isDefault ? 1 : 0);
         out.writeLong(id);
     }

@@ -417,7 +417,7 @@ public class CheckoutFragment extends RetainedFragment {
     public void setCountry(final String coutryName, int type) {
         if (shippingInfo != null) {
             shippingInfo.setCountry(coutryName);
-            shippingInfo.setAddressType(type);
+            shippingInfo.setCountryId(type);
         }
     }
 
@@ -431,7 +431,7 @@ public class CheckoutFragment extends RetainedFragment {
     public void setState(final String state, int type) {
         if (shippingInfo != null) {
             shippingInfo.setState(state);
-            shippingInfo.setShippingMethod(type);
+            shippingInfo.setStateId(type);
         }
     }
 

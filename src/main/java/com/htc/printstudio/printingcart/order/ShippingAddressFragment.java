@@ -246,15 +246,14 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
 
         // update text to reflect actual change
         if (callbacks != null) {
-            // addressType carries the country id and shippingMethod the state id, the same pairing
-            // pushDraftToCallbacks uses. The country must be shown first, because showStateById
-            // picks the state list from the country button's text.
+            // The country must be shown first, because showStateById picks the state list from
+            // the country button's text.
             ShippingInfo shippingInfo = callbacks.getShippingInfo();
             if (shippingInfo != null) {
-                int addressType = shippingInfo.getAddressType();
-                int shippingMethod = shippingInfo.getShippingMethod();
-                showCountryById(addressType);
-                showStateById(shippingMethod);
+                int countryId = shippingInfo.getCountryId();
+                int stateId = shippingInfo.getStateId();
+                showCountryById(countryId);
+                showStateById(stateId);
             }
         }
     }
@@ -702,17 +701,16 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
             shippingInfo = new ShippingInfo(firstName, lastName, addressLine1,
                     addressLine2, zipCode, city, country, state, isDefault);
             if (null != shippingInfo) {
-                int addressType = oldShippingInfo.getAddressType();
-                int shippingMethod = oldShippingInfo.getShippingMethod();
-                shippingInfo.setAddressType(addressType);
-                shippingInfo.setShippingMethod(shippingMethod);
+                int countryId = oldShippingInfo.getCountryId();
+                int stateId = oldShippingInfo.getStateId();
+                shippingInfo.setCountryId(countryId);
+                shippingInfo.setStateId(stateId);
             }
         }
     }
 
     /**
-     * Writes the snapshot back. addressType is passed as the country id and shippingMethod as the
-     * state id.
+     * Writes the snapshot back, country and state each with its id.
      */
     private void pushDraftToCallbacks() {
         if (callbacks != null && shippingInfo != null) {
@@ -724,16 +722,16 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
             String city = shippingInfo.getCity();
             String country = shippingInfo.getCountry();
             String state = shippingInfo.getState();
-            int addressType = shippingInfo.getAddressType();
-            int shippingMethod = shippingInfo.getShippingMethod();
+            int countryId = shippingInfo.getCountryId();
+            int stateId = shippingInfo.getStateId();
             callbacks.setShippingFirstName(firstName);
             callbacks.setShippingLastName(lastName);
             callbacks.setStressAddress(addressLine1);
             callbacks.setApartment(addressLine2);
             callbacks.setZipCode(zipCode);
             callbacks.setCity(city);
-            callbacks.setCountry(country, addressType);
-            callbacks.setState(state, shippingMethod);
+            callbacks.setCountry(country, countryId);
+            callbacks.setState(state, stateId);
         }
     }
 
