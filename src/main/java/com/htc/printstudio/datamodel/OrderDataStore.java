@@ -77,7 +77,7 @@ public class OrderDataStore {
                 values.put("cloud_product_page_id", pageIdsBuilder.toString());
             }
             if (product.getPricingModel() != null) {
-                values.put("template_type", product.getPricingModel().getPageCount());
+                values.put("template_type", product.getPricingModel().getCatalogId());
             }
             values.put("quantity", product.getQuantity());
             if (product.getShippingInfo() != null) {
@@ -96,8 +96,8 @@ public class OrderDataStore {
             if (product.getShippedDate() != null) {
                 values.put("shipped_date", product.getShippedDate().getTime());
             }
-            if (product.getReviewDate() != null) {
-                values.put("delivery_date", product.getReviewDate().getTime());
+            if (product.getDeliveredDate() != null) {
+                values.put("delivery_date", product.getDeliveredDate().getTime());
             }
             values.put("order_state", product.getStatus());
             if (product.getTrackingUrl() != null) {
@@ -111,7 +111,7 @@ public class OrderDataStore {
                 values.put("image_collection", product.getProductData().getPhotoUriList());
                 values.put("personalized_product_page", product.getProductData().toString());
             }
-            values.put("create_type", product.getDetailIndex());
+            values.put("create_type", product.getCreateType());
             long productId;
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -769,9 +769,9 @@ public class OrderDataStore {
             values.put("zipcode", shipping.getZipCode());
             values.put("city", shipping.getCity());
             values.put("state", shipping.getState());
-            values.put("state_id", shipping.getShippingMethod());
+            values.put("state_id", shipping.getStateId());
             values.put("country", shipping.getCountry());
-            values.put("country_id", shipping.getAddressType());
+            values.put("country_id", shipping.getCountryId());
             values.put("isdefault", shipping.isDefault());
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -807,9 +807,9 @@ public class OrderDataStore {
                 values.put("zipcode", shipping.getZipCode());
                 values.put("city", shipping.getCity());
                 values.put("state", shipping.getState());
-                values.put("state_id", shipping.getShippingMethod());
+                values.put("state_id", shipping.getStateId());
                 values.put("country", shipping.getCountry());
-                values.put("country_id", shipping.getAddressType());
+                values.put("country_id", shipping.getCountryId());
                 values.put("isdefault", shipping.isDefault());
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -933,8 +933,8 @@ public class OrderDataStore {
                                     lastColIdIndex), cursor.getString(streetColIdIndex), cursor.getString(apartColIdIndex),
                                     cursor.getString(zipcodeColIdIndex), cursor.getString(cityColIdIndex), cursor.getString(countryColIdIndex), cursor
                                             .getString(stateColIdIndex), cursor.getInt(isDefaultColIdIndex) == 1);
-                            shipping.setShippingMethod(cursor.getInt(stateIdColIdIndex));
-                            shipping.setAddressType(cursor.getInt(countryIdColIdIndex));
+                            shipping.setStateId(cursor.getInt(stateIdColIdIndex));
+                            shipping.setCountryId(cursor.getInt(countryIdColIdIndex));
                             shippingInfos.add(shipping);
                         }
                         while (cursor.moveToNext());

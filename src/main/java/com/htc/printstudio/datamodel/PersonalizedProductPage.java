@@ -73,7 +73,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 		this();
 		this.template = template;
 		if(this.template != null){
-			Log.d("PrintStudio", "Init tempate id:" + this.template.getPageCount());
+			Log.d("PrintStudio", "Init tempate id:" + this.template.getCatalogId());
 		}
 		this.createType = createType;
 		// A negative create type is kept in the field but not written to the product JSON.
@@ -285,7 +285,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 	}
 
 	public int getTemplateId(){
-		return template.getPageCount();
+		return template.getCatalogId();
 	}
 
 	int getPreviewResId(){
@@ -442,7 +442,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 						InputStream is = MediaInfoUtil.openStream(context,src);
 						if(is != null){
 							selectedImagePath = writeStream(is, createTempPath(source.getFileName()),
-									source.getLabel());
+									source.getMimeType());
 						}
 					}
 
@@ -1310,7 +1310,7 @@ public class PersonalizedProductPage extends PhotoPreviewManager {
 													if(is != null){
 														long start = System.currentTimeMillis();
 														String copiedPath = writeStream(is, tempPath,
-																item.getLabel());
+																item.getMimeType());
 														if(AppConfig.perfLog)
 														Log.d("PrintStudioPerf", "End copy an image, time:" + (System.currentTimeMillis() - start));
 

@@ -34,13 +34,13 @@ class EditQuantityClickListener extends ThrottledClickListener {
 			// The quantity is passed as a string, not an int.
 			bundle.putString("EDIT_QTY_VALUE", String.valueOf(product.getQuantity()));
 
-			bundle.putInt("EDIT_TEMPLATE_TYPE", product.getPricingModel().getPageCount());
+			bundle.putInt("EDIT_TEMPLATE_TYPE", product.getPricingModel().getCatalogId());
 
 			bundle.putInt("EDIT_TEMPLATE_LOWESTQTY", product.getMinimumQuantity());
 
 			// Add tiered prices / quantities.
-			if (product.isPriced()) {
-				TierPrices tierPrices = product.getPricingOption();
+			if (product.hasTierPrices()) {
+				TierPrices tierPrices = product.getTierPrices();
 				if (tierPrices != null) {
 					int[] tierQuantities = tierPrices.tierQuantities;
 					float[] tierUnitPrices = tierPrices.tierUnitPrices;
