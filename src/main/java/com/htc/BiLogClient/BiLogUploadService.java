@@ -575,8 +575,8 @@ public final class BiLogUploadService extends IntentService {
                     }
                 }
                 // isDev is only ever set to true here, so once set it stays true for the life of
-                // the process. A server version below 13 also forces the dev URL.
-                isDev = isDev || (serverVersion < 13);
+                // the process. A server version below the client's log version also forces the dev URL.
+                isDev = isDev || (serverVersion < BiLogger.VERSION);
 
                 packageSize = result.getInt(CONFIG_PACKAGE_SIZE);
                 packageLine = result.getInt(CONFIG_PACKAGE_LINE);
