@@ -329,55 +329,55 @@ public class CheckoutFragment extends RetainedFragment {
     /**
      * Shipping accessors return null, and setters do nothing, while shippingInfo is absent.
      */
-    public String getShippingAddress1() {
+    public String getShippingFirstName() {
         if (shippingInfo != null) {
             return shippingInfo.getFirstName();
         }
         return null;
     }
 
-    public void setShippingAddress1(String addr1) {
+    public void setShippingFirstName(String firstName) {
         if (shippingInfo != null) {
-            shippingInfo.setFirstName(addr1);
+            shippingInfo.setFirstName(firstName);
         }
     }
 
-    public String getShippingAddress2() {
+    public String getShippingLastName() {
         if (shippingInfo != null) {
             return shippingInfo.getLastName();
         }
         return null;
     }
 
-    public void setShippingAddress2(String addr2) {
+    public void setShippingLastName(String lastName) {
         if (shippingInfo != null) {
-            shippingInfo.setLastName(addr2);
+            shippingInfo.setLastName(lastName);
         }
     }
 
-    public String getShippingCity() {
+    public String getShippingAddressLine1() {
         if (shippingInfo != null) {
             return shippingInfo.getAddressLine1();
         }
         return null;
     }
 
-    public void setShippingCity(String city) {
+    public void setShippingAddressLine1(String addressLine1) {
         if (shippingInfo != null) {
-            shippingInfo.setAddressLine1(city);
+            shippingInfo.setAddressLine1(addressLine1);
         }
     }
 
-    public String getShippingState() {
+    public String getShippingAddressLine2() {
         if (shippingInfo != null) {
             return shippingInfo.getAddressLine2();
         }
         return null;
     }
 
-    public void setShippingState(String state) {
+    public void setShippingAddressLine2(String addressLine2) {
         if (shippingInfo != null) {
-            shippingInfo.setAddressLine2(state);
+            shippingInfo.setAddressLine2(addressLine2);
         }
     }
 
@@ -394,20 +394,20 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public String getShippingCountry() {
+    public String getShippingCity() {
         if (shippingInfo != null) {
             return shippingInfo.getCity();
         }
         return null;
     }
 
-    public void setShippingCountry(String country) {
+    public void setShippingCity(String city) {
         if (shippingInfo != null) {
-            shippingInfo.setCity(country);
+            shippingInfo.setCity(city);
         }
     }
 
-    public String getShippingPhone() {
+    public String getShippingState() {
         if (shippingInfo != null) {
             return shippingInfo.getState();
         }

@@ -93,12 +93,12 @@ class ContactInfoLoadTask extends AsyncTask {
      */
     protected void applyContactInfo(AddressData data) {
         if (data != null) {
-            this.fragment.setShippingAddress1(data.firstName);
-            this.fragment.setShippingAddress2(data.lastName);
-            this.fragment.setShippingCity(data.street);
-            this.fragment.setShippingState(data.poBox);
+            this.fragment.setShippingFirstName(data.firstName);
+            this.fragment.setShippingLastName(data.lastName);
+            this.fragment.setShippingAddressLine1(data.street);
+            this.fragment.setShippingAddressLine2(data.poBox);
             this.fragment.setShippingZip(data.postcode);
-            this.fragment.setShippingCountry(data.city);
+            this.fragment.setShippingCity(data.city);
             if (this.fragment.contactInfoListener != null) {
                 this.fragment.contactInfoListener.contactInfoReady(data);
             }

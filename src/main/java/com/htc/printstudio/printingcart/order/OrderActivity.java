@@ -235,49 +235,49 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
      */
     @Override
     public String getShippingFirstName() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddress1() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingFirstName() : null;
     }
 
     @Override
     public void setShippingFirstName(String firstName) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingAddress1(firstName);
+            mOrderDataFragment.setShippingFirstName(firstName);
         }
     }
 
     @Override
     public String getShippingLastName() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddress2() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingLastName() : null;
     }
 
     @Override
     public void setShippingLastName(String lastName) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingAddress2(lastName);
+            mOrderDataFragment.setShippingLastName(lastName);
         }
     }
 
     @Override
     public String getStressAddress() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCity() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddressLine1() : null;
     }
 
     @Override
     public void setStressAddress(String streetAddress) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingCity(streetAddress);
+            mOrderDataFragment.setShippingAddressLine1(streetAddress);
         }
     }
 
     @Override
     public String getApartment() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingState() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddressLine2() : null;
     }
 
     @Override
     public void setApartment(String apartment) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingState(apartment);
+            mOrderDataFragment.setShippingAddressLine2(apartment);
         }
     }
 
@@ -295,13 +295,13 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getCity() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCountry() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCity() : null;
     }
 
     @Override
     public void setCity(String city) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingCountry(city);
+            mOrderDataFragment.setShippingCity(city);
         }
     }
 
@@ -312,7 +312,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getState() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingPhone() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingState() : null;
     }
 
     @Override
