@@ -468,21 +468,21 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public void setExpiryDate(String date) {
+    public void setExpirationMonth(String expirationMonth) {
         if (paymentInfo != null) {
-            paymentInfo.setExpiryDate(date);
+            paymentInfo.setExpiryDate(expirationMonth);
         }
     }
 
-    public void setSecurityCode(String code) {
+    public void setExpirationYear(String expirationYear) {
         if (paymentInfo != null) {
-            paymentInfo.setSecurityCode(code);
+            paymentInfo.setSecurityCode(expirationYear);
         }
     }
 
-    public void setPaymentZipCode(String code) {
+    public void setSecurityCode(String securityCode) {
         if (paymentInfo != null) {
-            paymentInfo.setZipCode(code);
+            paymentInfo.setZipCode(securityCode);
         }
     }
 
@@ -521,21 +521,21 @@ public class CheckoutFragment extends RetainedFragment {
         return null;
     }
 
-    public String getExpiryDate() {
+    public String getExpirationMonth() {
         if (paymentInfo != null) {
             return paymentInfo.getExpiryDate();
         }
         return null;
     }
 
-    public String getSecurityCode() {
+    public String getExpirationYear() {
         if (paymentInfo != null) {
             return paymentInfo.getSecurityCode();
         }
         return null;
     }
 
-    public String getPaymentZipCode() {
+    public String getSecurityCode() {
         if (paymentInfo != null) {
             return paymentInfo.getZipCode();
         }

@@ -401,21 +401,21 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setCreditCardExpirationMonth(String creditCardExpirationMonth) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setExpiryDate(creditCardExpirationMonth);
+            mOrderDataFragment.setExpirationMonth(creditCardExpirationMonth);
         }
     }
 
     @Override
     public void setCreditCardExpirationYear(String creditCardExpirationYear) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSecurityCode(creditCardExpirationYear);
+            mOrderDataFragment.setExpirationYear(creditCardExpirationYear);
         }
     }
 
     @Override
     public void setCreditCardSecurityCode(String creditCardSecurityCode) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setPaymentZipCode(creditCardSecurityCode);
+            mOrderDataFragment.setSecurityCode(creditCardSecurityCode);
         }
     }
 
@@ -446,17 +446,17 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getCreditCardExpirationMonth() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpiryDate() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpirationMonth() : null;
     }
 
     @Override
     public String getCreditCardExpirationYear() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSecurityCode() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpirationYear() : null;
     }
 
     @Override
     public String getCreditCardSecurityCode() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getPaymentZipCode() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getSecurityCode() : null;
     }
 
     @Override
