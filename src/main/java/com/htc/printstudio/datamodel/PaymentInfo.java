@@ -8,28 +8,28 @@ public class PaymentInfo implements Parcelable {
     private String cardType;
     private String name;
     private String cardNumber;
-    private String expiryDate;
+    private String expirationMonth;
+    private String expirationYear;
     private String securityCode;
-    private String zipCode;
     private String maskedCardNumber;
 
     public PaymentInfo(String cardType, String name, String cardNumber,
-            String expiryDate, String securityCode, String zipCode) {
+            String expirationMonth, String expirationYear, String securityCode) {
         this.cardType = cardType;
         this.name = name;
         this.cardNumber = cardNumber;
-        this.expiryDate = expiryDate;
+        this.expirationMonth = expirationMonth;
+        this.expirationYear = expirationYear;
         this.securityCode = securityCode;
-        this.zipCode = zipCode;
     }
 
     public PaymentInfo(Parcel in) {
         cardType = in.readString();
         name = in.readString();
         cardNumber = in.readString();
-        expiryDate = in.readString();
+        expirationMonth = in.readString();
+        expirationYear = in.readString();
         securityCode = in.readString();
-        zipCode = in.readString();
         maskedCardNumber = in.readString();
     }
 
@@ -95,12 +95,20 @@ public class PaymentInfo implements Parcelable {
         this.cardNumber = cardNumber;
     }
 
-    public String getExpiryDate() {
-        return expiryDate;
+    public String getExpirationMonth() {
+        return expirationMonth;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setExpirationMonth(String expirationMonth) {
+        this.expirationMonth = expirationMonth;
+    }
+
+    public String getExpirationYear() {
+        return expirationYear;
+    }
+
+    public void setExpirationYear(String expirationYear) {
+        this.expirationYear = expirationYear;
     }
 
     public String getSecurityCode() {
@@ -109,14 +117,6 @@ public class PaymentInfo implements Parcelable {
 
     public void setSecurityCode(String securityCode) {
         this.securityCode = securityCode;
-    }
-
-    public String getZipCode() {
-        return zipCode;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
     }
 
     @Override
@@ -129,9 +129,9 @@ public class PaymentInfo implements Parcelable {
         out.writeString(cardType);
         out.writeString(name);
         out.writeString(cardNumber);
-        out.writeString(expiryDate);
+        out.writeString(expirationMonth);
+        out.writeString(expirationYear);
         out.writeString(securityCode);
-        out.writeString(zipCode);
         out.writeString(maskedCardNumber);
     }
     

@@ -215,8 +215,8 @@ public class CloudOrderService implements CloudVendor {
         Card card;
         try {
             // The payment page fills the slots with month, year and security code in this order.
-            card = new Card.Builder(info.getCardNumber(), Integer.valueOf(info.getExpiryDate()), Integer.valueOf(info.getSecurityCode()),
-                    info.getZipCode()).name(info.getName()).type(info.getCardType()).build();
+            card = new Card.Builder(info.getCardNumber(), Integer.valueOf(info.getExpirationMonth()), Integer.valueOf(info.getExpirationYear()),
+                    info.getSecurityCode()).name(info.getName()).type(info.getCardType()).build();
         } catch (NumberFormatException e) {
             callback.onResult(34, null);
             return;

@@ -470,19 +470,19 @@ public class CheckoutFragment extends RetainedFragment {
 
     public void setExpirationMonth(String expirationMonth) {
         if (paymentInfo != null) {
-            paymentInfo.setExpiryDate(expirationMonth);
+            paymentInfo.setExpirationMonth(expirationMonth);
         }
     }
 
     public void setExpirationYear(String expirationYear) {
         if (paymentInfo != null) {
-            paymentInfo.setSecurityCode(expirationYear);
+            paymentInfo.setExpirationYear(expirationYear);
         }
     }
 
     public void setSecurityCode(String securityCode) {
         if (paymentInfo != null) {
-            paymentInfo.setZipCode(securityCode);
+            paymentInfo.setSecurityCode(securityCode);
         }
     }
 
@@ -523,21 +523,21 @@ public class CheckoutFragment extends RetainedFragment {
 
     public String getExpirationMonth() {
         if (paymentInfo != null) {
-            return paymentInfo.getExpiryDate();
+            return paymentInfo.getExpirationMonth();
         }
         return null;
     }
 
     public String getExpirationYear() {
         if (paymentInfo != null) {
-            return paymentInfo.getSecurityCode();
+            return paymentInfo.getExpirationYear();
         }
         return null;
     }
 
     public String getSecurityCode() {
         if (paymentInfo != null) {
-            return paymentInfo.getZipCode();
+            return paymentInfo.getSecurityCode();
         }
         return null;
     }

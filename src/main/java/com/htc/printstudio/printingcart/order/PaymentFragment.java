@@ -399,11 +399,11 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     private void restorePaymentInfo() {
     	if ((controller != null) && (paymentInfo != null)) {
     		controller.setCreditCardOwnerName(paymentInfo.getName());
-    		controller.setCreditCardSecurityCode(paymentInfo.getZipCode());
+    		controller.setCreditCardSecurityCode(paymentInfo.getSecurityCode());
     		controller.setCreditCardNum(paymentInfo.getCardNumber());
     		controller.setCreditCardType(paymentInfo.getCardType());
-    		controller.setCreditCardExpirationMonth(paymentInfo.getExpiryDate());
-    		controller.setCreditCardExpirationYear(paymentInfo.getSecurityCode());
+    		controller.setCreditCardExpirationMonth(paymentInfo.getExpirationMonth());
+    		controller.setCreditCardExpirationYear(paymentInfo.getExpirationYear());
     		controller.applyPaymentInfoToOrder();
     	}
     }
