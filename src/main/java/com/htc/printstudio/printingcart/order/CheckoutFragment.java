@@ -45,7 +45,7 @@ public class CheckoutFragment extends RetainedFragment {
     private ShippingInfo shippingInfo;
     private PaymentInfo paymentInfo;
     /**
-     * Incremented in onCreate, decremented in onDestroy and completeCheckout. decrementActiveCount
+     * Incremented in onCreate, decremented in onDestroy and discardOrder. decrementActiveCount
      * never goes below zero, so a second decrement is harmless.
      */
     public static int activeCount = 0;
@@ -53,15 +53,15 @@ public class CheckoutFragment extends RetainedFragment {
      * Checkout step, kept within 1..3 by incrementStep and decrementStep.
      */
     private int step = 1;
-    private boolean processing = false;
-    private int selectedIndex = -1;
-    private int lastSelectedIndex = -1;
+    private boolean quantityChanged = false;
+    private int dialogId = -1;
+    private int uploadDialogId = -1;
     /**
      * Position and quantity start at -1, meaning nothing is pending.
      */
-    private OrderItemRef pendingRange = new OrderItemRef(this, -1, -1);
-    private boolean silent = false;
-    private boolean verifying = false;
+    private OrderItemRef previousQuantity = new OrderItemRef(this, -1, -1);
+    private boolean needDismissProgressDialog = false;
+    private boolean backToPayment = false;
     private boolean timerPaused = false;
     /**
      * 1800000 ms is 30 minutes. After pauseTimeout this holds the remaining time instead.
@@ -75,9 +75,9 @@ public class CheckoutFragment extends RetainedFragment {
     private AlarmManager alarmManager = null;
     IntentFilter timeoutFilter = null;
     private IntentFilter uploadFilter = null;
-    boolean reviewAgreed = false;
-    boolean loading = false;
-    boolean saving = false;
+    boolean orderPlaced = false;
+    boolean timedOut = false;
+    boolean promoCodeInvalid = false;
 
     OrderResultListener orderResultListener;
     ContactInfoListener contactInfoListener;
@@ -124,7 +124,7 @@ public class CheckoutFragment extends RetainedFragment {
         if (savedInstanceState != null) {
             Activity activity = getActivity();
             if (activity != null) {
-                completeCheckout();
+                discardOrder();
                 PrintStudioMainPageActivity.launchTopLevel(activity);
                 return;
             }
@@ -199,12 +199,12 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isTimedOut() {
+        return timedOut;
     }
 
-    public boolean isSaving() {
-        return saving;
+    public boolean isPromoCodeInvalid() {
+        return promoCodeInvalid;
     }
 
     public void resumeTimeout() {
@@ -293,8 +293,8 @@ public class CheckoutFragment extends RetainedFragment {
         return timerPaused;
     }
 
-    public boolean isReviewAgreed() {
-        return reviewAgreed;
+    public boolean isOrderPlaced() {
+        return orderPlaced;
     }
 
     // Loads the order from the cart and starts with the saved default shipping address or an empty one.
@@ -320,7 +320,7 @@ public class CheckoutFragment extends RetainedFragment {
                 "", "");
     }
 
-    public void loadPaymentData() {
+    public void startOver() {
         if (cartManager != null) {
             new Thread(new ShowAccountDbTask(this, cartManager)).start();
         }
@@ -442,9 +442,9 @@ public class CheckoutFragment extends RetainedFragment {
         return null;
     }
 
-    public void validateShippingAddress(String orderToken) {
+    public void loadContactInfo(String contactId) {
         ContactInfoLoadTask task = new ContactInfoLoadTask(this);
-        task.execute(orderToken);
+        task.execute(contactId);
     }
 
     /**
@@ -699,9 +699,9 @@ public class CheckoutFragment extends RetainedFragment {
         return email;
     }
 
-    public void setCoveredPaymentInfo(String email) {
+    public void setCoveredPaymentInfo(String coveredPaymentInfo) {
         if (order != null) {
-            order.setCoveredPaymentInfo(email);
+            order.setCoveredPaymentInfo(coveredPaymentInfo);
         }
     }
 
@@ -770,7 +770,7 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public void completeCheckout() {
+    public void discardOrder() {
         Activity activity = getActivity();
         Order thisOrder = order;
         if (activity != null && thisOrder != null) {
@@ -781,7 +781,7 @@ public class CheckoutFragment extends RetainedFragment {
         CheckoutFragment.decrementActiveCount();
     }
 
-    public void submitOrder() {
+    public void estimatePrice() {
         // Messenger and sender are copied to locals, so a field cleared by onDetach cannot change
         // between the check and the task start. The same pattern is used in the request methods
         // below.
@@ -792,15 +792,15 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public void submitOrderByTime(long time) {
+    public void updatePrice(long productId) {
         final Messenger myMessenger = messenger;
         final CloudTaskSender sender = cloudTaskSender;
         if (sender != null && myMessenger != null && order != null) {
-            new Thread(new UpdatePriceTask(this, sender, myMessenger, time)).start();
+            new Thread(new UpdatePriceTask(this, sender, myMessenger, productId)).start();
         }
     }
 
-    public void refreshOrder() {
+    public void updatePriceByShippingAddress() {
         final Messenger myMessenger = messenger;
         final CloudTaskSender sender = cloudTaskSender;
         if (sender != null && myMessenger != null && order != null) {
@@ -825,7 +825,7 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public void refreshPayment() {
+    public void placeOrder() {
         final Messenger myMessenger = messenger;
         final CloudTaskSender sender = cloudTaskSender;
         if (sender != null && myMessenger != null && order != null) {
@@ -833,74 +833,74 @@ public class CheckoutFragment extends RetainedFragment {
         }
     }
 
-    public void verifyAddress(String orderToken) {
+    public void verifyAddress(String addressTypeTag) {
         final Messenger myMessenger = messenger;
         final CloudTaskSender sender = cloudTaskSender;
         final ShippingInfo mShipping = shippingInfo;
         if (sender != null && myMessenger != null && mShipping != null) {
             // Unlike the other requests, this runs on the caller's thread. A result of 0 is only
             // logged.
-            int result = sender.verifyAddress(myMessenger, mShipping, orderToken);
+            int result = sender.verifyAddress(myMessenger, mShipping, addressTypeTag);
             if (result == 0) {
                 Log.d("PrintStudio", "verifyAddress: result is STATE_FAIL");
             }
         }
     }
 
-    public void verifyAddressTask() {
+    public void saveOrder() {
         final CloudTaskSender sender = cloudTaskSender;
         if (sender != null && order != null) {
             new Thread(new RestoreOrderTask(this, sender)).start();
         }
     }
 
-    public void setProcessing(boolean processing) {
-        this.processing = processing;
+    public void setQuantityChanged(boolean quantityChanged) {
+        this.quantityChanged = quantityChanged;
     }
 
-    public boolean isProcessing() {
-        return processing;
+    public boolean isQuantityChanged() {
+        return quantityChanged;
     }
 
-    public void setSelectedIndex(int index) {
-        selectedIndex = index;
+    public void setDialogId(int id) {
+        dialogId = id;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getDialogId() {
+        return dialogId;
     }
 
-    public void setLastSelectedIndex(int index) {
-        lastSelectedIndex = index;
+    public void setUploadDialogId(int id) {
+        uploadDialogId = id;
     }
 
-    public int getLastSelectedIndex() {
-        return lastSelectedIndex;
+    public int getUploadDialogId() {
+        return uploadDialogId;
     }
 
-    public void setVerifying(boolean verify) {
-        verifying = verify;
+    public void setBackToPayment(boolean backToPayment) {
+        this.backToPayment = backToPayment;
     }
 
-    public boolean isVerifying() {
-        return verifying;
+    public boolean isBackToPayment() {
+        return backToPayment;
     }
 
-    public void setSilent(boolean silent) {
-        this.silent = silent;
+    public void setNeedDismissProgressDialog(boolean needDismissProgressDialog) {
+        this.needDismissProgressDialog = needDismissProgressDialog;
     }
 
-    public boolean isSilent() {
-        return silent;
+    public boolean isNeedDismissProgressDialog() {
+        return needDismissProgressDialog;
     }
 
-    public void setPendingRange(int position, int quantity) {
-        pendingRange.position = position;
-        pendingRange.quantity = quantity;
+    public void setPreviousQuantity(int position, int quantity) {
+        previousQuantity.position = position;
+        previousQuantity.quantity = quantity;
     }
 
-    public OrderItemRef getPendingRange() {
-        return pendingRange;
+    public OrderItemRef getPreviousQuantity() {
+        return previousQuantity;
     }
 
     public void incrementStep() {

@@ -105,9 +105,9 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         }
 
         if (mOrderDataFragment != null) {
-            // A loading data fragment on resume shows the timeout dialog, and that dialog also
+            // A timed-out data fragment on resume shows the timeout dialog, and that dialog also
             // discards the order.
-            if (mOrderDataFragment.isLoading()) {
+            if (mOrderDataFragment.isTimedOut()) {
                 showSecurityTimeOutDB();
             }
         }
@@ -119,7 +119,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         super.onPause();
 
         // Both dialogs are closed on every pause and rebuilt by the checks in onResume. Each
-        // resume therefore re-evaluates the account and loading state instead of keeping a stale
+        // resume therefore re-evaluates the account and timeout state instead of keeping a stale
         // dialog.
         closeAccountRemovedDB();
         closeSecurityTimeOutDB();
@@ -224,7 +224,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     public void startOver() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.loadPaymentData();
+            mOrderDataFragment.startOver();
         }
     }
 
@@ -373,7 +373,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void getContactInfoFromPhonebook(String contactId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.validateShippingAddress(contactId);
+            mOrderDataFragment.loadContactInfo(contactId);
         }
     }
 
@@ -617,7 +617,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void estimatePrice() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.submitOrder();
+            mOrderDataFragment.estimatePrice();
         }
     }
 
@@ -629,14 +629,14 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     public void updatePrice(Product entity) {
         if (mOrderDataFragment != null) {
             if (entity != null)
-                mOrderDataFragment.submitOrderByTime(entity.getProductId());
+                mOrderDataFragment.updatePrice(entity.getProductId());
         }
     }
 
     @Override
     public void updatePriceByShippingAddress() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.refreshOrder();
+            mOrderDataFragment.updatePriceByShippingAddress();
         }
     }
 
@@ -651,7 +651,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void placeOrder() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.refreshPayment();
+            mOrderDataFragment.placeOrder();
         }
     }
 
@@ -971,23 +971,23 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public boolean isOrderSuccess() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isReviewAgreed() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isOrderPlaced() : false;
     }
 
     public boolean isShowPromoCodeNotValid() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isSaving() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isPromoCodeInvalid() : false;
     }
 
     @Override
     public void setChangeQty(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setProcessing(value);
+            mOrderDataFragment.setQuantityChanged(value);
         }
     }
 
     @Override
     public boolean getChangeQty() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isProcessing() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isQuantityChanged() : false;
     }
 
     /**
@@ -996,68 +996,68 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void discardOrder() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.completeCheckout();
+            mOrderDataFragment.discardOrder();
         }
     }
 
     @Override
     public void setDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSelectedIndex(id);
+            mOrderDataFragment.setDialogId(id);
         }
     }
 
     @Override
     public int getDialogId() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSelectedIndex() : 0;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getDialogId() : 0;
     }
 
     @Override
     public void setUploadDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setLastSelectedIndex(id);
+            mOrderDataFragment.setUploadDialogId(id);
         }
     }
 
     @Override
     public int getUploadDialogId() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getLastSelectedIndex() : 0;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getUploadDialogId() : 0;
     }
 
     @Override
     public void setBackToPayment(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setVerifying(value);
+            mOrderDataFragment.setBackToPayment(value);
         }
     }
 
     @Override
     public boolean getBackToPayment() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isVerifying() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isBackToPayment() : false;
     }
 
     @Override
     public void setIsNeedDismissProgressingDialog(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSilent(value);
+            mOrderDataFragment.setNeedDismissProgressDialog(value);
         }
     }
 
     @Override
     public boolean isNeedDismissProgressingDialog() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isSilent() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isNeedDismissProgressDialog() : false;
     }
 
     @Override
     public void setOldQty(int productId, int qty) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setPendingRange(productId, qty);
+            mOrderDataFragment.setPreviousQuantity(productId, qty);
         }
     }
 
     @Override
     public OrderItemRef getOldQty() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getPendingRange() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getPreviousQuantity() : null;
     }
 
     /**

@@ -56,11 +56,11 @@ class OrderMessageHandler extends Handler {
                     }
                     return;
                 case 2:
-                    // saving is cleared before it is passed on, so the review page is told not to
+                    // promoCodeInvalid is cleared before it is passed on, so the review page is told not to
                     // stay. Codes 31 to 35 are shown as payment errors.
-                    fragment.saving = false;
+                    fragment.promoCodeInvalid = false;
                     if (fragment.orderResultListener != null) {
-                        fragment.orderResultListener.dismissReviewOrderProgressingStayCurPage(fragment.saving);
+                        fragment.orderResultListener.dismissReviewOrderProgressingStayCurPage(fragment.promoCodeInvalid);
                         if (msg.arg1 == 31 || msg.arg1 == 32 || msg.arg1 == 33 || msg.arg1 == 34 || msg.arg1 == 35) {
                             fragment.orderResultListener.showPlaceOrderPaymentError();
                         } else if (msg.arg1 == 8) {
@@ -83,8 +83,8 @@ class OrderMessageHandler extends Handler {
                         // only when a listener is attached. Only the no-network code shows a
                         // dialog; other codes show none.
                         fragment.order.setPromoCode("");
-                        fragment.saving = true;
-                        fragment.orderResultListener.dismissReviewOrderProgressingStayCurPage(fragment.saving);
+                        fragment.promoCodeInvalid = true;
+                        fragment.orderResultListener.dismissReviewOrderProgressingStayCurPage(fragment.promoCodeInvalid);
                         if (msg.arg1 == 8) {
                             fragment.orderResultListener.showPlaceOrderNoNetwork(ReviewOrderFragment.reviewOrderTag);
                             return;
@@ -95,8 +95,8 @@ class OrderMessageHandler extends Handler {
                 case 8:
                     if (fragment.orderResultListener != null) {
                         fragment.orderResultListener.dismissEstimateUpdateOrderProgressing(false);
-                        // The address check starts before the error dialog is shown.
-                        fragment.verifyAddressTask();
+                        // The order is saved before the error dialog is shown.
+                        fragment.saveOrder();
                         if (msg.arg1 == 8) {
                             fragment.orderResultListener.showPlaceOrderNoNetwork(ReviewOrderFragment.reviewOrderTag);
                             return;
@@ -196,9 +196,9 @@ class OrderMessageHandler extends Handler {
                         fragment.order.setAllDeliveryDates(new Date(orderDeliveryEndAt));
                     }
                     fragment.order.setStatus(orderState);
-                    // A placed order marks the review as agreed and cancels the timeout that
+                    // A placed order sets orderPlaced and cancels the timeout that
                     // failures resume.
-                    fragment.reviewAgreed = true;
+                    fragment.orderPlaced = true;
                     fragment.cancelTimeout();
                     if (fragment.orderResultListener != null) {
                         fragment.orderResultListener.placeOrderReady();
@@ -215,8 +215,8 @@ class OrderMessageHandler extends Handler {
                     fragment.order.setDiscountPrice(newCouponDiscount);
                     fragment.order.setHolidayDiscount(newSiteWideDiscount);
                     applyUnitPrices(bundle3, fragment.order.getProducts());
-                    // Clearing saving here contrasts with the failure path, which sets it to true.
-                    fragment.saving = false;
+                    // Clearing promoCodeInvalid here contrasts with the failure path, which sets it to true.
+                    fragment.promoCodeInvalid = false;
                     if (fragment.orderResultListener != null) {
                         fragment.orderResultListener.verifyPromoReady();
                         return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the 30-minute checkout timeout alarm. The loading flag makes OrderActivity show the
+ * Receives the 30-minute checkout timeout alarm. The timedOut flag makes OrderActivity show the
  * timeout dialog on its next resume, when the page is not in front now.
  */
 class SecurityTimeoutReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ class SecurityTimeoutReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.presenter.loading = true;
+        this.presenter.timedOut = true;
         if (this.presenter.callbacks != null) {
             this.presenter.callbacks.orderProcessTimeout();
         }

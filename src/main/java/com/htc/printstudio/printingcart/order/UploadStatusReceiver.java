@@ -33,7 +33,7 @@ class UploadStatusReceiver extends BroadcastReceiver {
                 // The success dialog is queued only when not resumed; the listener is told either
                 // way.
                 if (!this.presenter.isResumed()) {
-                    this.presenter.setLastSelectedIndex(R.id.alertdialog_id_uploading_success);
+                    this.presenter.setUploadDialogId(R.id.alertdialog_id_uploading_success);
                 }
                 if (this.presenter.orderResultListener != null) {
                     this.presenter.orderResultListener.uploadImageComplete();
@@ -51,17 +51,17 @@ class UploadStatusReceiver extends BroadcastReceiver {
                     // such as a missing extra, queues nothing.
                     if (remainTimes > 0) {
                         if (!this.presenter.isResumed()) {
-                            this.presenter.setLastSelectedIndex(R.id.alertdialog_id_uploading_system_error);
+                            this.presenter.setUploadDialogId(R.id.alertdialog_id_uploading_system_error);
                         }
                     } else if (remainTimes == 0 && !this.presenter.isResumed()) {
-                        this.presenter.setLastSelectedIndex(R.id.alertdialog_id_uploading_last_time_system_error);
+                        this.presenter.setUploadDialogId(R.id.alertdialog_id_uploading_last_time_system_error);
                     }
                 } else if (remainTimes > 0) {
                     if (!this.presenter.isResumed()) {
-                        this.presenter.setLastSelectedIndex(R.id.alertdialog_id_uploading_fail_no_network);
+                        this.presenter.setUploadDialogId(R.id.alertdialog_id_uploading_fail_no_network);
                     }
                 } else if (remainTimes == 0 && !this.presenter.isResumed()) {
-                    this.presenter.setLastSelectedIndex(R.id.alertdialog_id_uploading_fail_last_time_no_network);
+                    this.presenter.setUploadDialogId(R.id.alertdialog_id_uploading_fail_last_time_no_network);
                 }
                 // The listener gets the raw error code and retry count even when a dialog was
                 // queued.
