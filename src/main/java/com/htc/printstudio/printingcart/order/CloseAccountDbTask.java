@@ -7,15 +7,15 @@ import com.htc.printstudio.b.CartManager;
  */
 class CloseAccountDbTask implements Runnable {
     final CheckoutFragment presenter;
-    final CartManager accountDb;
+    final CartManager cartManager;
 
-    CloseAccountDbTask(CheckoutFragment checkoutFragment, CartManager accountDB) {
+    CloseAccountDbTask(CheckoutFragment checkoutFragment, CartManager cartManager) {
         this.presenter = checkoutFragment;
-        this.accountDb = accountDB;
+        this.cartManager = cartManager;
     }
 
     @Override
     public void run() {
-        this.accountDb.saveProjects();
+        this.cartManager.saveProjects();
     }
 }

@@ -9,17 +9,17 @@ import com.htc.printstudio.datamodel.Order;
  */
 class ProductLoadTask implements Runnable {
     final CheckoutFragment presenter;
-    final Order productStore;
+    final Order order;
     final Context context;
 
     ProductLoadTask(CheckoutFragment checkoutFragment, Order order, Context context) {
         this.presenter = checkoutFragment;
-        this.productStore = order;
+        this.order = order;
         this.context = context;
     }
 
     @Override
     public void run() {
-        this.productStore.discard(this.context);
+        this.order.discard(this.context);
     }
 }

@@ -7,15 +7,15 @@ import com.htc.printstudio.b.CartManager;
  */
 class ShowAccountDbTask implements Runnable {
     final CheckoutFragment presenter;
-    final CartManager accountDb;
+    final CartManager cartManager;
 
     ShowAccountDbTask(CheckoutFragment checkoutFragment, CartManager cartManager) {
         this.presenter = checkoutFragment;
-        this.accountDb = cartManager;
+        this.cartManager = cartManager;
     }
 
     @Override
     public void run() {
-        this.accountDb.startOver();
+        this.cartManager.startOver();
     }
 }
