@@ -29,7 +29,7 @@ class EmailTextWatcher implements TextWatcher {
             fragment.applyButton.setEnabled(true);
         } else {
             fragment.applyButton.setEnabled(false);
-            fragment.setPromoCodeVisible(false);
+            fragment.setPromoCodeNotValidVisible(false);
         }
     }
 }

@@ -45,7 +45,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     private HtcAlertDialogFragment mSecurity_TimeOut_dialog = null;
     private HtcAlertDialogFragment mAccount_Removed_dialog = null;
     private CheckoutFragment mOrderDataFragment = null;
-    private HtcAccountManager mHtcAccountAuthToken;
+    private HtcAccountManager mHtcAccountManager;
 
     public OrderActivity() {
     }
@@ -81,7 +81,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mOrderProcessTerminateReceiver, intentFilter);
 
-        mHtcAccountAuthToken = new HtcAccountManager(this);
+        mHtcAccountManager = new HtcAccountManager(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         // present, and the current page is neither the upload page nor the review page. Those two
         // pages keep running without an account.
         if (fragment != null &&
-                !mHtcAccountAuthToken.hasHtcAccount() &&
+                !mHtcAccountManager.hasHtcAccount() &&
                 fragment != uploadingFragment &&
                 fragment != reviewOrderFragment) {
             showAccountRemovedDB();
@@ -316,16 +316,16 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     }
 
     @Override
-    public void setState(String state, int countryCode) {
+    public void setState(String state, int stateId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setState(state, countryCode);
+            mOrderDataFragment.setState(state, stateId);
         }
     }
 
     @Override
-    public void setCountry(String country, int countryCode) {
+    public void setCountry(String country, int countryId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCountry(country, countryCode);
+            mOrderDataFragment.setCountry(country, countryId);
         }
     }
 
@@ -732,16 +732,16 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         FragmentManager fm = getFragmentManager();
         ReviewOrderFragment fragment = (ReviewOrderFragment) fm.findFragmentByTag(ReviewOrderFragment.reviewOrderTag);
         if (fragment != null) {
-            fragment.onAccountStateChanged(stayCurPage);
+            fragment.dismissProgressStayOnPage(stayCurPage);
         }
     }
 
     @Override
-    public void dismissEstimateUpdateOrderProgressing(boolean succeed) {
+    public void dismissEstimateUpdateOrderProgressing(boolean isEstimate) {
         FragmentManager fm = getFragmentManager();
         ReviewOrderFragment fragment = (ReviewOrderFragment) fm.findFragmentByTag(ReviewOrderFragment.reviewOrderTag);
         if (fragment != null) {
-            fragment.onPriceUpdateResult(succeed);
+            fragment.onPriceUpdateResult(isEstimate);
         }
     }
 
@@ -928,7 +928,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     }
 
     @Override
-    public void uploadImageFail(int what, int errorCode) {
+    public void uploadImageFail(int errorCode, int retryRemainTimes) {
         FragmentManager fm = getFragmentManager();
         UploadingFragment uploadingFragment = (UploadingFragment) fm.findFragmentByTag(UploadingFragment.uploadingTag);
         Fragment fragment = fm.findFragmentById(android.R.id.content);
@@ -936,7 +936,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
             // Failures follow the same rule as success and are dropped when another page is on
             // top.
             if (fragment == uploadingFragment) {
-                uploadingFragment.onUploadFailed(what, errorCode);
+                uploadingFragment.onUploadFailed(errorCode, retryRemainTimes);
             }
         }
     }
@@ -1049,9 +1049,9 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     }
 
     @Override
-    public void setOldQty(int productId, int qty) {
+    public void setOldQty(int position, int quantity) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setPreviousQuantity(productId, qty);
+            mOrderDataFragment.setPreviousQuantity(position, quantity);
         }
     }
 

@@ -396,7 +396,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					.findViewById(R.id.promo_code_layout);
 			promoCodeNotValidText = (TextView) rootView
 					.findViewById(R.id.promo_code_not_valid);
-			setPromoCodeVisible(false);
+			setPromoCodeNotValidVisible(false);
 
 			//set apply button enable/disable
 			promoCodeEdit = (HtcEditText) rootView.findViewById(R.id.promo_code);
@@ -588,21 +588,21 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 			if ((null != data) && (null != mActivity))
 			{
 				int productPosition = data.getInt("EDIT_QTY_ID");
-				String minimumOrderText = data.getString("EDIT_QTY_VALUE");
+				String quantityText = data.getString("EDIT_QTY_VALUE");
 				// The row is found by the Integer tag set in onCreateView, so the index must match
 				// a shown row.
 				LinearLayout itemLayout = (LinearLayout)productListLayout.findViewWithTag(productPosition);
 				TextView priceText = (TextView)itemLayout.findViewById(R.id.price);
 				HtcRimButton qtyText = (HtcRimButton)itemLayout.findViewById(R.id.qty_num);
 				//check item quantity and show warning text
-				updateQuantityWarning(productPosition, minimumOrderText);
+				updateQuantityWarning(productPosition, quantityText);
 				// An empty entry counts as 1 when deciding whether to request a new price.
 				int newQty = 1;
 				//record old quantity in the old Qty
 				int oldQty = products.get(productPosition).getQuantity();
-				if (!TextUtils.isEmpty(minimumOrderText))
+				if (!TextUtils.isEmpty(quantityText))
 				{
-					newQty = Integer.parseInt(minimumOrderText);
+					newQty = Integer.parseInt(quantityText);
 				}
 				else
 				{
@@ -615,7 +615,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					reviewOrderCallbacks.setOldQty(productPosition, oldQty);
 					//need to call server update price
 					showMessageDialog(R.id.progressdialog_id_update_price, reviewOrderTag);
-					if (!TextUtils.isEmpty(minimumOrderText))
+					if (!TextUtils.isEmpty(quantityText))
 					{
 						products.get(productPosition).setQuantity(newQty);
 					}
@@ -628,7 +628,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				
 				// Only a non-empty entry is written to the product. An empty one keeps the stored
 				// quantity and shows only the empty text on the button.
-				if (!TextUtils.isEmpty(minimumOrderText))
+				if (!TextUtils.isEmpty(quantityText))
 				{
 					//set data to Product
 					products.get(productPosition).setQuantity(newQty);
@@ -643,7 +643,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				{
 					if (null != qtyText)
 					{
-						String qtyTxt = String.format(getResources().getString(R.string.printing_cart_qty), minimumOrderText);
+						String qtyTxt = String.format(getResources().getString(R.string.printing_cart_qty), quantityText);
 						qtyText.setText(qtyTxt);
 					}
 				}
@@ -703,7 +703,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 		updateCouponText();
 		promoCodeEdit.setEnabled(false);
 		applyButton.setEnabled(false);
-		setPromoCodeVisible(false);
+		setPromoCodeNotValidVisible(false);
 		couponLayout.setVisibility(View.VISIBLE);
 		updateSubTotalText();
 		updateTotalText();
@@ -749,10 +749,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 	}
 	
 	/**
-	 * Login shows the promo-code area. Logout checks whether the account is really gone before
-	 * showing the removal dialog.
+	 * Dismisses the progress dialog, or defers that while paused. An invalid promo code shows the
+	 * not-valid text; otherwise the account is checked and, if it is gone, the removal dialog shown.
 	 */
-	public void onAccountStateChanged(final boolean hasLoggedin)
+	public void dismissProgressStayOnPage(final boolean promoCodeInvalid)
 	{
 		if (isResumed())
 		{
@@ -765,9 +765,9 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				checkoutCallbacks.setIsNeedDismissProgressingDialog(true);
 		}
 				
-		if (hasLoggedin)
+		if (promoCodeInvalid)
 		{
-			setPromoCodeVisible(hasLoggedin);
+			setPromoCodeNotValidVisible(promoCodeInvalid);
 		}
 		else
 		{
@@ -786,10 +786,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 	}
 	
 	/**
-	 * Success returns to payment, now or on resume. Failure restores the quantity recorded before
-	 * the request.
+	 * After an estimate the page returns to payment, now or on resume. After a failed quantity
+	 * update the quantity recorded before the request is restored.
 	 */
-	public void onPriceUpdateResult(boolean isSuccess)
+	public void onPriceUpdateResult(boolean isEstimate)
 	{
 		if (isResumed())
 		{
@@ -802,7 +802,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				checkoutCallbacks.setIsNeedDismissProgressingDialog(true);
 		}
 
-		if (isSuccess)
+		if (isEstimate)
 		{
 			//go back to payment information
 			if (isResumed())
@@ -1172,7 +1172,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 	 * When visible, the not-valid text sits below the promo layout, so its bottom margin drops
 	 * from marginLarge to 0.
 	 */
-	final void setPromoCodeVisible(boolean visible)
+	final void setPromoCodeNotValidVisible(boolean visible)
 	{
 		if (visible)
 		{
@@ -1206,7 +1206,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 	 * productPosition must exist. The text must be empty or parse as an int, or Integer.parseInt
 	 * throws.
 	 */
-	private void updateQuantityWarning(int productPosition, String minimumOrderText)
+	private void updateQuantityWarning(int productPosition, String quantityText)
 	{
 		LinearLayout itemLayout = (LinearLayout)productListLayout.findViewWithTag(productPosition);
 		HtcRimButton qtyText = (HtcRimButton)itemLayout.findViewById(R.id.qty_num);
@@ -1217,9 +1217,9 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 		// Empty text becomes -1, so empty, zero and negative entries all show the zero-quantity
 		// warning.
 		int newQty = - 1;
-		if (!TextUtils.isEmpty(minimumOrderText))
+		if (!TextUtils.isEmpty(quantityText))
 		{
-			newQty = Integer.parseInt(minimumOrderText);
+			newQty = Integer.parseInt(quantityText);
 		}
 		
 		products.get(productPosition).getMinimumQuantity();
