@@ -235,8 +235,8 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 							String cur = col.getNameText(getResources());
 							if (!TextUtils.isEmpty(cur))
 							{
-								String totalText = String.format(getResources().getString(R.string.printing_cart_color), cur);
-								currentColorText.setText(totalText);
+								String colorText = String.format(getResources().getString(R.string.printing_cart_color), cur);
+								currentColorText.setText(colorText);
 								currentColorText.setVisibility(View.VISIBLE);
 							}
 						}
@@ -344,10 +344,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					Date arrivalDate = currentProduct.getDeliveryDate();
 					if ((null != orderDate) && (null != arrivalDate))
 					{
-						String totalText = String.format(getResources().getString(R.string.review_order_etd_date), 
+						String etdText = String.format(getResources().getString(R.string.review_order_etd_date), 
 								UiUtil.formatDate(rootView.getContext(), orderDate), 
 								UiUtil.formatDate(rootView.getContext(), arrivalDate));
-						etdDateText.setText(totalText);
+						etdDateText.setText(etdText);
 					}
 				}
 				
@@ -1145,25 +1145,25 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 		if ((null != checkoutCallbacks) && (null != shippingNameText)
 				&& (null != shippingAddressText))
 		{
-			String currentText = checkoutCallbacks.getShippingFirstName();
-			String currentText2 = checkoutCallbacks.getShippingLastName();
-			String currentText3 = checkoutCallbacks.getFullShippingInfo();
+			String firstName = checkoutCallbacks.getShippingFirstName();
+			String lastName = checkoutCallbacks.getShippingLastName();
+			String fullAddress = checkoutCallbacks.getFullShippingInfo();
 			amountBuilder.delete(0, amountBuilder.length());
 			// The space is added only after a first name, e.g. "Ann" and "Lee" give "Ann Lee", and
 			// a last name alone gives "Lee".
-			if (!TextUtils.isEmpty(currentText))
+			if (!TextUtils.isEmpty(firstName))
 			{
-				amountBuilder.append(currentText).append(" ");
+				amountBuilder.append(firstName).append(" ");
 			}
 
-			if (!TextUtils.isEmpty(currentText2))
+			if (!TextUtils.isEmpty(lastName))
 			{
-				amountBuilder.append(currentText2);
+				amountBuilder.append(lastName);
 			}
 			shippingNameText.setText(amountBuilder.toString());
-			if (!TextUtils.isEmpty(currentText3))
+			if (!TextUtils.isEmpty(fullAddress))
 			{
-				shippingAddressText.setText(currentText3);
+				shippingAddressText.setText(fullAddress);
 			}
 		}
 	}
