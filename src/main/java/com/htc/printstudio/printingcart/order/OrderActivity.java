@@ -258,12 +258,12 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     }
 
     @Override
-    public String getStressAddress() {
+    public String getStreetAddress() {
         return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddressLine1() : null;
     }
 
     @Override
-    public void setStressAddress(String streetAddress) {
+    public void setStreetAddress(String streetAddress) {
         if (mOrderDataFragment != null) {
             mOrderDataFragment.setShippingAddressLine1(streetAddress);
         }

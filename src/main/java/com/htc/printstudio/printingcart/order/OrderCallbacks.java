@@ -56,19 +56,19 @@ public interface OrderCallbacks {
 
     void placeOrder();
 
-    void setBackToPayment(boolean z);
+    void setBackToPayment(boolean value);
 
-    void setChangeQty(boolean z);
+    void setChangeQty(boolean value);
 
-    void setEmail(String str);
+    void setEmail(String email);
 
-    void setOldQty(int i, int i2);
+    void setOldQty(int position, int quantity);
 
-    void setUploadDialogId(int i);
+    void setUploadDialogId(int id);
 
     void showAccountRemovedDB();
 
     void updatePrice(Product product);
 
-    void verifyPromoCode(String str);
+    void verifyPromoCode(String promoCode);
 }

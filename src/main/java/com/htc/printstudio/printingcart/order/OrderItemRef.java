@@ -8,9 +8,9 @@ public class OrderItemRef {
     public int position = -1;
     public int quantity = -1;
 
-    public OrderItemRef(CheckoutFragment orderDataFragment, int pos, int qua) {
+    public OrderItemRef(CheckoutFragment orderDataFragment, int position, int quantity) {
         this.fragment = orderDataFragment;
-        this.position = pos;
-        this.quantity = qua;
+        this.position = position;
+        this.quantity = quantity;
     }
 }

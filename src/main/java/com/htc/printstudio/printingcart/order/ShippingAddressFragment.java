@@ -64,7 +64,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
     /** Number of required text fields that are not empty **/
     private int changedFieldCount = 0;
     /** True if the payment fragment has to be shown on the next resume */
-    private boolean pendingReviewReplace = false;
+    private boolean pendingPaymentReplace = false;
     private Handler handler = new Handler();
     private List<ShippingInfo> shippingInfoList = null;
     
@@ -238,10 +238,10 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
         }
 
         // check if need to replace to PaymentFragment
-        if (pendingReviewReplace) {
+        if (pendingPaymentReplace) {
             PaymentFragment pf = new PaymentFragment();
             getFragmentManager().beginTransaction().replace(android.R.id.content, pf, PaymentFragment.paymentFragmentTag).addToBackStack(null).commit();
-            pendingReviewReplace = false;
+            pendingPaymentReplace = false;
         }
 
         // update text to reflect actual change
@@ -396,7 +396,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
     	ShippingInfo newShippingInfo;
     	callbacks.setShippingFirstName(firstName);
         callbacks.setShippingLastName(lastName);
-        callbacks.setStressAddress(street);
+        callbacks.setStreetAddress(street);
         callbacks.setApartment(apartment);
         callbacks.setZipCode(zipCode);
         callbacks.setCity(city);
@@ -728,7 +728,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
             int shippingMethod = shippingInfo.getShippingMethod();
             callbacks.setShippingFirstName(firstName);
             callbacks.setShippingLastName(lastName);
-            callbacks.setStressAddress(addressLine1);
+            callbacks.setStreetAddress(addressLine1);
             callbacks.setApartment(addressLine2);
             callbacks.setZipCode(zipCode);
             callbacks.setCity(city);
@@ -750,7 +750,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
             String city = ((HtcEditText)rootView.findViewById(R.id.city)).getText().toString();
             callbacks.setShippingFirstName(firstName);
             callbacks.setShippingLastName(lastName);
-            callbacks.setStressAddress(street);
+            callbacks.setStreetAddress(street);
             callbacks.setApartment(apartment);
             callbacks.setZipCode(zipCode);
             callbacks.setCity(city);
@@ -861,7 +861,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
         HtcEditText cityEdittext = (HtcEditText) rootView.findViewById(R.id.city);
         firstNameEdittext.setText(callbacks.getShippingFirstName());
         lastNameEdittext.setText(callbacks.getShippingLastName());
-        streetEdittext.setText(callbacks.getStressAddress());
+        streetEdittext.setText(callbacks.getStreetAddress());
         aptEdittext.setText(callbacks.getApartment());
         zipCodeEdittext.setText(callbacks.getZipCode());
         cityEdittext.setText(callbacks.getCity());
@@ -897,14 +897,14 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
         changedFieldCount = 0;
         HtcEditText firstName = (HtcEditText) this.rootView.findViewById(R.id.first_name);
         HtcEditText lastName = (HtcEditText) this.rootView.findViewById(R.id.last_name);
-        HtcEditText stress = (HtcEditText) this.rootView.findViewById(R.id.stress_addr);
+        HtcEditText street = (HtcEditText) this.rootView.findViewById(R.id.stress_addr);
         HtcEditText zipCode = (HtcEditText) this.rootView.findViewById(R.id.zip_code);
         HtcEditText city = (HtcEditText) this.rootView.findViewById(R.id.city);
 
         // add text watchers, counting input field is not empty
         firstName.addTextChangedListener(new EmptyTextWatcher(this));
         lastName.addTextChangedListener(new EmptyTextWatcher(this));
-        stress.addTextChangedListener(new EmptyTextWatcher(this));
+        street.addTextChangedListener(new EmptyTextWatcher(this));
         zipCode.addTextChangedListener(new EmptyTextWatcher(this));
         city.addTextChangedListener(new EmptyTextWatcher(this));
     }
@@ -1015,7 +1015,7 @@ public class ShippingAddressFragment extends BaseFragment implements EmptyTextLi
 	            getFragmentManager().beginTransaction().replace(android.R.id.content, pf, PaymentFragment.paymentFragmentTag).addToBackStack(null).commit();
 	            dismissMessageDialog();
             	} else {
-	               	pendingReviewReplace = true;
+	               	pendingPaymentReplace = true;
 	               	if (callbacks != null) {
 	               		callbacks.setIsNeedDismissProgressingDialog(true);
 	               	}

@@ -14,7 +14,7 @@ public interface ShippingCallbacks {
 
     String getCity();
 
-    void getContactInfoFromPhonebook(String str);
+    void getContactInfoFromPhonebook(String contactId);
 
     String getCountry();
 
@@ -32,7 +32,7 @@ public interface ShippingCallbacks {
 
     String getState();
 
-    String getStressAddress();
+    String getStreetAddress();
 
     String getZipCode();
 
@@ -40,31 +40,31 @@ public interface ShippingCallbacks {
 
     void saveDefaultShippingInfo(ShippingInfo shippingInfo);
 
-    void setApartment(String str);
+    void setApartment(String apartment);
 
-    void setCity(String str);
+    void setCity(String city);
 
-    void setCountry(String str, int i);
+    void setCountry(String country, int countryId);
 
-    void setDialogId(int i);
+    void setDialogId(int id);
 
-    void setIsNeedDismissProgressingDialog(boolean z);
+    void setIsNeedDismissProgressingDialog(boolean value);
 
-    void setShippingFirstName(String str);
+    void setShippingFirstName(String firstName);
 
     void setShippingInfo(ShippingInfo shippingInfo);
 
-    void setShippingLastName(String str);
+    void setShippingLastName(String lastName);
 
     void setSingleShippingInfoToAllProducts(ShippingInfo shippingInfo);
 
-    void setState(String str, int i);
+    void setState(String state, int stateId);
 
-    void setStressAddress(String str);
+    void setStreetAddress(String streetAddress);
 
-    void setZipCode(String str);
+    void setZipCode(String zipCode);
 
     void updatePriceByShippingAddress();
 
-    void verifyAddress(String str);
+    void verifyAddress(String addressTypeTag);
 }
