@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
  /**
   * Collects the entries at the selected rows in list order and starts the background delete.
-  * Nothing happens when no row is selected. The screen only changes when onSaveFinished arrives.
+  * Nothing happens when no row is selected. The screen only changes when onDeleteFinished arrives.
   */
  class DeleteClickListener implements View.OnClickListener{
     final ShippingInfoListFragment fragment;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
                 }
             }
             if (selectedItems != null && selectedItems.size() > 0 && fragment.callbacks != null) {
-                fragment.callbacks.saveShippingInfos(selectedItems);
+                fragment.callbacks.deleteShippingInfos(selectedItems);
             }
 
         }

@@ -7,21 +7,21 @@ package com.htc.printstudio.printingcart.usedshippinginfo;
  class ResultNotifyTask implements Runnable {
 	final UsedShippingInfoActivity activity;
     final ShippingInfoListFragment fragment;
-    final boolean _default;
-    final boolean selectedIsDefault;
+    final boolean noneLeft;
+    final boolean newDefaultSet;
 
 
-    ResultNotifyTask(UsedShippingInfoActivity activity, ShippingInfoListFragment fragment, boolean _default, boolean selectedIsDefault) {
+    ResultNotifyTask(UsedShippingInfoActivity activity, ShippingInfoListFragment fragment, boolean noneLeft, boolean newDefaultSet) {
         this.activity = activity;
         this.fragment = fragment;
-        this._default = _default;
-        this.selectedIsDefault = selectedIsDefault;
+        this.noneLeft = noneLeft;
+        this.newDefaultSet = newDefaultSet;
     }
 
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-        	fragment.onSaveFinished(_default, selectedIsDefault);
+        	fragment.onDeleteFinished(noneLeft, newDefaultSet);
         }
     }
 }

@@ -9,55 +9,55 @@ import java.util.ArrayList;
 
 /**
  * Deletes the given entries, reloads the list, and makes the first remaining entry the default
- * when none is. It then reports through onSaveFinished from this worker thread.
+ * when none is. It then reports through onDeleteFinished from this worker thread.
  */
 class SaveShippingInfoTask implements Runnable {
     final ShippingInfoDataFragment owner;
     final Activity activity;
-    final ArrayList newItems;
+    final ArrayList itemsToDelete;
 
-    SaveShippingInfoTask(ShippingInfoDataFragment owner, Activity activity, ArrayList newItems) {
+    SaveShippingInfoTask(ShippingInfoDataFragment owner, Activity activity, ArrayList itemsToDelete) {
         this.owner = owner;
         this.activity = activity;
-        this.newItems = newItems;
+        this.itemsToDelete = itemsToDelete;
     }
 
     @Override
     public void run() {
-        OrderDataStore dataSotre = new OrderDataStore(activity);
+        OrderDataStore dataStore = new OrderDataStore(activity);
 
-        if (dataSotre != null) {
+        if (dataStore != null) {
             // With null or empty items nothing is deleted, and the current shippingInfos is
             // reported as is.
-            if (newItems != null && newItems.size() > 0) {
-                dataSotre.deleteShippingInfos(newItems);
-                owner.shippingInfos = dataSotre.getAllShippingInfos();
+            if (itemsToDelete != null && itemsToDelete.size() > 0) {
+                dataStore.deleteShippingInfos(itemsToDelete);
+                owner.shippingInfos = dataStore.getAllShippingInfos();
             }
             if (owner.callbacks != null) {
                 // True when no entries are left.
-                boolean _defaultPreviously = (owner.shippingInfos == null || owner.shippingInfos.size() == 0);
+                boolean noneLeft = (owner.shippingInfos == null || owner.shippingInfos.size() == 0);
                 // Stays true only if no remaining entry is marked default. Example: entries A
                 // (default) and B, A deleted; B is not default, so B is saved as the default and
                 // the flag stays true.
-                boolean selectedIsDefault = true;
+                boolean newDefaultSet = true;
                 if (owner.shippingInfos != null && owner.shippingInfos.size() > 0) {
                     for (int i = 0; i < owner.shippingInfos.size(); ++i) {
                         ShippingInfo tmp = owner.shippingInfos.get(i);
                         if (tmp != null && tmp.isDefault()) {
-                            selectedIsDefault = false;
+                            newDefaultSet = false;
                             break;
                         }
                     }
                     // No remaining entry is the default, so the first one becomes it
-                    if (selectedIsDefault) {
-                        dataSotre.saveAsDefaultShippingInfo(owner.shippingInfos.get(0));
+                    if (newDefaultSet) {
+                        dataStore.saveAsDefaultShippingInfo(owner.shippingInfos.get(0));
                     }
                 }
-                owner.callbacks.onSaveFinished(_defaultPreviously, selectedIsDefault);
+                owner.callbacks.onDeleteFinished(noneLeft, newDefaultSet);
             }
 
             // Closed only after the callback has run.
-            dataSotre.closeDatabase();
+            dataStore.closeDatabase();
         }
     }
 }

@@ -15,7 +15,7 @@ public interface SelectionCallbacks {
 	boolean selectItem(int position);
 	boolean deselectItem(int positions);
 	void clearSelection();
-	void saveShippingInfos(ArrayList<ShippingInfo> items);
+	void deleteShippingInfos(ArrayList<ShippingInfo> items);
 	List<ShippingInfo> getShippingInfos();
 	void setResultCode(int code);
 }

@@ -5,5 +5,5 @@ package com.htc.printstudio.printingcart.usedshippinginfo;
  */
 public interface ShippingInfoCallbacks {
     void refreshList();
-    void onSaveFinished(boolean _default, boolean selectedIsDefault);
+    void onDeleteFinished(boolean noneLeft, boolean newDefaultSet);
 }

@@ -112,7 +112,7 @@ public class ShippingInfoDataFragment extends RetainedFragment {
         }
     }
 
-    public void saveShippingInfos(ArrayList<ShippingInfo> items) {
+    public void deleteShippingInfos(ArrayList<ShippingInfo> items) {
         Activity activity = getActivity();
         if (activity != null) {
             new Thread(new SaveShippingInfoTask(this, activity, items)).start();

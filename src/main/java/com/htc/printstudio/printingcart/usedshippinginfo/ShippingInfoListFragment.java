@@ -270,15 +270,15 @@ public class ShippingInfoListFragment extends ActionBarDialogFragment {
     }
 
     /**
-     * _default true means no entries remain after the delete. selectedIsDefault true means a
+     * noneLeft true means no entries remain after the delete. newDefaultSet true means a
      * remaining entry was made the new default.
      */
-    public void onSaveFinished(boolean _default, boolean selectedIsDefault) {
-        if (!_default) {
+    public void onDeleteFinished(boolean noneLeft, boolean newDefaultSet) {
+        if (!noneLeft) {
             if (callbacks != null) {
                 callbacks.clearSelection();
             }
-            if (selectedIsDefault) {
+            if (newDefaultSet) {
                 if (callbacks != null) {
                     // Result code 6: entries were deleted
                     callbacks.setResultCode(6);

@@ -112,19 +112,19 @@ public class UsedShippingInfoActivity extends PrintStudioBaseActivity implements
     }
 
     @Override
-    public void saveShippingInfos(ArrayList<ShippingInfo> items) {
+    public void deleteShippingInfos(ArrayList<ShippingInfo> items) {
         if (null != dataFragment) {
-            dataFragment.saveShippingInfos(items);
+            dataFragment.deleteShippingInfos(items);
         }
     }
 
     @Override
-    public void onSaveFinished(boolean _default, boolean selectedIsDefault) {
+    public void onDeleteFinished(boolean noneLeft, boolean newDefaultSet) {
         // Called from the save thread. Like refreshList, the result is posted to the UI thread.
         ShippingInfoListFragment listFragment = (ShippingInfoListFragment) getFragmentManager()
                 .findFragmentByTag(ShippingInfoListFragment.FRAGMENT_TAG);
         if (listFragment != null) {
-            runOnUiThread(new ResultNotifyTask(this, listFragment, _default, selectedIsDefault));
+            runOnUiThread(new ResultNotifyTask(this, listFragment, noneLeft, newDefaultSet));
         }
     }
 }
