@@ -15,21 +15,21 @@ class CountryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view must be an HtcRimButton; its label is matched against the country list.
-        String charSequence = ((HtcRimButton) view).getText().toString();
+        String label = ((HtcRimButton) view).getText().toString();
         // Falls back to index 0 when the label matches no entry, so an unknown label preselects
         // the first country.
-        int i = 0;
-        String[] stringArray = this.fragment.getResources().getStringArray(R.array.country_list);
-        if (stringArray != null) {
-            int i2 = 0;
-            while (i2 < stringArray.length) {
-                if (stringArray[i2].equals(charSequence)) {
-                    i = i2;
+        int selectedIndex = 0;
+        String[] countries = this.fragment.getResources().getStringArray(R.array.country_list);
+        if (countries != null) {
+            int index = 0;
+            while (index < countries.length) {
+                if (countries[index].equals(label)) {
+                    selectedIndex = index;
                     break;
                 }
-                i2++;
+                index++;
             }
         }
-        this.fragment.showSingleChoiceDialog(R.id.country_btn, i, this.fragment.getTag());
+        this.fragment.showSingleChoiceDialog(R.id.country_btn, selectedIndex, this.fragment.getTag());
     }
 }

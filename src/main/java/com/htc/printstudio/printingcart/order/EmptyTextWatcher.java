@@ -37,6 +37,6 @@ public class EmptyTextWatcher implements TextWatcher {
         }
     }
 
-    public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

@@ -21,13 +21,13 @@ class ExpirationMonthClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		HtcRimButton button = (HtcRimButton) v;
-		String currentType = button.getText().toString();
-		int cardIdx = 0;
+		String currentMonth = button.getText().toString();
+		int monthIdx = 0;
 		// expirationMonths must be non-null; unlike the card list it is not checked. No match
 		// leaves index 0, duplicates pick the last.
 		for (int i = 0; i < PaymentFragment.expirationMonths.length; i++) {
-			if (PaymentFragment.expirationMonths[i].equals(currentType)) {
-				cardIdx = i;
+			if (PaymentFragment.expirationMonths[i].equals(currentMonth)) {
+				monthIdx = i;
 			}
 		}
 
@@ -37,6 +37,6 @@ class ExpirationMonthClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showSingleChoiceDialog(R.id.payment_expiration_month, cardIdx, dialogTag);
+		owner.showSingleChoiceDialog(R.id.payment_expiration_month, monthIdx, dialogTag);
 	}
 }

@@ -21,13 +21,13 @@ class ExpirationYearClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		HtcRimButton button = (HtcRimButton) v;
-		String currentType = button.getText().toString();
-		int cardIdx = 0;
+		String currentYear = button.getText().toString();
+		int yearIdx = 0;
 		// expirationYears must be non-null. A label not in the list, for example a year that has
 		// dropped out, starts the picker at index 0.
 		for (int i = 0; i < PaymentFragment.expirationYears.length; i++) {
-			if (PaymentFragment.expirationYears[i].equals(currentType)) {
-				cardIdx = i;
+			if (PaymentFragment.expirationYears[i].equals(currentYear)) {
+				yearIdx = i;
 			}
 		}
 
@@ -37,6 +37,6 @@ class ExpirationYearClickListener implements OnClickListener {
 		if (dialog != null) {
 			dialogTag = PaymentFragment.paymentEditDialogFragmentTag;
 		}
-		owner.showSingleChoiceDialog(R.id.payment_expiration_year, cardIdx, dialogTag);
+		owner.showSingleChoiceDialog(R.id.payment_expiration_year, yearIdx, dialogTag);
 	}
 }

@@ -13,22 +13,22 @@ class OptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String charSequence = ((HtcRimButton) view).getText().toString();
-        int i = 0;
+        String label = ((HtcRimButton) view).getText().toString();
+        int selectedIndex = 0;
         // The state list depends on the current country index. The dialog preselects the matching
         // state, or index 0 if none match or the list is null.
         int stateButtonId = this.fragment.getStateArrayResId();
         String[] states = this.fragment.getStateNames(this.fragment.getCountryIndex());
         if (states != null) {
-            int i2 = 0;
-            while (i2 < states.length) {
-                if (states[i2].equals(charSequence)) {
-                    i = i2;
+            int index = 0;
+            while (index < states.length) {
+                if (states[index].equals(label)) {
+                    selectedIndex = index;
                     break;
                 }
-                i2++;
+                index++;
             }
         }
-        this.fragment.showSingleChoiceDialog(stateButtonId, i, this.fragment.getTag());
+        this.fragment.showSingleChoiceDialog(stateButtonId, selectedIndex, this.fragment.getTag());
     }
 }
