@@ -75,7 +75,7 @@ com.htc.printstudio.base.PrintingCartFragment {
 		this.adapter = null;
 
 		// onAttach has already set callbacks, so the list can be built on first creation.
-		showCreateFragment();
+		showOrderList();
 
 		setupTrademark(rootView);
 
@@ -122,13 +122,13 @@ com.htc.printstudio.base.PrintingCartFragment {
 	public void onDialogDismissWithData(int dialogId, DialogInterface dialog, int witch, Bundle data) {
 	}
 
-	private void showEmptyState(View view, boolean isCartNonEmpty) {
+	private void showEmptyState(View view, boolean hasOrders) {
 		// The stub is inflated only on the first call; later calls reuse the inflated view.
 		if (this.emptyView == null) {
 			this.emptyStub = (ViewStub) view.findViewById(R.id.history_emptyview);
 			this.emptyView = (HtcEmptyView) this.emptyStub.inflate();
 		}
-		if (isCartNonEmpty) {
+		if (hasOrders) {
 			this.listView.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.GONE);
 		} else {
@@ -148,19 +148,19 @@ com.htc.printstudio.base.PrintingCartFragment {
 		}
 	}
 
-	public void initCart() {
-		showCreateFragment();
+	public void refreshOrderList() {
+		showOrderList();
 	}
 
-	private void showCreateFragment() {
+	private void showOrderList() {
 		// A null or empty order list counts as empty and shows the empty view instead of the list.
-		boolean isCartNonEmpty = true;
+		boolean hasOrders = true;
 		if (this.callbacks != null && this.rootView != null) {
 			this.orders = this.callbacks.getOrderHistory();
 			if (this.orders == null || this.orders.size() <= 0) {
-				isCartNonEmpty = false;
+				hasOrders = false;
 			}
-			if (isCartNonEmpty) {
+			if (hasOrders) {
 				// The adapter is created once per view and groups expanded only then; later calls just
 				// refresh the data.
 				if (this.adapter == null && this.listView != null) {
@@ -178,7 +178,7 @@ com.htc.printstudio.base.PrintingCartFragment {
 					this.adapter.notifyDataSetChanged();
 				}
 			}
-			showEmptyState(this.rootView, isCartNonEmpty);
+			showEmptyState(this.rootView, hasOrders);
 		}
 	}
 

@@ -686,7 +686,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
         OrderHistoryFragment fragment  = (OrderHistoryFragment)getFragmentManager()
                 .findFragmentByTag("TAG_ORDER_HISTORY_FRAGMENT");
         if (fragment != null) {
-            fragment.initCart();
+            fragment.refreshOrderList();
         }
     }
 

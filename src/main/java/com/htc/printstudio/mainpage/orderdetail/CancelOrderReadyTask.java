@@ -15,7 +15,7 @@ class CancelOrderReadyTask implements Runnable {
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-            detailFragment.showCreateFragment();
+            detailFragment.onCancelOrderReady();
         }
     }
 }

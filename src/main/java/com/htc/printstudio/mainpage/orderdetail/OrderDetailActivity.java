@@ -95,7 +95,7 @@ public class OrderDetailActivity extends PrintStudioBaseActivity implements Orde
                         OrderDetailFragment detailFragment = (OrderDetailFragment) getFragmentManager().findFragmentByTag(OrderDetailFragment.orderDetailTag);
                         if (detailFragment != null) {
                             detailFragment.refreshCart();
-                            detailFragment.initCart();
+                            detailFragment.rebindOrderInfo();
                         }
                     } else {
                         PrintUtils.openPermissionActivity(this);
@@ -212,7 +212,7 @@ public class OrderDetailActivity extends PrintStudioBaseActivity implements Orde
         // onCreate, so its messages arrive on the main thread and no runOnUiThread is needed.
         OrderDetailFragment detailFragment = (OrderDetailFragment) getFragmentManager().findFragmentByTag(OrderDetailFragment.orderDetailTag);
         if (detailFragment != null) {
-            detailFragment.openCart();
+            detailFragment.dismissCancelProgress();
         }
     }
 

@@ -193,7 +193,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
     /**
      * This function is used to init views from callback
      */
-    public void initCart() {
+    public void rebindOrderInfo() {
         // Requires an attached host, because callbacks is used without a null check here.
         bindOrderInfo(callbacks.getOrderInfo());
     }
@@ -639,7 +639,7 @@ public class OrderDetailFragment extends PrintingCartFragment {
      * Dismisses the progress dialog now if resumed, or sets a flag that onResume reads. Either
      * way, it rebinds the status views.
      */
-    public void showCreateFragment() {
+    public void onCancelOrderReady() {
 
         Order orderInfo = null;
         if (callbacks != null) {
@@ -662,9 +662,9 @@ public class OrderDetailFragment extends PrintingCartFragment {
     }
 
     /**
-     * Same dismiss-or-defer rule as showCreateFragment, without a rebind.
+     * Same dismiss-or-defer rule as onCancelOrderReady, without a rebind.
      */
-    public void openCart() {
+    public void dismissCancelProgress() {
         if (isResumed()) {
             dismissMessageDialog();
         } else {
