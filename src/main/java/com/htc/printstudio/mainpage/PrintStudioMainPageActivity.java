@@ -706,9 +706,9 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
     }
 
     @Override
-    public void uploadImage(String key) {
+    public void uploadImage(String orderId) {
         if (mOrderHistoryDataFragment != null) {
-            mOrderHistoryDataFragment.uploadImage(key);
+            mOrderHistoryDataFragment.uploadImage(orderId);
         }
     }
 

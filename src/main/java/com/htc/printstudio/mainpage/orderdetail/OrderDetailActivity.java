@@ -147,9 +147,9 @@ public class OrderDetailActivity extends PrintStudioBaseActivity implements Orde
     }
 
     @Override
-    public void uploadImage(String token) {
+    public void uploadImage(String cloudOrderId) {
         if (mOrderDetailDataFragment != null) {
-            mOrderDetailDataFragment.uploadImage(token);
+            mOrderDetailDataFragment.uploadImage(cloudOrderId);
         }
     }
 

@@ -214,8 +214,8 @@ public class OrderDetailDataFragment extends RetainedFragment {
         }
     }
 
-    public void uploadImage(String token) {
-        Thread uploadThread = new Thread(new UploadImageTask(this, token));
+    public void uploadImage(String cloudOrderId) {
+        Thread uploadThread = new Thread(new UploadImageTask(this, cloudOrderId));
         uploadThread.start();
     }
 
