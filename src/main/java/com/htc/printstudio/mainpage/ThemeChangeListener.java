@@ -9,9 +9,9 @@ class ThemeChangeListener implements com.htc.lib1.cc.d.h {
 	}
 
 	@Override // com.htc.lib1.cc.d.h
-	public void a(int currenTheme) {
+	public void a(int currentTheme) {
 		// Only theme values 0 and 1 mark the theme as changed; other values are ignored.
-		if (currenTheme == 1 || currenTheme == 0)
+		if (currentTheme == 1 || currentTheme == 0)
 			activity.mIsThemeCahnged = true;
 	}
 }

@@ -140,9 +140,9 @@ public class PrintingCartActivity extends PrintStudioBaseActivity implements Sel
     }
 
     @Override
-    public void removeProduct(List<Product> productId) {
+    public void removeProduct(List<Product> products) {
         if (mPrintingCartDataFragment != null) {
-            mPrintingCartDataFragment.removeProducts(productId);
+            mPrintingCartDataFragment.removeProducts(products);
         }
     }
 

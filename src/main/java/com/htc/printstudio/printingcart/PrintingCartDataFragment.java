@@ -64,9 +64,9 @@ public class PrintingCartDataFragment extends RetainedFragment {
 		return null;
 	}
 
-	public void removeProducts(List<Product> productId) {
+	public void removeProducts(List<Product> products) {
 		if (cartStore != null) {
-			cartStore.addProjects(productId);
+			cartStore.addProjects(products);
 		}
 	}
 
