@@ -96,11 +96,10 @@ public class AboutAdapter extends BaseAdapter {
 	// Items whose ids are listed as version entries cannot be clicked
 	@Override // android.widget.BaseAdapter
 	public boolean isEnabled(int position) {
-		boolean bool = false;
 		if (this.itemIds != null) {
 			for (int i = 0; i < AboutFragment.versionStringIds.length; i++) {
 				if (this.itemIds[position] == AboutFragment.versionStringIds[i])
-					return bool;
+					return false;
 			}
 		}
 		return true;

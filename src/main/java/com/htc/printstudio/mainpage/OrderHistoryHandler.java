@@ -23,12 +23,11 @@ class OrderHistoryHandler extends Handler {
 			Log.e("PrintStudio", "[OrderHistoryDataFragment]mFrag or msg is null");
 			return;
 		}
-		OrderHistoryDataFragment mOrderHistoryData = (OrderHistoryDataFragment) this.fragmentRef.get();
+		OrderHistoryDataFragment mOrderHistoryData = this.fragmentRef.get();
 		if (mOrderHistoryData == null) {
 			Log.e("PrintStudio", "[OrderHistoryDataFragment]fragment is null");
 		} else if (msg.arg1 != 1) {
 			Log.e("PrintStudio", "[OrderHistoryDataFragment]handleMessage: msg.arg1 is not STATE_SUCCESS");
-			int i = msg.what;
 		} else {
 			Bundle bundle = msg.getData();
 			if (bundle == null) {

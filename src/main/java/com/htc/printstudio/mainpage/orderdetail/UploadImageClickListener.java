@@ -1,6 +1,5 @@
 package com.htc.printstudio.mainpage.orderdetail;
 
-import android.content.Context;
 import android.view.View;
 
 import com.htc.printstudio.R;
@@ -22,7 +21,7 @@ class UploadImageClickListener extends ThrottledClickListener {
     @Override
     public void onSingleClick(View v) {
         // notify system no network
-        if (!PrintUtils.isNetworkConnected((Context) fragment.rootView.getContext())) {
+        if (!PrintUtils.isNetworkConnected(fragment.rootView.getContext())) {
             fragment.
                     showDialog(R.id.alertdialog_id_uploading_no_network_history_page,
                             OrderDetailFragment.orderDetailTag);

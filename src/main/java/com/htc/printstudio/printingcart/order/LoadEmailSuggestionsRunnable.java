@@ -1,7 +1,5 @@
 package com.htc.printstudio.printingcart.order;
 
-import android.content.Context;
-
 import com.htc.printstudio.util.PrintUtils;
 
 import java.util.ArrayList;
@@ -19,7 +17,7 @@ class LoadEmailSuggestionsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<String> emails = PrintUtils.getAccountEmails((Context) fragment.getActivity());
+        ArrayList<String> emails = PrintUtils.getAccountEmails(fragment.getActivity());
         if (emails != null && emails.size() > 0) {
             fragment.handler.post(new SetEmailAdapterRunnable(this, emails));
         }

@@ -35,7 +35,7 @@ class OrderMessageHandler extends Handler {
             Log.e("PrintStudio", "[OrderDataFragment]mFrag or msg is null");
             return;
         }
-        CheckoutFragment fragment = (CheckoutFragment) this.fragmentRef.get();
+        CheckoutFragment fragment = this.fragmentRef.get();
         if (fragment == null) {
             Log.e("PrintStudio", "[OrderDataFragment]fragment is null");
         } else if (msg.arg1 != 1) {

@@ -453,7 +453,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 	    		Activity activity = this.getActivity();
 	        	// Without a network the page stays put and shows an alert instead of moving to
 	        	// review.
-	        	if (activity != null && !PrintUtils.isNetworkConnected((Context)activity)) {
+	        	if (activity != null && !PrintUtils.isNetworkConnected(activity)) {
 	        		this.showDialog(R.id.alertdialog_id_review_order_no_network, paymentFragmentTag); 
 	        	} else {
 		        	if (actionBarListener != null) {
@@ -496,7 +496,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 			case R.id.payment_card_type: 
 				// which is the position picked in the option list, used as an index into the
 				// matching array.
-				int cardTypeIndex = (Integer)which;
+				int cardTypeIndex = which;
 				if (rootView != null) {
 					// getResourceId falls back to -1 for an index with no resource, and then
 					// cardType > 0 fails, leaving the button unchanged. The TypedArray is recycled
@@ -532,7 +532,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 				}
 				break;
 			case R.id.payment_expiration_month:
-				int expMonthIndex = (Integer)which;
+				int expMonthIndex = which;
 				if (rootView != null) {
 					HtcRimButton expirationMonthButton = (HtcRimButton)rootView.findViewById(R.id.payment_expiration_month);
 					expirationMonthButton.setText(expirationMonths[expMonthIndex]);
@@ -543,7 +543,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 				break;
 				
 			case R.id.payment_expiration_year:
-				int expYearIndex = (Integer)which;
+				int expYearIndex = which;
 				if (rootView != null) {
 					HtcRimButton expirationYearButton = (HtcRimButton)rootView.findViewById(R.id.payment_expiration_year);
 					expirationYearButton.setText(expirationYears[expYearIndex]);

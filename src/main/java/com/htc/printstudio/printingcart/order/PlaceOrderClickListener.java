@@ -1,7 +1,6 @@
 package com.htc.printstudio.printingcart.order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,7 +25,7 @@ class PlaceOrderClickListener extends ThrottledClickListener {
         // With no activity attached, the network and email checks are skipped and the flow goes
         // straight to the callbacks step.
         if (activity != null) {
-            if (!PrintUtils.isNetworkConnected((Context) activity)) {
+            if (!PrintUtils.isNetworkConnected(activity)) {
                 fragment.showDialog(R.id.alertdialog_id_review_order_no_network, ReviewOrderFragment.reviewOrderTag);
                 return;
             }

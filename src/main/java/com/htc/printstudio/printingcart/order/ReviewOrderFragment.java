@@ -1083,7 +1083,7 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				View itemLayout = productListLayout.findViewWithTag(idx);
 				if (null != itemLayout)
 				{
-					TextView priceText = (TextView)((LinearLayout)itemLayout).findViewById(R.id.price);
+					TextView priceText = (TextView) itemLayout.findViewById(R.id.price);
 					updateUnitPrice(idx, priceText);
 				}
 			}
