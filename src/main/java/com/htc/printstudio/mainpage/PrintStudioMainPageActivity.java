@@ -120,7 +120,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
             Intent intent = new Intent();
             intent.setClass(PrintStudioMainPageActivity.this,
                     OOBELandingPageActivity.class);
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, OOBELandingPageActivity.PRINT_OOBE_REQUEST_CODE);
             // Suppresses the storage permission request below, because the result handler for code
             // 50 checks permissions once the landing page closes.
             isOobeStarted = true;
@@ -271,7 +271,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 50: {
+            case OOBELandingPageActivity.PRINT_OOBE_REQUEST_CODE: {
                 // Cancelling the landing page closes the app. Otherwise init() runs only if
                 // storage permission is held by the time it returns.
                 if (resultCode == RESULT_CANCELED) {

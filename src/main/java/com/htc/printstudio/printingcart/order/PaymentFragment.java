@@ -363,7 +363,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
     			securityCodeLength = 4;
     			cardNumberLength = 15;
     		} else {
-    			securityCodeLength = 3;
+    			securityCodeLength = defaultSecurityCodeLength;
     			cardNumberLength = 16;
     		}
     		creditCardSecurityCodeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(securityCodeLength)});
@@ -521,7 +521,7 @@ public class PaymentFragment extends BaseFragment implements EmptyTextListener{
 			    			securityCodeLength = 4;
 			    			cardNumberLength = 15;
 			    		} else {
-			    			securityCodeLength = 3;
+			    			securityCodeLength = defaultSecurityCodeLength;
 			    			cardNumberLength = 16;
 			    		}
 						creditCardSecurityCodeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(securityCodeLength)});
