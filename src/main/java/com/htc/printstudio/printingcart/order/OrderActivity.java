@@ -45,7 +45,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     private HtcAlertDialogFragment mSecurity_TimeOut_dialog = null;
     private HtcAlertDialogFragment mAccount_Removed_dialog = null;
     private CheckoutFragment mOrderDataFragment = null;
-    private HtcAccountManager mHtcAccountAuthToken;
+    private HtcAccountManager mHtcAccountManager;
 
     public OrderActivity() {
     }
@@ -81,7 +81,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mOrderProcessTerminateReceiver, intentFilter);
 
-        mHtcAccountAuthToken = new HtcAccountManager(this);
+        mHtcAccountManager = new HtcAccountManager(this);
     }
 
     @Override
@@ -98,16 +98,16 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         // present, and the current page is neither the upload page nor the review page. Those two
         // pages keep running without an account.
         if (fragment != null &&
-                !mHtcAccountAuthToken.hasHtcAccount() &&
+                !mHtcAccountManager.hasHtcAccount() &&
                 fragment != uploadingFragment &&
                 fragment != reviewOrderFragment) {
             showAccountRemovedDB();
         }
 
         if (mOrderDataFragment != null) {
-            // A loading data fragment on resume shows the timeout dialog, and that dialog also
+            // A timed-out data fragment on resume shows the timeout dialog, and that dialog also
             // discards the order.
-            if (mOrderDataFragment.isLoading()) {
+            if (mOrderDataFragment.isTimedOut()) {
                 showSecurityTimeOutDB();
             }
         }
@@ -119,7 +119,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         super.onPause();
 
         // Both dialogs are closed on every pause and rebuilt by the checks in onResume. Each
-        // resume therefore re-evaluates the account and loading state instead of keeping a stale
+        // resume therefore re-evaluates the account and timeout state instead of keeping a stale
         // dialog.
         closeAccountRemovedDB();
         closeSecurityTimeOutDB();
@@ -224,7 +224,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     public void startOver() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.loadPaymentData();
+            mOrderDataFragment.startOver();
         }
     }
 
@@ -235,49 +235,49 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
      */
     @Override
     public String getShippingFirstName() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddress1() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingFirstName() : null;
     }
 
     @Override
     public void setShippingFirstName(String firstName) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingAddress1(firstName);
+            mOrderDataFragment.setShippingFirstName(firstName);
         }
     }
 
     @Override
     public String getShippingLastName() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddress2() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingLastName() : null;
     }
 
     @Override
     public void setShippingLastName(String lastName) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingAddress2(lastName);
+            mOrderDataFragment.setShippingLastName(lastName);
         }
     }
 
     @Override
-    public String getStressAddress() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCity() : null;
+    public String getStreetAddress() {
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddressLine1() : null;
     }
 
     @Override
-    public void setStressAddress(String streetAddress) {
+    public void setStreetAddress(String streetAddress) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingCity(streetAddress);
+            mOrderDataFragment.setShippingAddressLine1(streetAddress);
         }
     }
 
     @Override
     public String getApartment() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingState() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingAddressLine2() : null;
     }
 
     @Override
     public void setApartment(String apartment) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingState(apartment);
+            mOrderDataFragment.setShippingAddressLine2(apartment);
         }
     }
 
@@ -295,13 +295,13 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getCity() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCountry() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingCity() : null;
     }
 
     @Override
     public void setCity(String city) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setShippingCountry(city);
+            mOrderDataFragment.setShippingCity(city);
         }
     }
 
@@ -312,20 +312,20 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getState() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingPhone() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getShippingState() : null;
     }
 
     @Override
-    public void setState(String state, int countryCode) {
+    public void setState(String state, int stateId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setState(state, countryCode);
+            mOrderDataFragment.setState(state, stateId);
         }
     }
 
     @Override
-    public void setCountry(String country, int countryCode) {
+    public void setCountry(String country, int countryId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setCountry(country, countryCode);
+            mOrderDataFragment.setCountry(country, countryId);
         }
     }
 
@@ -373,7 +373,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void getContactInfoFromPhonebook(String contactId) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.validateShippingAddress(contactId);
+            mOrderDataFragment.loadContactInfo(contactId);
         }
     }
 
@@ -401,21 +401,21 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void setCreditCardExpirationMonth(String creditCardExpirationMonth) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setExpiryDate(creditCardExpirationMonth);
+            mOrderDataFragment.setExpirationMonth(creditCardExpirationMonth);
         }
     }
 
     @Override
     public void setCreditCardExpirationYear(String creditCardExpirationYear) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSecurityCode(creditCardExpirationYear);
+            mOrderDataFragment.setExpirationYear(creditCardExpirationYear);
         }
     }
 
     @Override
     public void setCreditCardSecurityCode(String creditCardSecurityCode) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setPaymentZipCode(creditCardSecurityCode);
+            mOrderDataFragment.setSecurityCode(creditCardSecurityCode);
         }
     }
 
@@ -446,17 +446,17 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public String getCreditCardExpirationMonth() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpiryDate() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpirationMonth() : null;
     }
 
     @Override
     public String getCreditCardExpirationYear() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSecurityCode() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getExpirationYear() : null;
     }
 
     @Override
     public String getCreditCardSecurityCode() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getPaymentZipCode() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getSecurityCode() : null;
     }
 
     @Override
@@ -617,7 +617,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void estimatePrice() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.submitOrder();
+            mOrderDataFragment.estimatePrice();
         }
     }
 
@@ -629,14 +629,14 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     public void updatePrice(Product entity) {
         if (mOrderDataFragment != null) {
             if (entity != null)
-                mOrderDataFragment.submitOrderByTime(entity.getProductId());
+                mOrderDataFragment.updatePrice(entity.getProductId());
         }
     }
 
     @Override
     public void updatePriceByShippingAddress() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.refreshOrder();
+            mOrderDataFragment.updatePriceByShippingAddress();
         }
     }
 
@@ -651,7 +651,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void placeOrder() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.refreshPayment();
+            mOrderDataFragment.placeOrder();
         }
     }
 
@@ -732,16 +732,16 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
         FragmentManager fm = getFragmentManager();
         ReviewOrderFragment fragment = (ReviewOrderFragment) fm.findFragmentByTag(ReviewOrderFragment.reviewOrderTag);
         if (fragment != null) {
-            fragment.onAccountStateChanged(stayCurPage);
+            fragment.dismissProgressStayOnPage(stayCurPage);
         }
     }
 
     @Override
-    public void dismissEstimateUpdateOrderProgressing(boolean succeed) {
+    public void dismissEstimateUpdateOrderProgressing(boolean isEstimate) {
         FragmentManager fm = getFragmentManager();
         ReviewOrderFragment fragment = (ReviewOrderFragment) fm.findFragmentByTag(ReviewOrderFragment.reviewOrderTag);
         if (fragment != null) {
-            fragment.onPriceUpdateResult(succeed);
+            fragment.onPriceUpdateResult(isEstimate);
         }
     }
 
@@ -928,7 +928,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     }
 
     @Override
-    public void uploadImageFail(int what, int errorCode) {
+    public void uploadImageFail(int errorCode, int retryRemainTimes) {
         FragmentManager fm = getFragmentManager();
         UploadingFragment uploadingFragment = (UploadingFragment) fm.findFragmentByTag(UploadingFragment.uploadingTag);
         Fragment fragment = fm.findFragmentById(android.R.id.content);
@@ -936,7 +936,7 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
             // Failures follow the same rule as success and are dropped when another page is on
             // top.
             if (fragment == uploadingFragment) {
-                uploadingFragment.onUploadFailed(what, errorCode);
+                uploadingFragment.onUploadFailed(errorCode, retryRemainTimes);
             }
         }
     }
@@ -971,23 +971,23 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
 
     @Override
     public boolean isOrderSuccess() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isReviewAgreed() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isOrderPlaced() : false;
     }
 
     public boolean isShowPromoCodeNotValid() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isSaving() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isPromoCodeInvalid() : false;
     }
 
     @Override
     public void setChangeQty(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setProcessing(value);
+            mOrderDataFragment.setQuantityChanged(value);
         }
     }
 
     @Override
     public boolean getChangeQty() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isProcessing() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isQuantityChanged() : false;
     }
 
     /**
@@ -996,68 +996,68 @@ ShippingCallbacks, UploadingCallbacks, CheckoutStepCallbacks, ContactInfoListene
     @Override
     public void discardOrder() {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.completeCheckout();
+            mOrderDataFragment.discardOrder();
         }
     }
 
     @Override
     public void setDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSelectedIndex(id);
+            mOrderDataFragment.setDialogId(id);
         }
     }
 
     @Override
     public int getDialogId() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getSelectedIndex() : 0;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getDialogId() : 0;
     }
 
     @Override
     public void setUploadDialogId(int id) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setLastSelectedIndex(id);
+            mOrderDataFragment.setUploadDialogId(id);
         }
     }
 
     @Override
     public int getUploadDialogId() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getLastSelectedIndex() : 0;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getUploadDialogId() : 0;
     }
 
     @Override
     public void setBackToPayment(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setVerifying(value);
+            mOrderDataFragment.setBackToPayment(value);
         }
     }
 
     @Override
     public boolean getBackToPayment() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isVerifying() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isBackToPayment() : false;
     }
 
     @Override
     public void setIsNeedDismissProgressingDialog(boolean value) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setSilent(value);
+            mOrderDataFragment.setNeedDismissProgressDialog(value);
         }
     }
 
     @Override
     public boolean isNeedDismissProgressingDialog() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.isSilent() : false;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.isNeedDismissProgressDialog() : false;
     }
 
     @Override
-    public void setOldQty(int productId, int qty) {
+    public void setOldQty(int position, int quantity) {
         if (mOrderDataFragment != null) {
-            mOrderDataFragment.setPendingRange(productId, qty);
+            mOrderDataFragment.setPreviousQuantity(position, quantity);
         }
     }
 
     @Override
     public OrderItemRef getOldQty() {
-        return (mOrderDataFragment != null) ? mOrderDataFragment.getPendingRange() : null;
+        return (mOrderDataFragment != null) ? mOrderDataFragment.getPreviousQuantity() : null;
     }
 
     /**
