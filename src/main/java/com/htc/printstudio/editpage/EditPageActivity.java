@@ -227,51 +227,51 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public ColorOption[] getAvailableTemplateBackground() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getBlockArray());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getCovers());
     }
 
     @Override
     public ColorOption getCurProductTemplateBackground() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getCurrentBlock());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getSelectedCover());
     }
 
     @Override
     public void setCurProductTemplateBackground(ColorOption colorOption) {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.selectBlock(colorOption);
+            mEditPageDataFragment.setSelectedCover(colorOption);
         }
     }
 
     @Override
     public int getTemplateType() {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getPageIndex());
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getTemplateId());
     }
 
     @Override
     public int getPreviewLayoutResId() {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getProductType());
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getPricingCategory());
     }
 
     @Override
     public int getTemplateName() {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getPageCount());
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getTemplateNameResId());
     }
 
     @Override
     public void addProductToCart() {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.saveToCache(this);
+            mEditPageDataFragment.addProductToCart(this);
         }
     }
 
     @Override
     public boolean isEditingPersonalizedProductDeleted() {
-        return(mEditPageDataFragment == null ? false : mEditPageDataFragment.isProductUnsaved(this));
+        return(mEditPageDataFragment == null ? false : mEditPageDataFragment.isRemovedFromCart(this));
     }
 
     @Override
     public List<ImageItem> getImageCollection() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getBlockList());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getImageCollection());
     }
 
     public void renewProduct(List<Uri> imageUris) {
@@ -287,9 +287,9 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
         }
     }
 
-    public void switchLayout(String pageName, String layoutId) {
+    public void switchLayout(String layoutId, String layoutJson) {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.setBlockValue(pageName, layoutId);
+            mEditPageDataFragment.changeLayout(layoutId, layoutJson);
         }
     }
 
@@ -340,20 +340,20 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
     }
 
     @Override
-    public void switchLayout(int pageIndex) {
+    public void switchLayout(int layoutIndex) {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.setCurrentPage(pageIndex);
+            mEditPageDataFragment.selectLayout(layoutIndex);
         }
     }
 
     @Override
     public TemplateCategory getSelectedLayout() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getPageLayout());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getSelectedLayout());
     }
 
     @Override
     public int getTemplatePreviewPageCount() {
-        return (mEditPageDataFragment == null ? 0 : mEditPageDataFragment.getPageNumber());
+        return (mEditPageDataFragment == null ? 0 : mEditPageDataFragment.getPreviewPageCount());
     }
 
     @Override
@@ -370,7 +370,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public TemplateCategory[] getTemplateLayotPreview() {
-    	 return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getPageLayouts());
+    	 return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getTemplateLayouts());
     }
 
 
@@ -380,17 +380,17 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public TemplateOption[] getEditablePages() {
-        return (mEditPageDataFragment == null ? null: mEditPageDataFragment.getPageTemplates());
+        return (mEditPageDataFragment == null ? null: mEditPageDataFragment.getEditablePages());
     }
 
     @Override
     public int getEditablePageCount() {
-        return (mEditPageDataFragment == null ? 0: mEditPageDataFragment.getPageTypeCount());
+        return (mEditPageDataFragment == null ? 0: mEditPageDataFragment.getEditablePageCount());
     }
 
     @Override
     public String getDefaultSelectedBlock(String pageName) {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getPageName(pageName));
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getDefaultSelectedBlock(pageName));
     }
 
     @Override
@@ -400,23 +400,23 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public Size getBlockImageLowestResolution(String blockKey, String pageKey) {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getImageBlockSize(blockKey, pageKey));
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getBlockImageLowestResolution(blockKey, pageKey));
     }
 
     @Override
     public boolean isSameImageSource(String blockName, String pageName, ImageItem imageItem) {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.applyBlock(blockName, pageName, imageItem));
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isSameImageSource(blockName, pageName, imageItem));
     }
 
 
     @Override
     public String generateImageResPath() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getProductTitle());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.newImagePath());
     }
 
     @Override
-    public ImageItem appendImage(String pageName, String sessionName, String imagePath, int degree, int level) {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.addImageBlock(pageName, sessionName, imagePath, degree, level));
+    public ImageItem appendImage(String pageName, String blockName, String imagePath, int maxWidth, int maxHeight) {
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.addImageBlock(pageName, blockName, imagePath, maxWidth, maxHeight));
     }
 
     @Override
@@ -481,27 +481,27 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public boolean hasLowResolutionImage() {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isPrintable());
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.hasLowResolutionImage());
     }
 
     @Override
     public boolean hasEmptyImageBlock() {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isEditable());
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.hasEmptyImageBlock());
     }
 
     @Override
     public boolean hasChangedText() {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.hasAllImages());
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.hasChangedText());
     }
 
     @Override
     public boolean hasEmoji() {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isComplete());
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.hasEmoji());
     }
 
     @Override
     public String getSelectedLayoutId() {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getPersonalizedData());
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getSelectedLayoutId());
     }
 
     /**
@@ -510,12 +510,12 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
      */
     @Override
     public boolean isFirstEntryEditText() {
-        return mEditPageDataFragment.isSaveEnabled();
+        return mEditPageDataFragment.isFirstEntryEditText();
     }
 
     @Override
     public void setFirstEntryEditText(boolean firstEntryEditText) {
-        mEditPageDataFragment.setSaveEnabled(firstEntryEditText);
+        mEditPageDataFragment.setFirstEntryEditText(firstEntryEditText);
         return;
     }
 
@@ -531,27 +531,27 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
 
     @Override
     public int getInputBlockHintStyle(String pageKey, String imageName) {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputIndex(pageKey, imageName));
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockHintStyle(pageKey, imageName));
     }
 
     public int getInputBlockFontColor(String pageKey, String imageName) {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputCount(pageKey, imageName));
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockFontColor(pageKey, imageName));
     }
 
     @Override
     public Integer getInputBlockFontColorById(Resources res, String pageKey, String imageName) {
         // The fallback here is Integer -1, not null as in getContainerBackgroundColorById.
-        return (mEditPageDataFragment == null ? Integer.valueOf(-1) : mEditPageDataFragment.getBlockResourceId(res, pageKey, imageName));
+        return (mEditPageDataFragment == null ? Integer.valueOf(-1) : mEditPageDataFragment.getInputBlockFontColorById(res, pageKey, imageName));
     }
 
     public void setHideQuickTips(boolean hideQuickTips) {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.setPendingRestore(hideQuickTips);
+            mEditPageDataFragment.setHideQuickTips(hideQuickTips);
         }
     }
 
     public boolean isHidQuickTips() {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isPendingRestore());
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isHideQuickTips());
     }
 
     @Override
@@ -581,7 +581,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
     @Override
     public void releasePreviewCache() {
         if(mEditPageDataFragment != null) {
-            mEditPageDataFragment.flushProduct();
+            mEditPageDataFragment.resetProductState();
         }
     }
 }

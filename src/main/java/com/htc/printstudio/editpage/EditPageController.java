@@ -38,7 +38,7 @@ public interface EditPageController {
 
     String getCurrentPage();
 
-    void switchLayout(int pageIndex);
+    void switchLayout(int layoutIndex);
 
     ImageItem getImageBlockInfo(String containerId, String blockId);
 

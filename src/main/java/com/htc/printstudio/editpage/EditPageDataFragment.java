@@ -38,8 +38,8 @@ import org.json.JSONException;
 public class EditPageDataFragment extends RetainedFragment {
 	private String pageKey = "Front";
 	private ImageItem focusedBlock = null;
-	private boolean saveEnabled = true;
-	private boolean pendingRestore = false;
+	private boolean firstEntryEditText = true;
+	private boolean hideQuickTips = false;
 	private boolean firstRun = true;
 	private boolean pendingFlag = false;
 	PersonalizedProductPage productData;
@@ -255,34 +255,34 @@ public class EditPageDataFragment extends RetainedFragment {
 		}
 	}
 
-	public ColorOption[] getBlockArray() {
+	public ColorOption[] getCovers() {
 		return productData != null && productData != null ? productData
 				.getCovers() : null;
 	}
 
-	public ColorOption getCurrentBlock() {
+	public ColorOption getSelectedCover() {
 		return productData != null ? productData.getSelectedCover() : null;
 	}
 
-	public void selectBlock(ColorOption newCover) {
+	public void setSelectedCover(ColorOption newCover) {
 		if (productData != null)
 			productData.setSelectedCover(newCover);
 	}
 
-	public int getPageIndex() {
+	public int getTemplateId() {
 		return productData != null ? productData.getTemplateId() : -1;
 	}
 
-	public int getProductType() {
+	public int getPricingCategory() {
 		return product != null ? product.getPricingCategory() : -1;
 	}
 
-	public int getPageCount() {
+	public int getTemplateNameResId() {
 		return productData != null && productData != null ? productData
 				.pickLayout() : -1;
 	}
 
-	public void saveToCache(Context context) {
+	public void addProductToCart(Context context) {
 		CartManager cart = CartManager.getInstance(context);
 		if (cart != null)
 			cart.addProject(product);
@@ -292,7 +292,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	 * True only when the product has a positive id and no cart item carries the same id. A missing
 	 * product, an id of 0 or less, or a null context gives false. Null cart entries are skipped.
 	 */
-	public boolean isProductUnsaved(Context context)
+	public boolean isRemovedFromCart(Context context)
 	{
 		if (product != null && product.getProductId() > 0 && context != null)
 		{
@@ -318,7 +318,7 @@ public class EditPageDataFragment extends RetainedFragment {
 		return true;
 	}
 
-	public List<ImageItem> getBlockList() {
+	public List<ImageItem> getImageCollection() {
 		return productData != null ? productData.getPhotos() : null;
 	}
 
@@ -344,13 +344,13 @@ public class EditPageDataFragment extends RetainedFragment {
 		}
 	}
 
-	public void setBlockValue(String color, String pageKey) {
+	public void changeLayout(String color, String pageKey) {
 		if (productData != null) {
 			productData.changeLayout(color, pageKey);
 		}
 	}
 
-	public void setCurrentPage(int index) {
+	public void selectLayout(int index) {
 		if (productData != null) {
 			productData.selectLayout(index);
 		}
@@ -436,15 +436,15 @@ public class EditPageDataFragment extends RetainedFragment {
 		return text;
 	}
 
-	public TemplateCategory getPageLayout() {
+	public TemplateCategory getSelectedLayout() {
 		return productData != null ? productData.getLayoutInfo() : null;
 	}
 
-	public int getPageNumber() {
+	public int getPreviewPageCount() {
 		return productData != null ? productData.getLayoutImageCount() : 0;
 	}
 
-	public TemplateCategory[] getPageLayouts() {
+	public TemplateCategory[] getTemplateLayouts() {
 		return productData != null ? productData.getTemplates() : null;
 	}
 
@@ -452,15 +452,15 @@ public class EditPageDataFragment extends RetainedFragment {
 		return productData != null ? productData.getTemplateNames() : null;
 	}
 
-	public TemplateOption[] getPageTemplates() {
+	public TemplateOption[] getEditablePages() {
 		return productData != null ? productData.getLayoutPages() : null;
 	}
 
-	public int getPageTypeCount() {
+	public int getEditablePageCount() {
 		return productData != null ? productData.getPageCount() : 0;
 	}
 
-	public Size getImageBlockSize(String side, String blockId) {
+	public Size getBlockImageLowestResolution(String side, String blockId) {
 		Size size = null;
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
@@ -470,12 +470,12 @@ public class EditPageDataFragment extends RetainedFragment {
 		return size;
 	}
 
-	public boolean applyBlock(String color, String pageKey, ImageItem image) {
+	public boolean isSameImageSource(String color, String pageKey, ImageItem image) {
 		return productData != null ? productData.isSameBlockImage(color,
 				pageKey, image) : false;
 	}
 
-	public String getProductTitle() {
+	public String newImagePath() {
 		return productData != null ? productData.newJpegPath() : null;
 	}
 
@@ -490,7 +490,7 @@ public class EditPageDataFragment extends RetainedFragment {
 		return image;
 	}
 
-	public String getPageName(String side) {
+	public String getDefaultSelectedBlock(String side) {
 		return productData != null ? productData.clonePath(side) : null;
 	}
 
@@ -513,33 +513,33 @@ public class EditPageDataFragment extends RetainedFragment {
 		}
 	}
 
-	public boolean isPrintable() {
+	public boolean hasLowResolutionImage() {
 		return productData != null ? productData.hasLowResolutionImage()
 				: false;
 	}
 
-	public boolean isEditable() {
+	public boolean hasEmptyImageBlock() {
 		return productData != null ? productData.hasEmptyImage() : false;
 	}
 
-	public boolean hasAllImages() {
+	public boolean hasChangedText() {
 		return productData != null ? productData.hasEmptyTextBlock() : false;
 	}
 
-	public boolean isComplete() {
+	public boolean hasEmoji() {
 		return productData != null ? productData.hasEmoji() : false;
 	}
 
-	public String getPersonalizedData() {
+	public String getSelectedLayoutId() {
 		return productData != null ? productData.getLayoutId() : null;
 	}
 
-	public boolean isSaveEnabled() {
-		return saveEnabled;
+	public boolean isFirstEntryEditText() {
+		return firstEntryEditText;
 	}
 
-	public void setSaveEnabled(boolean enabled) {
-		this.saveEnabled = enabled;
+	public void setFirstEntryEditText(boolean enabled) {
+		this.firstEntryEditText = enabled;
 	}
 
 	public void persistProduct(Context context) {
@@ -547,7 +547,7 @@ public class EditPageDataFragment extends RetainedFragment {
 			product.abandon(context);
 	}
 
-	public int getInputIndex(String side, String blockId) {
+	public int getInputBlockHintStyle(String side, String blockId) {
 		int value = -1;
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
@@ -557,7 +557,7 @@ public class EditPageDataFragment extends RetainedFragment {
 		return value;
 	}
 
-	public int getInputCount(String side, String blockId) {
+	public int getInputBlockFontColor(String side, String blockId) {
 		int value = -1;
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
@@ -570,7 +570,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	/**
 	 * Returns -1, boxed, when no product is loaded.
 	 */
-	public Integer getBlockResourceId(Resources resources, String side,
+	public Integer getInputBlockFontColorById(Resources resources, String side,
 			String blockId) {
 		Integer id = -1;
 		if (productData != null) {
@@ -589,12 +589,12 @@ public class EditPageDataFragment extends RetainedFragment {
 		this.focusedBlock = focusedBlock;
 	}
 
-	public void setPendingRestore(boolean restored) {
-		this.pendingRestore = restored;
+	public void setHideQuickTips(boolean hide) {
+		this.hideQuickTips = hide;
 	}
 
-	public boolean isPendingRestore() {
-		return pendingRestore;
+	public boolean isHideQuickTips() {
+		return hideQuickTips;
 	}
 
 	public boolean isFirstRun() {
@@ -605,7 +605,7 @@ public class EditPageDataFragment extends RetainedFragment {
 		this.firstRun = false;
 	}
 
-	public void flushProduct() {
+	public void resetProductState() {
 		if (product != null)
 			product.resetProductState();
 	}
