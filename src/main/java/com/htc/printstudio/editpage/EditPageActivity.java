@@ -399,13 +399,13 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
     }
 
     @Override
-    public Size getBlockImageLowestResolution(String blockKey, String pageKey) {
-        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getBlockImageLowestResolution(blockKey, pageKey));
+    public Size getBlockImageLowestResolution(String pageKey, String blockKey) {
+        return (mEditPageDataFragment == null ? null : mEditPageDataFragment.getBlockImageLowestResolution(pageKey, blockKey));
     }
 
     @Override
-    public boolean isSameImageSource(String blockName, String pageName, ImageItem imageItem) {
-        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isSameImageSource(blockName, pageName, imageItem));
+    public boolean isSameImageSource(String pageName, String blockName, ImageItem imageItem) {
+        return (mEditPageDataFragment == null ? false : mEditPageDataFragment.isSameImageSource(pageName, blockName, imageItem));
     }
 
 
@@ -530,18 +530,18 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
     }
 
     @Override
-    public int getInputBlockHintStyle(String pageKey, String imageName) {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockHintStyle(pageKey, imageName));
+    public int getInputBlockHintStyle(String pageKey, String blockId) {
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockHintStyle(pageKey, blockId));
     }
 
-    public int getInputBlockFontColor(String pageKey, String imageName) {
-        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockFontColor(pageKey, imageName));
+    public int getInputBlockFontColor(String pageKey, String blockId) {
+        return (mEditPageDataFragment == null ? -1 : mEditPageDataFragment.getInputBlockFontColor(pageKey, blockId));
     }
 
     @Override
-    public Integer getInputBlockFontColorById(Resources res, String pageKey, String imageName) {
+    public Integer getInputBlockFontColorById(Resources res, String pageKey, String blockId) {
         // The fallback here is Integer -1, not null as in getContainerBackgroundColorById.
-        return (mEditPageDataFragment == null ? Integer.valueOf(-1) : mEditPageDataFragment.getInputBlockFontColorById(res, pageKey, imageName));
+        return (mEditPageDataFragment == null ? Integer.valueOf(-1) : mEditPageDataFragment.getInputBlockFontColorById(res, pageKey, blockId));
     }
 
     public void setHideQuickTips(boolean hideQuickTips) {

@@ -50,14 +50,14 @@ public interface EditPageController {
 
     void abandon();
 
-    boolean isSameImageSource(String tag, String containerId, ImageItem imageItem);
+    boolean isSameImageSource(String containerId, String blockId, ImageItem imageItem);
 
     ImageItem getCurrentMediaDataInfo();
 
     /**
      * Returns the Uri stored for the block after applying the image and crop region.
      */
-    Uri setBlockImage(String blockId, String pageContainerId, ImageItem imageData, Rect cropRegion);
+    Uri setBlockImage(String containerId, String blockId, ImageItem imageData, Rect cropRegion);
 
     boolean hasEmptyImageBlock();
 
