@@ -431,7 +431,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
      * only when they are the fragment currently found in the content container.
      */
     @Override
-    public void notifyProductReady(PersonalizedProductPage productPage, boolean personalizedDataMapCreated) {
+    public void notifyProductReady(PersonalizedProductPage productPage, boolean restoredState) {
         FragmentManager fm = getFragmentManager();
         PreviewFragment previewFragment = (PreviewFragment) fm.findFragmentByTag("TAG_PRODUCT_PREVIEW_FRAGMENT");
         if(previewFragment != null) {
@@ -439,7 +439,7 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
         }
         PhotoEditFragment photoEditFragment = (PhotoEditFragment) fm.findFragmentByTag("EDITING_PHOTO_FRAGMENT");
         if(photoEditFragment != null && photoEditFragment == fm.findFragmentById(android.R.id.content)) {
-            photoEditFragment.onTemplateLoaded(productPage, personalizedDataMapCreated);
+            photoEditFragment.onTemplateLoaded(productPage, restoredState);
         }
         FinalizeProjectFragment finalizeProjectFragment = (FinalizeProjectFragment) fm.findFragmentByTag("FINALIZE_PROJECT_FRAGMENT");
         if(finalizeProjectFragment != null && finalizeProjectFragment == fm.findFragmentById(android.R.id.content)) {
@@ -452,13 +452,13 @@ public class EditPageActivity extends PrintStudioBaseActivity implements EditPag
      * the other one gets nothing.
      */
     @Override
-    public void notifyPreviewReady(Bitmap[] bitmaps, boolean imageFromCache) {
+    public void notifyPreviewReady(Bitmap[] bitmaps, boolean isFinal) {
         FragmentManager fm = getFragmentManager();
         PreviewFragment previewFragment = (PreviewFragment) fm.findFragmentByTag("TAG_PRODUCT_PREVIEW_FRAGMENT");
         FinalizeProjectFragment finalizeProjectFragment = (FinalizeProjectFragment) fm.findFragmentByTag("FINALIZE_PROJECT_FRAGMENT");
 
         if(previewFragment != null && previewFragment == fm.findFragmentById(android.R.id.content)) {
-            previewFragment.onPreviewBitmapsReady(bitmaps, imageFromCache);
+            previewFragment.onPreviewBitmapsReady(bitmaps, isFinal);
         }
         if(finalizeProjectFragment != null && finalizeProjectFragment == fm.findFragmentById(android.R.id.content)) {
             finalizeProjectFragment.updatePreviewBitmaps(bitmaps);

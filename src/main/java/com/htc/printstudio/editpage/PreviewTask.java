@@ -63,7 +63,7 @@ class PreviewTask extends
 
 	protected void reportPreviewProgress(PreviewImage[]... items) {
 		if (!isCancelled()) {
-			// Partial arrays are delivered with hasChanged false; the final result is delivered
+			// Partial arrays are delivered with isFinal false; the final result is delivered
 			// with true.
 			if (items != null && items[0] != null && callbacks != null) {
 				callbacks.notifyPreviewReady(

@@ -21,7 +21,7 @@ import org.json.JSONException;
  * on the main thread.
  */
 class ProductLoadTask extends AsyncTask<Bundle, Void, Product> {
-	boolean fromTemplate = false;
+	boolean restoredState = false;
 
 	ProductLoadTask(EditPageDataFragment owner) {
 		this.owner = owner;
@@ -57,10 +57,10 @@ class ProductLoadTask extends AsyncTask<Bundle, Void, Product> {
 						"PRINT_RESTORE_PRODUCT_ID_KEY", 0);
 				Log.d("PrintStudio",
 						"[EditPageDataFragment] Restore data in ProductProducer");
-				// True for a restore that is not a re-edit; it is reported as hasChanged in
+				// True for a restore that is not a re-edit; it is reported as restoredState in
 				// notifyProductReady.
 				if (!isReedit)
-					fromTemplate = true;
+					restoredState = true;
 				// restore product
 				productData = PersonalizedProductPage.fromJson(
 						personalizedData, imageCollection);
@@ -110,7 +110,7 @@ class ProductLoadTask extends AsyncTask<Bundle, Void, Product> {
 			}
 			if (owner.callbacks != null) {
 				owner.callbacks.notifyProductReady(owner.productData,
-						fromTemplate);
+						restoredState);
 			}
 		}
 	}

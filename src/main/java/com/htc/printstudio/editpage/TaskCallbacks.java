@@ -10,7 +10,7 @@ import com.htc.printstudio.datamodel.PersonalizedProductPage;
  */
 public interface TaskCallbacks {
 	void notifyProductReady(PersonalizedProductPage productData,
-			boolean hasChanged);
+			boolean restoredState);
 
-	void notifyPreviewReady(Bitmap[] previews, boolean hasChanged);
+	void notifyPreviewReady(Bitmap[] previews, boolean isFinal);
 }
