@@ -116,8 +116,8 @@ public class OrderHistoryAdapter extends BaseExpandableListAdapter
         if(!TextUtils.isEmpty(orderId))
         	builder.append(orderId);
         String orderTitle = String.format(orderComplete, builder.toString());
-        String orderName = orderHistory.orders.get(groupPosition).getShipmentId();
-        holder.orderText.setPrimaryText(orderTitle+"; "+orderName);
+        String shipmentId = orderHistory.orders.get(groupPosition).getShipmentId();
+        holder.orderText.setPrimaryText(orderTitle+"; "+shipmentId);
         Activity activity = orderHistory.getActivity();
         if (null != activity) {
             // A new listener on each bind replaces the old one, so a recycled row opens its

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Debug list of the host's order history. For orders in state 5, a button runs a test order and
- * then a test ship request. Progress is tracked per order id in expandedStates.
+ * then a test ship request. Progress is tracked per order id in orderTestFlags.
  */
 public class OrderHistoryFragment extends PrintingCartFragment 
 {
@@ -45,7 +45,7 @@ public class OrderHistoryFragment extends PrintingCartFragment
     /**
      * The set of flags for record each order whether test cloud order done, and get error during process test.
      */
-    private HashMap<String, Integer> expandedStates = new HashMap<String, Integer>();
+    private HashMap<String, Integer> orderTestFlags = new HashMap<String, Integer>();
     /**
      * Handler receiving the test results from the worker threads.
      */
@@ -190,48 +190,48 @@ public class OrderHistoryFragment extends PrintingCartFragment
 	}
 	
 	// Trigger a worker thread to test order.
-    void startTestOrder(String orderId, String deliveryToken, int operation) {
+    void startTestOrder(String orderId, String orderToken, int paymentId) {
         // If the data fragment is missing, neither the progress dialog nor the request is started.
         if (null != dataFragment) {
             // Show dialog.
             super.showMessageDialog(R.id.progressdialog_id_verify_promo, "TAG_TESTSHIPPINGANORDER_FRAGMENT");
             // Use background thread to concurrently process test order; the result goes to handler.
-            dataFragment.startTestOrderThread(handler, orderId, deliveryToken, operation);
+            dataFragment.startTestOrderThread(handler, orderId, orderToken, paymentId);
         }
     }
     
  // Trigger a worker thread to simulate shipping detail.
-    void startTestShip(String orderId, String deliveryToken) {
+    void startTestShip(String orderId, String shipmentId) {
         // Same guard as startTestOrder.
         if (null != dataFragment) {
             // Show dialog.
             super.showMessageDialog(R.id.progressdialog_id_verify_promo, "TAG_TESTSHIPPINGANORDER_FRAGMENT");
             // Use background thread to concurrently process test ship; the result goes to handler.
-            dataFragment.startTestShipThread(handler, orderId, deliveryToken);
+            dataFragment.startTestShipThread(handler, orderId, shipmentId);
         }
     }
     
- // Find out order name in orderName array by orderId.
-    String findOrderNameById(String orderId) {
+ // Find out the shipment id of the order with the given orderId.
+    String findShipmentIdById(String orderId) {
         // All orders are scanned and the last case-insensitive match wins; the result is null when
         // none matches. orders must be non-null.
-        String orderName = null;
+        String shipmentId = null;
         for (int i = 0; i < orders.size(); ++i)
-            orderName = orders.get(i).getCloudOrderId().equalsIgnoreCase(orderId)?orders.get(i).getShipmentId():orderName;
-        return orderName;
+            shipmentId = orders.get(i).getCloudOrderId().equalsIgnoreCase(orderId)?orders.get(i).getShipmentId():shipmentId;
+        return shipmentId;
     }
 
     /**
      * Check given flag which had been enabled or not.
-     * @param group to check.
+     * @param orderId to check.
      * @param flagNo flag bit no.
      * @return true if check ok.
      */
-    boolean isFlagSet(String group, int flagNo) {
+    boolean isFlagSet(String orderId, int flagNo) {
         // Each key holds an int of flag bits, and a missing key means all flags are clear. flagNo
         // must be 0 to 31, because Java masks int shift counts: 1<<33 equals 1<<1.
-        if(this.expandedStates.containsKey(group)) {
-            int state = this.expandedStates.get(group);
+        if(this.orderTestFlags.containsKey(orderId)) {
+            int state = this.orderTestFlags.get(orderId);
             if(((1<<flagNo)&state) != 0) {
                 return true;
             }
@@ -241,23 +241,23 @@ public class OrderHistoryFragment extends PrintingCartFragment
 
     /**
      * Enable or disable given flag.
-     * @param group to change.
+     * @param orderId to change.
      * @param flagNo need to change.
      */
-    void setFlag(String group, int flagNo, boolean flag) {
+    void setFlag(String orderId, int flagNo, boolean flag) {
         // A missing key starts from 0. Example: setFlag(id, 1, true) on an empty entry stores 2;
         // clearing it stores 0, and the key stays in the map.
         int state = 0;
-        if(this.expandedStates.containsKey(group)) {
-            state = this.expandedStates.get(group);
+        if(this.orderTestFlags.containsKey(orderId)) {
+            state = this.orderTestFlags.get(orderId);
         }
         if(flag) state = state | (1<<flagNo);
         else state = state & ~(1<<flagNo);
-        this.expandedStates.put(group, state);
+        this.orderTestFlags.put(orderId, state);
     }
 
-    void setFlagAndRefresh(String group, int flagNo, boolean flag) {
-        this.setFlag(group, flagNo, flag);
+    void setFlagAndRefresh(String orderId, int flagNo, boolean flag) {
+        this.setFlag(orderId, flagNo, flag);
         // adapter exists only when the history was non-empty; otherwise this throws
         // NullPointerException.
         adapter.notifyDataSetChanged();

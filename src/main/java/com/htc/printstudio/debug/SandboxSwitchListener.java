@@ -21,10 +21,9 @@ class SandboxSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isClick) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         File path = new File(buttonView.getContext().getCacheDir(), "print_sandbox_env.props");
-        // isClick is the new checked state, not a click indicator.
-        if (isClick) {
+        if (isChecked) {
             // If the file already exists, or createNewFile returns false, the entry keeps its
             // current enabled state.
             if (!path.exists()) {

@@ -19,14 +19,14 @@ class ShipTestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final String orderId = adapter.orderHistory.orders.get(position).getCloudOrderId();
         final String orderToken = adapter.orderHistory.orders.get(position).getCloudOrderToken();
-        String orderName = adapter.orderHistory.orders.get(position).getShipmentId();
-        int operation = adapter.orderHistory.orders.get(position).getPaymentId();
+        String shipmentId = adapter.orderHistory.orders.get(position).getShipmentId();
+        int paymentId = adapter.orderHistory.orders.get(position).getPaymentId();
 
         //Check it is clicked once.
         if (adapter.orderHistory.isFlagSet(orderId, 1))
             ;//Do nothing, this click is forbidden.
         else {
-            adapter.orderHistory.startTestOrder(orderId, orderToken, operation);
+            adapter.orderHistory.startTestOrder(orderId, orderToken, paymentId);
             adapter.orderHistory.setFlag(orderId, 1, true);
             // Disabled at once. The next bind sets the enabled state again from flag 1.
             v.setEnabled(false);

@@ -50,27 +50,27 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
     /**
      * Starts the test order request on a worker thread; the result is sent to the handler.
      */
-    public void startTestOrderThread(Handler handler, String orderId, String deliveryToken, int retryCount) {
-        (new Thread(new TestOrderTask(this, orderId, deliveryToken, retryCount, handler))).start();
+    public void startTestOrderThread(Handler handler, String orderId, String orderToken, int paymentId) {
+        (new Thread(new TestOrderTask(this, orderId, orderToken, paymentId, handler))).start();
     }
 
     /**
      * Starts the test ship request on a worker thread; the result is sent to the handler.
      */
-    public void startTestShipThread(Handler handler, String orderId, String deliveryToken) {
-        (new Thread(new TestShipTask(this, deliveryToken, orderId, handler))).start();
+    public void startTestShipThread(Handler handler, String orderId, String shipmentId) {
+        (new Thread(new TestShipTask(this, shipmentId, orderId, handler))).start();
     }
 
     /**
      * Call this method in a background thread since it calls the cloud service.
      */
-    String fetchTestOrder(final String orderId, final String deliveryToken, int operation) {
+    String fetchTestOrder(final String orderId, final String orderToken, int paymentId) {
         // Returns null when the service throws CodedException; the handler treats null as a failed
         // request.
         String res = null;
         try {
-            // The operation code goes out as its decimal string, so 3 becomes "3".
-            JSONObject content = cloudService.processTestOrder(orderId, deliveryToken, String.valueOf(operation));
+            // The payment id goes out as its decimal string, so 3 becomes "3".
+            JSONObject content = cloudService.processTestOrder(orderId, orderToken, String.valueOf(paymentId));
             res = content.toString();
         } catch (CodedException ce) {
             Log.d("PrintStudio", ce.toString());
@@ -81,11 +81,11 @@ public class TestOrderFragment extends OrderHistoryDataFragment {
     /**
      * Call this method in a background thread since it calls the cloud service.
      */
-    String fetchTestShip(final String orderId, final String deliveryToken, JSONObject data) {
+    String fetchTestShip(final String shipmentId, final String trackingNumber, JSONObject data) {
         // Same contract as fetchTestOrder: the JSON text on success, null on CodedException.
         String res = null;
         try {
-            JSONObject content = cloudService.processTestShip(orderId, deliveryToken, data);
+            JSONObject content = cloudService.processTestShip(shipmentId, trackingNumber, data);
             res = content.toString();
         } catch (CodedException ce) {
             Log.d("PrintStudio", ce.toString());

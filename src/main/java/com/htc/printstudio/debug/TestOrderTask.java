@@ -11,15 +11,15 @@ import android.os.Message;
 class TestOrderTask implements Runnable {
     final TestOrderFragment owner;
     final String orderId;
-    final String deliveryToken;
-    final int retryCount;
+    final String orderToken;
+    final int paymentId;
     final Handler mHandler;
 
-    TestOrderTask(TestOrderFragment owner, String orderId, String deliveryToken, int retryCount, Handler handler) {
+    TestOrderTask(TestOrderFragment owner, String orderId, String orderToken, int paymentId, Handler handler) {
         this.owner = owner;
         this.orderId = orderId;
-        this.deliveryToken = deliveryToken;
-        this.retryCount = retryCount;
+        this.orderToken = orderToken;
+        this.paymentId = paymentId;
         this.mHandler = handler;
     }
 
@@ -27,7 +27,7 @@ class TestOrderTask implements Runnable {
     public void run() {
         String respData = null;
         // Access service to process test order.
-        respData = owner.fetchTestOrder(orderId, deliveryToken, retryCount);
+        respData = owner.fetchTestOrder(orderId, orderToken, paymentId);
         Message msg = new Message(); // Message is used to contain data sent to Handler.
         msg.what = OrderHistoryFragment.MSG_TEST_ORDER;
         //Notify caller fragment to update UI

@@ -32,11 +32,11 @@ class TestResultHandler extends Handler {
             switch (msg.what) {
                 case OrderHistoryFragment.MSG_TEST_ORDER:
                     if (null != processData) {
-                        // A successful test order chains the test ship request at once, passing
-                        // the order name where startTestShip takes a delivery token.
+                        // A successful test order chains the test ship request at once, with the
+                        // order's shipment id.
                         Log.d("PrintStudio", orderId+"--processTestOrderRes-->"+processData);
                         // Trigger test ship to simulate shipping detail.
-                        owner.startTestShip(orderId, owner.findOrderNameById(orderId));
+                        owner.startTestShip(orderId, owner.findShipmentIdById(orderId));
                     } else {
                         // Clearing flag 1 lets getGroupView enable the button again on refresh, so
                         // the test can be retried.

@@ -11,16 +11,13 @@ import android.os.Message;
 class TestShipTask implements Runnable {
     final TestOrderFragment owner;
     final String orderId;
-    final String deliveryToken;
+    final String shipmentId;
     final Handler mHandler;
 
-    TestShipTask(TestOrderFragment owner, String orderId, String deliveryToken, Handler handler) {
+    TestShipTask(TestOrderFragment owner, String shipmentId, String orderId, Handler handler) {
         this.owner = owner;
-        // Parameters are assigned crosswise. Together with the swapped argument order in
-        // startTestShipThread, the fields end up holding the caller's orderId and deliveryToken.
-        // Change both or neither.
-        this.deliveryToken = orderId;
-        this.orderId = deliveryToken;
+        this.shipmentId = shipmentId;
+        this.orderId = orderId;
         this.mHandler = handler;
     }
 
@@ -28,9 +25,8 @@ class TestShipTask implements Runnable {
     public void run() {
         String respData = null;
         // Access service to process test ship.
-        respData = owner.fetchTestShip(deliveryToken, "1Z9999999999999999", null);
-        // The deliveryToken field was passed above as fetchTestShip's order id, with a fixed
-        // literal and null data.
+        respData = owner.fetchTestShip(shipmentId, "1Z9999999999999999", null);
+        // The shipment id is sent with a fixed test tracking number and null data.
         Message msg = new Message(); // Message is used to contain data sent to Handler.
         msg.what = OrderHistoryFragment.MSG_TEST_SHIP;
         //Notify caller fragment to update UI
