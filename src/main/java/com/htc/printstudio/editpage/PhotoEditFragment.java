@@ -1524,7 +1524,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			// The pending key (restored from state or the page default) is handed to the page once
 			// and then set to empty. Later builds and page switches then fall back to the page
 			// default.
-			currentPageLayout.deleteElement(pendingBlockKey);
+			currentPageLayout.selectBlock(pendingBlockKey);
 			pendingBlockKey = "";
 		}
 	}
@@ -1679,7 +1679,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				Element current = currentPageLayout.getEditingElement();
 
 				if (current != null) {
-					currentPageLayout.attachElementView(current.getView());
+					currentPageLayout.selectElementView(current.getView());
 				} else {
 					// The pending key is applied here only when it is empty and no element is
 					// being edited on the new page.
@@ -1687,7 +1687,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 						if (callbacks != null)
 							pendingBlockKey = callbacks.getDefaultSelectedBlock(currentPageLayout.getPageKey());
 
-						currentPageLayout.deleteElement(pendingBlockKey);
+						currentPageLayout.selectBlock(pendingBlockKey);
 						pendingBlockKey = "";
 					}
 				}

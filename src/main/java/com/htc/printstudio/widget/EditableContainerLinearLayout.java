@@ -57,31 +57,31 @@ public class EditableContainerLinearLayout extends LinearLayout {
 		return false;
 	}
 
-	public void loadPage(String message, EditPageController controller) {
-		// A null controller or empty message is silently ignored. The same rule applies to the
+	public void loadPage(String pageKey, EditPageController controller) {
+		// A null controller or empty pageKey is silently ignored. The same rule applies to the
 		// other text methods.
-		if (controller == null || TextUtils.isEmpty(message)) {
+		if (controller == null || TextUtils.isEmpty(pageKey)) {
 			return;
 		}
-		editorHelper.addTextElement(message, controller);
+		editorHelper.applyBackgroundsAndImages(pageKey, controller);
 	}
 
 	public void clearEditingFocus(){
 		editorHelper.clearElements();
 	}
 
-	public void bindPage(String message, EditPageController controller) {
-		if (controller == null || TextUtils.isEmpty(message)) {
+	public void bindPage(String pageKey, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(pageKey)) {
 			return;
 		}
-		editorHelper.replaceTextElement(message, controller);
+		editorHelper.applyBlockTexts(pageKey, controller);
 	}
 
-	public void restorePage(String message, EditPageController controller) {
-		if (controller == null || TextUtils.isEmpty(message)) {
+	public void restorePage(String pageKey, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(pageKey)) {
 			return;
 		}
-		editorHelper.insertText(message, controller);
+		editorHelper.applyBackgroundsAndFontColors(pageKey, controller);
 	}
 
 	public Element getEditingElement() {
@@ -89,18 +89,18 @@ public class EditableContainerLinearLayout extends LinearLayout {
 	}
 
 	public void setEditableElement(Element element) {
-		editorHelper.addElement(element);
+		editorHelper.setActiveElement(element);
 	}
 
-	public void savePage(String message, EditPageController controller) {
-		if (controller == null || TextUtils.isEmpty(message)) {
+	public void savePage(String pageKey, EditPageController controller) {
+		if (controller == null || TextUtils.isEmpty(pageKey)) {
 			return;
 		}
-		editorHelper.updateText(message, controller);
+		editorHelper.saveBlockTexts(pageKey, controller);
 	}
 
 	public void addImageFromUri(Uri uri, Rect rect){
-		editorHelper.addImage(uri, rect);
+		editorHelper.loadImageIntoActiveElement(uri, rect);
 	}
 
 	/**
@@ -111,12 +111,12 @@ public class EditableContainerLinearLayout extends LinearLayout {
 		return editorHelper.hasSelection();
 	}
 
-	public void deleteElement(String message) {
-		editorHelper.addText(message);
+	public void selectBlock(String blockKey) {
+		editorHelper.selectElementByTag(blockKey);
 	}
 
-	public void attachElementView(View view) {
-		editorHelper.addView(view);
+	public void selectElementView(View view) {
+		editorHelper.selectElementOfView(view);
 	}
 
 	public void setEnabledAllEditableElementByPage(boolean enable) {
@@ -124,7 +124,7 @@ public class EditableContainerLinearLayout extends LinearLayout {
 	}
 
 	public Point getFocusedEditableElementPosition() {
-		return editorHelper.getCenter();
+		return editorHelper.getActiveElementOffset();
 	}
 
 	public String getPageKey() {

@@ -58,7 +58,7 @@ public class EditableContainerRelativeLayout extends RelativeLayout {
 	}
 
 	public void setEditableElement(Element element) {
-		editorHelper.addElement(element);
+		editorHelper.setActiveElement(element);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class EditableContainerRelativeLayout extends RelativeLayout {
 	}
 
 	public Point getFocusedEditableElementPosition() {
-		return editorHelper.getCenter();
+		return editorHelper.getActiveElementOffset();
 	}
 
 	public String getPageKey() {

@@ -79,13 +79,13 @@ public class EditorContainerHelper implements ElementManager {
 
     // set active Element
     @Override
-    public void addElement(Element element) {
+    public void setActiveElement(Element element) {
         this.currentElement = element;
     }
 
     // pass the active Element down to nested containers
     @Override
-    public void removeElement(Element element) {
+    public void propagateActiveElement(Element element) {
         int count = this.container.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = this.container.getChildAt(i);
@@ -94,8 +94,8 @@ public class EditorContainerHelper implements ElementManager {
             // children.
             ElementManager tmp = (ElementManager) child.getTag(R.id.ieditor_container_helper_key);
             if (tmp != null) {
-                tmp.addElement(element);
-                tmp.removeElement(element);
+                tmp.setActiveElement(element);
+                tmp.propagateActiveElement(element);
             }
         }
     }
@@ -134,8 +134,8 @@ public class EditorContainerHelper implements ElementManager {
 
     // select the element of the view carrying the given tag
     @Override
-    public void addText(String text) {
-        View target = this.container.findViewWithTag(text);
+    public void selectElementByTag(String tag) {
+        View target = this.container.findViewWithTag(tag);
         if (target != null) {
             ImageElement img = (ImageElement) target
                     .getTag(R.id.ieditable_image_operator_key);
@@ -153,7 +153,7 @@ public class EditorContainerHelper implements ElementManager {
 
     // select the element of the given view
     @Override
-    public void addView(View view) {
+    public void selectElementOfView(View view) {
         if (view != null) {
             ImageElement img = (ImageElement) view.getTag(R.id.ieditable_image_operator_key);
             TextElement txt = (TextElement) view.getTag(R.id.ieditable_text_operator_key);
@@ -178,39 +178,39 @@ public class EditorContainerHelper implements ElementManager {
 
     // load an image into the active image element
     @Override
-    public void addImage(Uri imageUri, Rect regionRect) {
+    public void loadImageIntoActiveElement(Uri imageUri, Rect cropRegion) {
         Element element = this.getActiveElement();
         if (element != null) {
             // Type 1 is the only type cast to ImageElement here. Other active elements ignore the
             // image.
             if (1 == element.getElementType()) {
                 ImageElement image = (ImageElement) element;
-                image.loadImage(imageUri, regionRect);
+                image.loadImage(imageUri, cropRegion);
             }
         }
     }
 
     // apply theme backgrounds and block images
     @Override
-    public void addTextElement(String themeId, EditPageController controller) {
-        if (controller == null || TextUtils.isEmpty(themeId)) {
+    public void applyBackgroundsAndImages(String pageKey, EditPageController controller) {
+        if (controller == null || TextUtils.isEmpty(pageKey)) {
             return;
         }
 
         // The container's own background is set before the children's, and then each child's, so
         // every level takes its background from the theme's Background block.
-        applyContainerBackground(this.container, themeId, controller);
+        applyContainerBackground(this.container, pageKey, controller);
         
         int count = this.container.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = this.container.getChildAt(i);
-            applyContainerBackground(child, themeId, controller);
+            applyContainerBackground(child, pageKey, controller);
             ElementManager tmp = (ElementManager) child.getTag(R.id.ieditor_container_helper_key);
             ImageElement img = (ImageElement) child.getTag(R.id.ieditable_image_operator_key);
             if (tmp != null) {
                 // The nested manager applies the theme again to its own container view, so that
                 // view is styled twice with the same values.
-                tmp.addTextElement(themeId, controller);
+                tmp.applyBackgroundsAndImages(pageKey, controller);
             }
             else if (img != null) {
                 EditableImageView imgView = img.getEditableElement();
@@ -219,11 +219,11 @@ public class EditorContainerHelper implements ElementManager {
                 }
                 // The block id ties this view to the theme's image and crop region.
                 String imgBlockCode = UiUtil.getBlockId(imgView, "ImageBlock");
-                Uri imgUri = controller.getBlockImage(themeId, imgBlockCode);
+                Uri imgUri = controller.getBlockImage(pageKey, imgBlockCode);
 
                 if (imgUri == null) { continue; }
 
-                Rect cropRect = controller.getBlockImageCropRegion(themeId, imgBlockCode);
+                Rect cropRect = controller.getBlockImageCropRegion(pageKey, imgBlockCode);
                 imgView.loadImage(imgUri, cropRect);
             }
         }
@@ -263,8 +263,8 @@ public class EditorContainerHelper implements ElementManager {
     }
     
     @Override
-    public void replaceTextElement(String themeID, EditPageController templateController) {
-        if (templateController == null || TextUtils.isEmpty(themeID)) { return; }
+    public void applyBlockTexts(String pageKey, EditPageController templateController) {
+        if (templateController == null || TextUtils.isEmpty(pageKey)) { return; }
 
         int count = this.container.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -272,12 +272,12 @@ public class EditorContainerHelper implements ElementManager {
             ElementManager tmp = (ElementManager) child.getTag(R.id.ieditor_container_helper_key);
             TextElement txt = (TextElement) child.getTag(R.id.ieditable_text_operator_key);
             if (tmp != null) {
-                tmp.replaceTextElement(themeID, templateController);
+                tmp.applyBlockTexts(pageKey, templateController);
             }
             else if (txt != null) {
                 EditableTextView editText = txt.getEditableElement();
                 String editTxtCode = UiUtil.getBlockId(editText, "InputBlock");
-                String defaultString = templateController.getBlockMessage(themeID, editTxtCode);
+                String defaultString = templateController.getBlockMessage(pageKey, editTxtCode);
                 // The text is replaced only when the theme supplies a message for this block.
                 // Otherwise the user's text stays.
                 if (defaultString != null) {
@@ -289,13 +289,13 @@ public class EditorContainerHelper implements ElementManager {
                         R.string.nn_message));
                 // The hint text is always reset, while its color comes from the block's hint style
                 // index.
-                int idx = templateController.getInputBlockHintStyle(themeID, editTxtCode);
+                int idx = templateController.getInputBlockHintStyle(pageKey, editTxtCode);
                 editText.setHintTextColor(UiUtil.getHintColor(this.container.getContext(),
                         idx));
 
                 // set text color
                 Integer color = templateController.getInputBlockFontColorById(editText
-                        .getResources(), themeID, editTxtCode);
+                        .getResources(), pageKey, editTxtCode);
                 // A null color keeps the current text color.
                 if (color != null) {
                     editText.setTextColor(color);
@@ -306,29 +306,29 @@ public class EditorContainerHelper implements ElementManager {
 
 
     @Override
-    public void insertText(String themeID, EditPageController templateController) {
-        if (templateController == null || TextUtils.isEmpty(themeID)) { return; }
+    public void applyBackgroundsAndFontColors(String pageKey, EditPageController templateController) {
+        if (templateController == null || TextUtils.isEmpty(pageKey)) { return; }
 
-        // Unlike replaceTextElement, this leaves text and hints alone and only restyles
+        // Unlike applyBlockTexts, this leaves text and hints alone and only restyles
         // backgrounds and font colors.
-        applyContainerBackground(this.container, themeID, templateController);
+        applyContainerBackground(this.container, pageKey, templateController);
         
         int count = this.container.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = this.container.getChildAt(i);
-            applyContainerBackground(child, themeID, templateController);
+            applyContainerBackground(child, pageKey, templateController);
             
             ElementManager tmp = (ElementManager) child.getTag(R.id.ieditor_container_helper_key);
             TextElement txt = (TextElement) child.getTag(R.id.ieditable_text_operator_key);
             if (tmp != null) {
-                tmp.insertText(themeID, templateController);
+                tmp.applyBackgroundsAndFontColors(pageKey, templateController);
             }
 
             else if (txt != null) {
                 EditableTextView editText = txt.getEditableElement();
                 String editTxtCode = UiUtil.getBlockId(editText, "InputBlock");
                 Integer color = templateController.getInputBlockFontColorById(editText
-                        .getResources(), themeID, editTxtCode);
+                        .getResources(), pageKey, editTxtCode);
                 if (color != null) { editText.setTextColor(color); }
             }
         }
@@ -336,8 +336,8 @@ public class EditorContainerHelper implements ElementManager {
     
 
     @Override
-    public void updateText(String themeID, EditPageController templateController) {
-        if (templateController == null || TextUtils.isEmpty(themeID)) { return; }
+    public void saveBlockTexts(String pageKey, EditPageController templateController) {
+        if (templateController == null || TextUtils.isEmpty(pageKey)) { return; }
 
         int count = this.container.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -345,13 +345,13 @@ public class EditorContainerHelper implements ElementManager {
             ElementManager tmp = (ElementManager) child.getTag(R.id.ieditor_container_helper_key);
             TextElement txt = (TextElement) child.getTag(R.id.ieditable_text_operator_key);
             if (tmp != null) {
-                tmp.updateText(themeID, templateController);
+                tmp.saveBlockTexts(pageKey, templateController);
             }
             else if (txt != null) {
                 EditableTextView editText = txt.getEditableElement();
                 // Only views that allow editing get the block message shown.
                 if (editText != null && editText.isEditAllowed()) {
-                    editText.showBlockMessage(themeID, templateController);
+                    editText.showBlockMessage(pageKey, templateController);
                 }
             }
         }
@@ -398,9 +398,8 @@ public class EditorContainerHelper implements ElementManager {
 
     // position of the active element's view, summed up through nested containers
     @Override
-    public Point getCenter() {
-        // Despite the name, this returns the top-left offset and not a center. It stays (0, 0)
-        // when nothing is active.
+    public Point getActiveElementOffset() {
+        // The top-left offset, not a center. It stays (0, 0) when nothing is active.
         Point point = new Point(0, 0);
 
         if (this.currentElement != null) {
@@ -481,8 +480,8 @@ public class EditorContainerHelper implements ElementManager {
             ElementManager recur = (ElementManager) curView
                     .getTag(R.id.ieditor_container_helper_key);
             if (recur != null) {
-                recur.addElement(this.currentElement);
-                recur.removeElement(this.currentElement);
+                recur.setActiveElement(this.currentElement);
+                recur.propagateActiveElement(this.currentElement);
             }
 
             if (lastElement != null) {
@@ -539,17 +538,17 @@ public class EditorContainerHelper implements ElementManager {
         }
     }
     
-    private void applyContainerBackground(View container, String themeID, EditPageController templateController) {
-        if (container != null && templateController != null && !TextUtils.isEmpty(themeID)) {
+    private void applyContainerBackground(View container, String pageKey, EditPageController templateController) {
+        if (container != null && templateController != null && !TextUtils.isEmpty(pageKey)) {
             String imgBlockCode = UiUtil.getBlockId(container, "Background");
-            Drawable drawable = templateController.getContainerBackgroundImageById(themeID, imgBlockCode);
+            Drawable drawable = templateController.getContainerBackgroundImageById(pageKey, imgBlockCode);
             // An image background takes precedence. The color is used only when no drawable
             // exists. If the theme supplies neither, the current background stays.
             if (drawable != null) {
                 container.setBackground(drawable);
             } else {
                 // if background drawable is not available then consider background color
-                Integer color = templateController.getContainerBackgroundColorById(themeID, imgBlockCode);
+                Integer color = templateController.getContainerBackgroundColorById(pageKey, imgBlockCode);
                 if (color != null) {
                     container.setBackgroundColor(color);
                 }

@@ -10,7 +10,7 @@ import com.htc.printstudio.editpage.EditPageController;
 
 /**
  * Holds a page's elements. It finds an element at a touch event, routes touches, tracks the active
- * element and selection, and adds, replaces or removes images and text.
+ * element and selection, and applies a page's backgrounds, images and texts.
  */
 public abstract interface ElementManager {
     public abstract Element findElementAt(MotionEvent event);
@@ -19,7 +19,7 @@ public abstract interface ElementManager {
 
     public abstract boolean onTouchEvent(MotionEvent event);
 
-    public abstract Point getCenter();
+    public abstract Point getActiveElementOffset();
 
     public abstract void setEditMode(boolean editMode);
 
@@ -27,26 +27,26 @@ public abstract interface ElementManager {
 
     public abstract void clearElements();
 
-    public abstract void removeElement(Element element);
+    public abstract void propagateActiveElement(Element element);
 
-    public abstract void addElement(Element element);
+    public abstract void setActiveElement(Element element);
 
-    public abstract void addView(View view);
+    public abstract void selectElementOfView(View view);
 
-    public abstract void addImage(Uri uri, Rect margin);
+    public abstract void loadImageIntoActiveElement(Uri uri, Rect cropRegion);
 
-    public abstract void addText(String defaultText);
+    public abstract void selectElementByTag(String tag);
 
     /**
      * The text operations take the EditPageController they act for.
      */
-    public abstract void updateText(String oldText, EditPageController ecp);
+    public abstract void saveBlockTexts(String pageKey, EditPageController ecp);
 
-    public abstract void addTextElement(String text, EditPageController ecp);
+    public abstract void applyBackgroundsAndImages(String pageKey, EditPageController ecp);
 
-    public abstract void replaceTextElement(String text, EditPageController ecp);
+    public abstract void applyBlockTexts(String pageKey, EditPageController ecp);
 
-    public abstract void insertText(String text, EditPageController ecp);
+    public abstract void applyBackgroundsAndFontColors(String pageKey, EditPageController ecp);
 
     public abstract Element getActiveElement();
 }
