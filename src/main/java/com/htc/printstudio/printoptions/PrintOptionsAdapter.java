@@ -41,12 +41,11 @@ public class PrintOptionsAdapter extends BaseAdapter
     private static final int OPTIONS_VIEW_TYPE_READONLY = 3;
 
     final private Template[] products;
-    final private FragmentStateProvider listener;
+    final private FragmentStateProvider stateChecker;
     private Context context;
     private LayoutInflater inflater;
 
-    /** true while the product item is shown collapsed */
-    boolean[] expanded;
+    boolean[] collapsed;
     /** builder */
     private StringBuilder textBuilder = new StringBuilder();
     /**
@@ -76,23 +75,23 @@ public class PrintOptionsAdapter extends BaseAdapter
      * @param data
      */
     public PrintOptionsAdapter(Context context, Template[] data,
-            FragmentStateProvider listener)
+            FragmentStateProvider stateChecker)
     {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.products = data;
-        // With null or empty data, expanded stays null, but then there are no product rows to
+        // With null or empty data, collapsed stays null, but then there are no product rows to
         // index it.
         if(products != null && products.length > 0)
         {
-            expanded = new boolean[products.length];
-            for(int i = 0; i < expanded.length; i++)
+            collapsed = new boolean[products.length];
+            for(int i = 0; i < collapsed.length; i++)
             {
-                // Every product starts collapsed; true means collapsed here.
-                expanded[i] = true;
+                // Every product starts collapsed.
+                collapsed[i] = true;
             }
         }
-        this.listener = listener;
+        this.stateChecker = stateChecker;
 
         if (this.context != null)
         {
@@ -255,7 +254,7 @@ public class PrintOptionsAdapter extends BaseAdapter
                         // The palette adapter is created only on inflation. A recycled view
                         // refreshes it through updatePalettes below.
                         ColorPaletteAdapter colorPaletteAdapter = new ColorPaletteAdapter(this.context, colors,
-                                listener);
+                                stateChecker);
                         holder.gridView.setAdapter(colorPaletteAdapter);
                         convertView.setTag(holder);
                     }
@@ -585,7 +584,7 @@ public class PrintOptionsAdapter extends BaseAdapter
         // prices.
         boolean haveMoreItem = ((colors != null && colors.length > 0) || product.isEnabled());
         // true means collapsed: the size line shows and the details are hidden.
-        if(this.expanded[index]){ //do collapse
+        if(this.collapsed[index]){ //do collapse
             holder.sizeBottomLayout.setVisibility(View.VISIBLE);
             if (haveMoreItem){
                 holder.expandButton.setImageResource(R.drawable.common_expand);

@@ -25,7 +25,7 @@ class ProductClickListener extends ThrottledClickListener{
     @Override
     public void onSingleClick(View button) {
         // The new state is applied to the tapped row at once, then all rows are rebound.
-        adapter.expanded[itemIndex] = !adapter.expanded[itemIndex];
+        adapter.collapsed[itemIndex] = !adapter.collapsed[itemIndex];
         adapter.collapseLayout(position,holder);
         adapter.notifyDataSetChanged();
     }
