@@ -499,7 +499,7 @@ public class PrintStudioMainPageActivity extends com.htc.lib1.cc.app.u implement
         PrintOptionsFragment fragment  = (PrintOptionsFragment)getFragmentManager()
                 .findFragmentByTag(PrintOptionsFragment.printOptionsFragmentTag);
         if (fragment != null) {
-            fragment.initCart();
+            fragment.showLatestMessages();
         }
     }
 

@@ -199,7 +199,7 @@ public class PrintOptionsFragment extends PrintingCartFragment {
          // fragmentState lets the adapter stop background work once the fragment detaches.
          adapter = new PrintOptionsAdapter(rootView.getContext(), callbacks.getTemplate(), fragmentState);
          listView.setAdapter(adapter);
-         openCart();
+         installDividerController();
          listView.setOnItemClickListener(new PrintOptionsItemClickListener(this));
       }
    }
@@ -281,7 +281,7 @@ public class PrintOptionsFragment extends PrintingCartFragment {
    
    /////////////////////////////////////////////////////////////
    //  PrintingCartFragment
-   private void openCart() {
+   private void installDividerController() {
       if ((listView != null) && (adapter != null)) {
          // Installed only when the adapter exists, because the controller reads adapter view
          // types.
@@ -343,7 +343,7 @@ public class PrintOptionsFragment extends PrintingCartFragment {
    /**
     * Does nothing until both callbacks and adapter exist.
     */
-   public void initCart() {
+   public void showLatestMessages() {
       if (callbacks != null) {
          List<PushMessage> messages = callbacks.getLatestPNSMessage();
          if (adapter != null) {
