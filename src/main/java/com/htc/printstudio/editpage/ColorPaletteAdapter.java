@@ -30,7 +30,7 @@ public class ColorPaletteAdapter extends BaseAdapter {
     private Thread loadThread;
 
     public ColorPaletteAdapter(Context context, ColorOption[] options) {
-        this.inflater = (LayoutInflater) ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.options = options;
         // With null or empty options, no arrays or loader thread are created.
         if (this.options != null && this.options.length > 0) {

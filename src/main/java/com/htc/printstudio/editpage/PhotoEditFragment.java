@@ -486,7 +486,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				// commit() is scheduled rather than run at once, so this lookup may not yet see a
 				// fragment added just above. The null check covers that case.
-				PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+				PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 				if (picker != null) {
 					List<ImageItem> itemCollection = callbacks.getImageCollection();
@@ -495,7 +495,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 					picker.refreshGrid();
 				}
 
-				LayoutPanelCallbacks layoutPicker = (LayoutPanelCallbacks) findLayoutPickerFragment();
+				LayoutPanelCallbacks layoutPicker = findLayoutPickerFragment();
 
 				if (layoutPicker != null) {
 					layoutPicker.setLayouts(callbacks.getTemplateLayotPreview());
@@ -753,7 +753,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			pageLayouts = new ViewGroup[] { null, null };
 		}
 
-		buildPageLayouts((String) null);
+		buildPageLayouts(null);
 		resetScale();
 		registerLayoutListener();
 		Analytics.recordEditAction("change_layout");
@@ -1014,7 +1014,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	private void updateActionBarTitle() {
 		if (callbacks != null && actionBarListener != null) {
 			String page = callbacks.getCurrentPage();
-			actionBarListener.setActionBarPrimaryText((String) getPageTitle(page));
+			actionBarListener.setActionBarPrimaryText(getPageTitle(page));
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 						fragment = new PhotoPickerFragment();
 						fm.beginTransaction().add(R.id.dragView, fragment, "PHOTO_PICKER_FRAGMENT").commit();
-						PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+						PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 						if (picker != null) {
 							List<ImageItem> items = callbacks.getImageCollection();
@@ -1109,12 +1109,12 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	}
 
 	void notifyPickersPage(int position) {
-		PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+		PhotoPickerCallbacks picker = findPhotoPickerFragment();
 		if (picker != null) {
 			picker.setPanelHeight(position);
 		}
 
-		LayoutPanelCallbacks layoutPicker = (LayoutPanelCallbacks) findLayoutPickerFragment();
+		LayoutPanelCallbacks layoutPicker = findLayoutPickerFragment();
 		if (layoutPicker != null) {
 			layoutPicker.setPanelHeight(position);
 		}
@@ -1408,7 +1408,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	public void onTemplateLoaded(PersonalizedProductPage template, boolean reloadedForConfigChange) {
 		// Falls back to the activity's overlap layout when no view was created.
 		if (rootView == null)
-			rootView = (View) getActivity().findViewById(R.id.htcoverlaplayout);
+			rootView = getActivity().findViewById(R.id.htcoverlaplayout);
 
 		this.initViews(true);
 		this.setupActionBar();
@@ -1510,7 +1510,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			if (callbacks != null)
 				callbacks.setCurrentPage(currentPageLayout.getPageKey());
 
-			PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+			PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 			if (picker != null) {
 				picker.refresh();
@@ -1706,7 +1706,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				}
 			}
 
-			PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+			PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 			if (picker != null) {
 				picker.refresh();

@@ -25,7 +25,6 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
         // If the clamped value equals the current scale (for example when pinching past a limit),
         // no layout work is done.
         if (newScale != this.editor.scale) {
-            long timeDelta;
             Resources r;
             int dPadding;
             android.widget.FrameLayout.LayoutParams localLayoutParams_Fit;
@@ -35,9 +34,7 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
             // lastTapTime adds each event's getTimeDelta. It is zeroed after any step that
             // gets through, such as a zoom-out or any move from 1.0 or above.
             if (this.editor.viewCreated) {
-                PhotoEditFragment owner = this.editor;
-                timeDelta = detector.getTimeDelta();
-                owner.lastTapTime += timeDelta;
+                this.editor.lastTapTime += detector.getTimeDelta();
                 // Hold the zoom-in from below 1.0 until 200 ms have passed
                 if ((this.editor.scale < 1.0F) && (newScale > this.editor.scale)) {
                     // This early return skips the reset, so the hold keeps counting across events.

@@ -110,7 +110,7 @@ public class EditableImageView extends ImageView implements ImageElement {
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
         // Converts 20 dp to pixels using integer math. At 480 dpi this gives 20*480/160 = 60.
-        densityPixels = (int) (20 * metrics.densityDpi / 160);
+        densityPixels = 20 * metrics.densityDpi / 160;
 
     }
 
