@@ -51,7 +51,7 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
                     i = j - this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_pull_bar_height) - k;
                     // The expanded state returns here, so the collapsed branch never runs in the
                     // same pass.
-                    this.editor.notifyPickersPage(i);
+                    this.editor.setPickersHeight(i);
                     return;
                 }
                 if (this.editor.isPanelCollapsed()) {

@@ -5,7 +5,7 @@ import com.htc.printstudio.datamodel.template.TemplateCategory;
 public interface LayoutPanelCallbacks {
     void refresh();
 
-    void setPanelHeight(int i);
+    void setPanelHeight(int height);
 
     /**
      * This one also takes the selected layout's name; the other takes the layouts alone.

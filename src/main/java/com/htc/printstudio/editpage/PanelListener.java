@@ -9,7 +9,7 @@ import com.htc.printstudio.datamodel.template.TemplateCategory;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
- * Resizes the pickers through notifyPickersPage as the sliding panel changes, and swaps the pull
+ * Resizes the pickers through setPickersHeight as the sliding panel changes, and swaps the pull
  * icon.
  */
 class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
@@ -26,7 +26,7 @@ class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         if (this.editor.miniPanelPending) {
             LinearLayout pullBarLayout = (LinearLayout) this.editor.slidingPanel.findViewById(R.id.pullup_tar_layout);
             int i = this.editor.slidingPanel.getHeight() - pullBarLayout.getHeight();
-            this.editor.notifyPickersPage(i);
+            this.editor.setPickersHeight(i);
             this.editor.miniPanelPending = false;
             if ((this.editor.quickTipPopup != null) && (this.editor.quickTipPopup.isShowing())) {
                 this.editor.dismissQuickTip();
@@ -59,14 +59,14 @@ class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
             i = j;
         }
         j = view.getHeight() - this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_pull_bar_height) - i;
-        this.editor.notifyPickersPage(j);
+        this.editor.setPickersHeight(j);
         ((ImageView) this.editor.slidingPanel.findViewById(R.id.pull_up_icon)).setImageResource(R.drawable.print_icon_pull_down);
     }
 
     void onPanelCollapsed(View view) {
         // The mini height is only a first value. The next onPanelSlide recomputes it from the
         // real layout.
-        this.editor.notifyPickersPage(this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_mini_height));
+        this.editor.setPickersHeight(this.editor.getResources().getDimensionPixelOffset(R.dimen.editing_photo_selection_panel_mini_height));
         this.editor.miniPanelPending = true;
         ((ImageView) this.editor.slidingPanel.findViewById(R.id.pull_up_icon)).setImageResource(R.drawable.print_icon_pull_up);
         if (this.editor.tipAnchor != null) {

@@ -1108,15 +1108,15 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	void notifyPickersPage(int position) {
+	void setPickersHeight(int height) {
 		PhotoPickerCallbacks picker = findPhotoPickerFragment();
 		if (picker != null) {
-			picker.setPanelHeight(position);
+			picker.setPanelHeight(height);
 		}
 
 		LayoutPanelCallbacks layoutPicker = findLayoutPickerFragment();
 		if (layoutPicker != null) {
-			layoutPicker.setPanelHeight(position);
+			layoutPicker.setPanelHeight(height);
 		}
 	}
 

@@ -10,7 +10,7 @@ public interface PhotoPickerCallbacks {
     /**
      * The panel height changes with the sliding panel; the selection follows the current page.
      */
-    void setPanelHeight(int i);
+    void setPanelHeight(int height);
 
     void setImageSelection(String str);
 
