@@ -13,10 +13,10 @@ class VerticalScrollHintTask implements Runnable {
     public void run() {
         // By the time this runs, 500 ms after release, the fragment may be detached or the
         // activity finishing; the tip is skipped then.
-        Activity activity = touchListener.videoFragment.getActivity();
+        Activity activity = touchListener.photoFragment.getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.videoFragment.showVerticalTip(activity, touchListener.videoFragment.tipAnchor, 0);
+        touchListener.photoFragment.showVerticalTip(activity, touchListener.photoFragment.tipAnchor, 0);
     }
 }

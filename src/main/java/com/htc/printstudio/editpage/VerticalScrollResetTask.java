@@ -12,12 +12,12 @@ class VerticalScrollResetTask implements Runnable {
     public void run() {
         // Runs 200 ms after release, when the fragment may be detached or the activity finishing.
         // In that case nothing happens and the flag stays set.
-        Activity activity = touchListener.videoFragment.getActivity();
+        Activity activity = touchListener.photoFragment.getActivity();
         if(activity == null || activity.isFinishing()) {
             return;
         }
-        touchListener.videoFragment.adjustScroll(false, touchListener.videoFragment.layoutChanged);
+        touchListener.photoFragment.adjustScroll(false, touchListener.photoFragment.layoutChanged);
         // Cleared after use, so the next release schedules no reset unless the flag is set again.
-        touchListener.videoFragment.layoutChanged = false;
+        touchListener.photoFragment.layoutChanged = false;
     }
 }

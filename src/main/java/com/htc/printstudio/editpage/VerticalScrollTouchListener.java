@@ -13,14 +13,14 @@ import com.htc.printstudio.util.AppConfig;
  */
 class VerticalScrollTouchListener implements View.OnTouchListener {
 
-    final PhotoEditFragment videoFragment;
+    final PhotoEditFragment photoFragment;
     VerticalScrollTouchListener(PhotoEditFragment parent) {
-        this.videoFragment = parent;
+        this.photoFragment = parent;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        videoFragment.gestureDetector.onTouchEvent(event);
+        photoFragment.gestureDetector.onTouchEvent(event);
         switch(event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if(AppConfig.debugLog) {
@@ -29,10 +29,10 @@ class VerticalScrollTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 //from scrolling to touch up
-                videoFragment.scrolling = false;
+                photoFragment.scrolling = false;
 
                 //check if the scroll view need auto position
-                if (videoFragment.layoutChanged) {
+                if (photoFragment.layoutChanged) {
                     // A Handler created here binds to the UI thread, where touch events arrive.
                     // The 200 ms reset runs before the 500 ms hint.
                     Handler handle = new Handler();
@@ -40,15 +40,15 @@ class VerticalScrollTouchListener implements View.OnTouchListener {
                 }
 
                 //trigger tug hint
-                if (videoFragment.tipShown) {
+                if (photoFragment.tipShown) {
                     Handler tipHandle = new Handler();
                     tipHandle.postDelayed(new VerticalScrollHintTask(this), 500);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Any drag hides an open quick tip; the hint is scheduled again on release.
-                if(videoFragment.tipShown && videoFragment.quickTipPopup != null && videoFragment.quickTipPopup.isShowing()) {
-                    videoFragment.quickTipPopup.dismiss();
+                if(photoFragment.tipShown && photoFragment.quickTipPopup != null && photoFragment.quickTipPopup.isShowing()) {
+                    photoFragment.quickTipPopup.dismiss();
                 }
                 break;
             default:
