@@ -39,7 +39,7 @@ public class EditableTextView extends EditText implements TextElement {
 
     int strokeWidth = 0;
 
-    boolean editAllowed = true;
+    boolean textUnsaved = true;
 
     int widthPadding = 0;
 
@@ -188,16 +188,16 @@ public class EditableTextView extends EditText implements TextElement {
 
     }
 
-    public boolean isEditAllowed() {
-        return editAllowed;
+    public boolean isTextUnsaved() {
+        return textUnsaved;
     }
 
-    public void showBlockMessage(String message, EditPageController pageController) {
-        if (pageController == null || TextUtils.isEmpty(message)) {
+    public void saveBlockText(String pageKey, EditPageController controller) {
+        if (controller == null || TextUtils.isEmpty(pageKey)) {
             return;
         }
-        // TextChangeWatcher sets editAllowed again when the text changes.
-        editAllowed = false;
+        // TextChangeWatcher sets textUnsaved again when the text changes.
+        textUnsaved = false;
         // The text goes to the model as the lines it shows.
         List<CharSequence> lines = new ArrayList<CharSequence>();
         Layout layout = getLayout();
@@ -208,7 +208,7 @@ public class EditableTextView extends EditText implements TextElement {
                 lines.add(getText().subSequence(layout.getLineStart(i), layout.getLineEnd(i)));
             }
         }
-        pageController.setBlockMessage(message, UiUtil.getBlockId(this, "InputBlock"), lines);
+        controller.setBlockMessage(pageKey, UiUtil.getBlockId(this, "InputBlock"), lines);
     }
 
     @Override

@@ -349,9 +349,9 @@ public class EditorContainerHelper implements ElementManager {
             }
             else if (txt != null) {
                 EditableTextView editText = txt.getEditableElement();
-                // Only views that allow editing get the block message shown.
-                if (editText != null && editText.isEditAllowed()) {
-                    editText.showBlockMessage(pageKey, templateController);
+                // Only views whose text changed since the last save are saved.
+                if (editText != null && editText.isTextUnsaved()) {
+                    editText.saveBlockText(pageKey, templateController);
                 }
             }
         }

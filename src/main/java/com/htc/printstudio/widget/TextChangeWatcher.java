@@ -44,9 +44,9 @@ class TextChangeWatcher implements TextWatcher {
             editor.setText(lastText);
             editor.setSelection(lastText.length());
         } else if (lastText != null && editable != null) {
-            // editAllowed is set only for accepted edits that actually change the text.
+            // textUnsaved is set only for accepted edits that actually change the text.
             if (!lastText.equals(editable.toString())) {
-                editor.editAllowed = true;
+                editor.textUnsaved = true;
             }
         }
         editor.addTextChangedListener(this);
