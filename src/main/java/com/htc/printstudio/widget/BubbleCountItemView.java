@@ -32,11 +32,11 @@ public class BubbleCountItemView extends ActionBarItemView {
     private final float tripleDigitOffsetX = 8f;
     private final float tripleDigitOffsetY = 10f;
 
-    private final float singleDigitTextSize = 14.6f;
+    private final float singleDigitTextX = 14.6f;
     private final float singleDigitTextY = 12.67f;
-    private final float doubleDigitTextSize = 14.5f;
+    private final float doubleDigitTextX = 14.5f;
     private final float doubleDigitTextY = 13f;
-    private final float tripleDigitTextSize = 15f;
+    private final float tripleDigitTextX = 15f;
     private final float tripleDigitTextY = 10f;
     private float textX;
     private float textY;
@@ -188,12 +188,12 @@ public class BubbleCountItemView extends ActionBarItemView {
         if (bubbleCount < 10) {
             activePaint = normalPaint;
             // Offsets scale with density; at density 2.0 this draws at x 29.2, y 25.34 px.
-            textX = singleDigitTextSize * scaleDensity;
+            textX = singleDigitTextX * scaleDensity;
             textY = singleDigitTextY * scaleDensity;
 
         } else if (bubbleCount < 100) {
             activePaint = normalPaint;
-            textX = doubleDigitTextSize * scaleDensity;
+            textX = doubleDigitTextX * scaleDensity;
             textY = doubleDigitTextY * scaleDensity;
 
         } else {
@@ -203,7 +203,7 @@ public class BubbleCountItemView extends ActionBarItemView {
             }
             // The three-character "99+" uses the smaller xs paint.
             activePaint = smallPaint;
-            textX = tripleDigitTextSize * scaleDensity;
+            textX = tripleDigitTextX * scaleDensity;
             textY = tripleDigitTextY * scaleDensity;
         }
 
