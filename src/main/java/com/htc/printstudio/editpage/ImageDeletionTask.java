@@ -52,8 +52,8 @@ class ImageDeletionTask implements Runnable {
                 Collections.sort(tempImages, new PhotoDateComparator(this));
                 // The ids bound the query. Items 3, 5 and 8 ask only for rows with _ID from 3 to
                 // 8, ascending to match the sorted items.
-                long minDateToken = tempImages.get(0).getId();
-                long maxDateToken = tempImages.get(tempImages.size() - 1).getId();
+                long minId = tempImages.get(0).getId();
+                long maxId = tempImages.get(tempImages.size() - 1).getId();
                 Uri mediaUri = Images.Media.EXTERNAL_CONTENT_URI;
                 // With an unstable client, a provider crash surfaces as RemoteException here
                 // instead of ending this process.
@@ -63,8 +63,8 @@ class ImageDeletionTask implements Runnable {
                     try {
                         cursor = mediaProvider.query(mediaUri, new String[] {
                             Media._ID, Media.DATA}, Media._ID + " >= ? AND "
-                            + Media._ID + " <= ?", new String[] { String.valueOf(minDateToken),
-                            String.valueOf(maxDateToken)}, Media._ID + " ASC");
+                            + Media._ID + " <= ?", new String[] { String.valueOf(minId),
+                            String.valueOf(maxId)}, Media._ID + " ASC");
                         // An empty result marks every content item as deleted.
                         if (cursor != null) {
                             int index = 0;
@@ -72,7 +72,7 @@ class ImageDeletionTask implements Runnable {
                             // Walk the sorted items alongside the cursor rows; an item whose id
                             // is passed by the cursor no longer exists in the media store.
                             while (cursor.moveToNext()) {
-                                long dateToken = cursor.getLong(0);
+                                long rowId = cursor.getLong(0);
                                 String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                                 // Example: items 3, 5, 8 and rows 3, 8. Row 3 matches item 3. Row
                                 // 8 passes item 5, which is marked, and then matches item 8.
@@ -83,11 +83,11 @@ class ImageDeletionTask implements Runnable {
                                     // Items with another scheme are stepped over; they are not
                                     // media-store rows.
                                     if (uri == null || uri.getScheme().equals("content")) {
-                                        if (dateToken == id) {
+                                        if (rowId == id) {
                                             index++;
                                             break;
                                         }
-                                        if (dateToken > id) {
+                                        if (rowId > id) {
                                             cache.remove(item.getPath());
                                             hasBeenChanged = true;
                                             item.setPath("dummy");
