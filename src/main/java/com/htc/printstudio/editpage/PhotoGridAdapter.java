@@ -36,7 +36,7 @@ public class PhotoGridAdapter extends BaseAdapter
     private final int thumbSize = 48;
     private final long timeout = 35L;
     private String imagePath = null;
-    private String selectedPath = null;
+    private String selectedPage = null;
  
     private ContentChangeObserver observer = null;
     private ImageLoader imageLoader;
@@ -131,9 +131,9 @@ public class PhotoGridAdapter extends BaseAdapter
         return 0;
     }
 
-    public void setSelectedPath(String path)
+    public void setSelectedPage(String pageKey)
     {
-        selectedPath = path;
+        selectedPage = pageKey;
     }
     
     @Override
@@ -202,7 +202,7 @@ public class PhotoGridAdapter extends BaseAdapter
                         
                         // The marked state is recomputed on every bind, even when no reload
                         // happens.
-                        boolean marked = !TextUtils.isEmpty(selectedPath) && item.isMarked(selectedPath);
+                        boolean marked = !TextUtils.isEmpty(selectedPage) && item.isMarked(selectedPage);
                         if (marked) 
                         {
                             holder.widget.setItemMarked(true);

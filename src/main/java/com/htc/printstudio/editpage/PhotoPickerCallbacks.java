@@ -12,7 +12,7 @@ public interface PhotoPickerCallbacks {
      */
     void setPanelHeight(int height);
 
-    void setImageSelection(String str);
+    void setImageSelection(String pageKey);
 
     void refresh();
 

@@ -109,7 +109,7 @@ public class PhotoPickerFragment extends Fragment
 
             // A null list is allowed; the grid then shows only the add item.
             adapter.setImages(images);
-            adapter.setSelectedPath(callbacks.getCurrentPage());
+            adapter.setSelectedPage(callbacks.getCurrentPage());
             gridView.setAdapter(adapter);
             gridView.setBackground(getResources().getDrawable(R.drawable.common_app_bkg));
 
@@ -173,7 +173,7 @@ public class PhotoPickerFragment extends Fragment
     {
         if (adapter != null && callbacks != null) {
             // Re-reads the current page so the marked photo follows it, then redraws.
-            adapter.setSelectedPath(callbacks.getCurrentPage());
+            adapter.setSelectedPage(callbacks.getCurrentPage());
             adapter.notifyDataSetInvalidated();
         }
     }
@@ -220,10 +220,10 @@ public class PhotoPickerFragment extends Fragment
     }
 
     @Override
-    public void setImageSelection(String path) {
-        // Empty paths are ignored. Only the stored path changes; the grid is not redrawn.
-        if (adapter != null && callbacks != null && !TextUtils.isEmpty(path)) {
-            adapter.setSelectedPath(path);
+    public void setImageSelection(String pageKey) {
+        // Empty page keys are ignored. Only the stored page changes; the grid is not redrawn.
+        if (adapter != null && callbacks != null && !TextUtils.isEmpty(pageKey)) {
+            adapter.setSelectedPage(pageKey);
         }
     }
     
