@@ -14,12 +14,12 @@ import com.htc.printstudio.util.UiUtil;
 class SetBlockImageRunnable implements Runnable
 {
 
-    SetBlockImageRunnable (PhotoEditFragment owner, View block, ImageItem imageItem, Rect cropRegion)
+    SetBlockImageRunnable (PhotoEditFragment owner, View blockView, ImageItem imageItem, Rect cropRegion)
     {
         this.owner = owner;
-        this.block = imageItem;
+        this.image = imageItem;
         this.rect = cropRegion;
-        this.view = block;
+        this.view = blockView;
     }
 
     @Override
@@ -28,13 +28,13 @@ class SetBlockImageRunnable implements Runnable
         String id = UiUtil.getBlockId(view, "ImageBlock");
         // The page key is read when this runs, so the image goes to whichever page is current
         // then.
-        Uri uri = owner.callbacks.setBlockImage(owner.currentPageLayout.getPageKey(), id, block,
+        Uri uri = owner.callbacks.setBlockImage(owner.currentPageLayout.getPageKey(), id, image,
                 rect);
         owner.handler.post(new PostBlockImageRunnable(this, uri));
     }
 
     final Rect rect;
-    final ImageItem block;
+    final ImageItem image;
 
     final View view;
     final PhotoEditFragment owner;
