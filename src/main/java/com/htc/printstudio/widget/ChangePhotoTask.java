@@ -124,7 +124,7 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
     protected void showBitmap(Bitmap newBitmap) {
         if (newBitmap != null) {
 
-            boolean lasso = false;
+            boolean lowResolution = false;
             if (imageView.editorCallBack != null) {
                 // climb to the outermost ancestor that is still tagged as an editor container
                 View view = imageView;
@@ -138,14 +138,14 @@ class ChangePhotoTask extends AsyncTask<ImageRegionRequest, Void, Bitmap> {
                     }
                 }
                 // The outermost container's tag is cast to String; a non-String tag throws here.
-                String rootName = (String) view.getTag();
-                if (!TextUtils.isEmpty(rootName)) {
-                    lasso = imageView.editorCallBack.onElementAction(rootName, imageView, decodedWidth, decodedHeight);
+                String pageKey = (String) view.getTag();
+                if (!TextUtils.isEmpty(pageKey)) {
+                    lowResolution = imageView.editorCallBack.onElementAction(pageKey, imageView, decodedWidth, decodedHeight);
                 }
             }
             // hitRect becomes a new empty Rect only when onElementAction accepted; otherwise it is
             // null.
-            if (lasso) {
+            if (lowResolution) {
                 imageView.hitRect = new Rect();
             } else {
                 imageView.hitRect = null;
