@@ -115,12 +115,12 @@ public class TranslucentLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean isChanged, int i, int j, int k, int l) {
+    protected void onLayout(boolean isChanged, int left, int top, int right, int bottom) {
 
         int childNums = getChildCount();
         // Child positions are relative to this view, so only the size of the bounds is used.
-        int w = k - i;
-        int h = l - j;
+        int w = right - left;
+        int h = bottom - top;
         int childLeft = 0;
         int childTop = 0;
 
@@ -187,15 +187,15 @@ public class TranslucentLayout extends ViewGroup {
             statusBarHeight = 0;
         }
 
-        int oldBottom = insets.bottom;
-        int oldRight = insets.right;
+        int newBottom = insets.bottom;
+        int newRight = insets.right;
 
         // Negative insets are ignored and the last non-negative value is kept.
-        if (oldBottom >= 0 && oldBottom != bottomInset) {
-            bottomInset = oldBottom;
+        if (newBottom >= 0 && newBottom != bottomInset) {
+            bottomInset = newBottom;
         }
-        if (oldRight >= 0 && oldRight != rightInset) {
-            rightInset = oldRight;
+        if (newRight >= 0 && newRight != rightInset) {
+            rightInset = newRight;
         }
 
         applyInsets();
