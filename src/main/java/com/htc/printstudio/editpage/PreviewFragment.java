@@ -167,15 +167,15 @@ public class PreviewFragment extends BaseFragment {
         // Attached straight to the container, so the tag lookups below search the new layout.
         inflater.inflate(previewLayoutResId, container);
 
-        int[] backSideImages = template.getPreviewResIds();
+        int[] previewResIds = template.getPreviewResIds();
         int index;
-        if (backSideImages != null && backSideImages.length > 0) {
-            for (index = 0; index < backSideImages.length; ++index) {
-                // Tags are 1-based; PreviewImage1 shows backSideImages[0].
+        if (previewResIds != null && previewResIds.length > 0) {
+            for (index = 0; index < previewResIds.length; ++index) {
+                // Tags are 1-based; PreviewImage1 shows previewResIds[0].
                 ImageView imageView =
                     (ImageView) container.findViewWithTag("PreviewImage" + (index + 1));
                 if (imageView != null) {
-                    Drawable drawable = getResources().getDrawable(backSideImages[index]);
+                    Drawable drawable = getResources().getDrawable(previewResIds[index]);
                     if (drawable != null) {
                         if (previewHelper != null) {
                             float scale = previewHelper.computeScale(imageView,
@@ -195,13 +195,13 @@ public class PreviewFragment extends BaseFragment {
             if (previewHelper != null) {
                 // Attached only when there is at least one image, so the listener's division by
                 // the count is never by zero.
-                previewHelper.attachLayoutListener(container, backSideImages.length);
+                previewHelper.attachLayoutListener(container, previewResIds.length);
             }
         }
 
-        TemplateCategory backSideTemplate = template.getFirstLayout();
-        if (backSideTemplate != null) {
-            TemplateOption[] templateOptions = backSideTemplate.getItems();
+        TemplateCategory firstLayout = template.getFirstLayout();
+        if (firstLayout != null) {
+            TemplateOption[] templateOptions = firstLayout.getItems();
             if (templateOptions != null && templateOptions.length > 0) {
                 for (index = 0; index < templateOptions.length; ++index) {
                     if (templateOptions[index] != null) {
