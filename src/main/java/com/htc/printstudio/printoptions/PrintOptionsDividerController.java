@@ -15,7 +15,7 @@ class PrintOptionsDividerController implements IDividerController {
    @Override
    public int getDividerType(int currentItemPosition) {
       // The adapter must not be null; the controller is only installed when it is set.
-      int count = fragment.adapter.getItemViewType(currentItemPosition);
-      return ((count == 0) || (count == 1)) ? 0 : 1;
+      int viewType = fragment.adapter.getItemViewType(currentItemPosition);
+      return ((viewType == 0) || (viewType == 1)) ? 0 : 1;
    }
 }
