@@ -10,7 +10,7 @@ public interface LayoutPanelCallbacks {
     /**
      * This one also takes the selected layout's name; the other takes the layouts alone.
      */
-    void selectLayout(TemplateCategory[] templateCategoryArr, String second);
+    void selectLayout(TemplateCategory[] templateCategoryArr, String selectedLayoutId);
 
     void setLayouts(TemplateCategory[] templateCategoryArr);
 }

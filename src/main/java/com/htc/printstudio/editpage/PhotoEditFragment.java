@@ -1598,7 +1598,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		editLayout.setScaleY(value);
 	}
 
-	void adjustScroll(boolean canShowtips, boolean center) {
+	void adjustScroll(boolean scrollToFocus, boolean center) {
 		double width = pageWidth * scale;
 		double height = pageHeight * scale;
 
@@ -1633,7 +1633,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 		// Scrolling to the edited element is attempted only when the page overflows the viewport
 		// on some axis.
-		if (canShowtips && (width > viewportWidth || height > viewportHeight)) {
+		if (scrollToFocus && (width > viewportWidth || height > viewportHeight)) {
 			scrollToEditingElement();
 		}
 	}

@@ -6,9 +6,9 @@ class PickerTabsAdapter extends com.htc.lib1.cc.view.viewpager.i {
 
     final PhotoPickerTabFragment host;
 
-    public PickerTabsAdapter (PhotoPickerTabFragment hostActivity, Fragment fragment) {
+    public PickerTabsAdapter (PhotoPickerTabFragment hostFragment, Fragment fragment) {
         super(fragment);
-        this.host = hostActivity;
+        this.host = hostFragment;
     }
 
     @Override
