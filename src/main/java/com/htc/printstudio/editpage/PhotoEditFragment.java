@@ -157,7 +157,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	Point savedScrollPosition;
 
-	long lastTapTime = 0;
+	long zoomHoldMillis = 0;
 
 	FrameLayout.LayoutParams frameLayoutParamsFit;
 

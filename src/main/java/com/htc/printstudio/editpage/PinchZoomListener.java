@@ -31,20 +31,20 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
             android.widget.FrameLayout.LayoutParams localLayoutParams_Full;
             android.widget.LinearLayout.LayoutParams localLayoutParams_Vertical;
             int i;
-            // lastTapTime adds each event's getTimeDelta. It is zeroed after any step that
+            // zoomHoldMillis adds each event's getTimeDelta. It is zeroed after any step that
             // gets through, such as a zoom-out or any move from 1.0 or above.
             if (this.editor.viewCreated) {
-                this.editor.lastTapTime += detector.getTimeDelta();
+                this.editor.zoomHoldMillis += detector.getTimeDelta();
                 // Hold the zoom-in from below 1.0 until 200 ms have passed
                 if ((this.editor.scale < 1.0F) && (newScale > this.editor.scale)) {
                     // This early return skips the reset, so the hold keeps counting across events.
-                    if (this.editor.lastTapTime <= 200L) {
+                    if (this.editor.zoomHoldMillis <= 200L) {
                         return true;
                     }
                     // Once the hold is over, later zoom-ins pass at once.
                     this.editor.viewCreated = false;
                 }
-                this.editor.lastTapTime = 0L;
+                this.editor.zoomHoldMillis = 0L;
             }
             this.editor.layoutChanged = true;
             this.editor.scale = ((float) newScale);
