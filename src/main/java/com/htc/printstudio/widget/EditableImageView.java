@@ -222,8 +222,8 @@ public class EditableImageView extends ImageView implements ImageElement {
         imageUri = uri;
         // These values can be the negative MATCH_PARENT or WRAP_CONTENT constants rather than
         // pixel sizes.
-        int parentWidth = getLayoutParams().width;
-        int parentHeight = getLayoutParams().height;
+        int requestWidth = getLayoutParams().width;
+        int requestHeight = getLayoutParams().height;
         String path = uri.getPath();
         // An empty path or the literal "null" stops the load. imageUri is already set by this
         // point, so the placeholder is no longer drawn.
@@ -231,7 +231,7 @@ public class EditableImageView extends ImageView implements ImageElement {
             return;
         }
         ChangePhotoTask changePhotoTask = new ChangePhotoTask(this,
-                parentWidth, parentHeight);
+                requestWidth, requestHeight);
         ImageRegionRequest requestPack = new ImageRegionRequest(this, uri, cropArea);
         changePhotoTask.executeOnExecutor(threadPool, requestPack);
 
