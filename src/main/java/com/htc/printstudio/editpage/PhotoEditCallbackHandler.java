@@ -84,7 +84,7 @@ class PhotoEditCallbackHandler implements EditorCallBack
         // True when width or height is below the block's lowest resolution. For example, a minimum
         // of 800x600 and an image of 1024x500 gives true, since 500 < 600. An empty key, a null
         // view, null callbacks or no size gives false.
-        boolean outside = false;
+        boolean lowResolution = false;
         if (!TextUtils.isEmpty(pageKey) && owner.callbacks != null)
         {
             if (image != null)
@@ -94,11 +94,11 @@ class PhotoEditCallbackHandler implements EditorCallBack
                 if (size != null)
                 {
                     if (width < size.width || height < size.height)
-                        outside = true;
+                        lowResolution = true;
                 }
             }
         }
-        return outside;
+        return lowResolution;
     }
 
     @Override
