@@ -30,11 +30,11 @@ class ColorPaletteLoader implements Runnable {
                 if (color != null) {
                     this.adapter.colorValues[i] = color;
                 } else {
-                    int iconIndex = option.getColorIndex();
+                    int iconResId = option.getColorIndex();
                     // Only a positive index is loaded as a drawable; otherwise the option gets no
                     // texture.
-                    if (iconIndex > 0) {
-                        this.adapter.bitmaps[i] = ImageUtils.drawableToBitmap(this.context.getResources().getDrawable(iconIndex), true);
+                    if (iconResId > 0) {
+                        this.adapter.bitmaps[i] = ImageUtils.drawableToBitmap(this.context.getResources().getDrawable(iconResId), true);
                     }
                 }
             }
