@@ -157,7 +157,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 	Point savedScrollPosition;
 
-	long lastTapTime = 0;
+	long zoomHoldMillis = 0;
 
 	FrameLayout.LayoutParams frameLayoutParamsFit;
 
@@ -486,7 +486,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 				// commit() is scheduled rather than run at once, so this lookup may not yet see a
 				// fragment added just above. The null check covers that case.
-				PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+				PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 				if (picker != null) {
 					List<ImageItem> itemCollection = callbacks.getImageCollection();
@@ -495,7 +495,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 					picker.refreshGrid();
 				}
 
-				LayoutPanelCallbacks layoutPicker = (LayoutPanelCallbacks) findLayoutPickerFragment();
+				LayoutPanelCallbacks layoutPicker = findLayoutPickerFragment();
 
 				if (layoutPicker != null) {
 					layoutPicker.setLayouts(callbacks.getTemplateLayotPreview());
@@ -753,7 +753,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			pageLayouts = new ViewGroup[] { null, null };
 		}
 
-		buildPageLayouts((String) null);
+		buildPageLayouts(null);
 		resetScale();
 		registerLayoutListener();
 		Analytics.recordEditAction("change_layout");
@@ -1014,7 +1014,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	private void updateActionBarTitle() {
 		if (callbacks != null && actionBarListener != null) {
 			String page = callbacks.getCurrentPage();
-			actionBarListener.setActionBarPrimaryText((String) getPageTitle(page));
+			actionBarListener.setActionBarPrimaryText(getPageTitle(page));
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 						fragment = new PhotoPickerFragment();
 						fm.beginTransaction().add(R.id.dragView, fragment, "PHOTO_PICKER_FRAGMENT").commit();
-						PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+						PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 						if (picker != null) {
 							List<ImageItem> items = callbacks.getImageCollection();
@@ -1108,15 +1108,15 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		}
 	}
 
-	void notifyPickersPage(int position) {
-		PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+	void setPickersHeight(int height) {
+		PhotoPickerCallbacks picker = findPhotoPickerFragment();
 		if (picker != null) {
-			picker.setPanelHeight(position);
+			picker.setPanelHeight(height);
 		}
 
-		LayoutPanelCallbacks layoutPicker = (LayoutPanelCallbacks) findLayoutPickerFragment();
+		LayoutPanelCallbacks layoutPicker = findLayoutPickerFragment();
 		if (layoutPicker != null) {
-			layoutPicker.setPanelHeight(position);
+			layoutPicker.setPanelHeight(height);
 		}
 	}
 
@@ -1408,7 +1408,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 	public void onTemplateLoaded(PersonalizedProductPage template, boolean reloadedForConfigChange) {
 		// Falls back to the activity's overlap layout when no view was created.
 		if (rootView == null)
-			rootView = (View) getActivity().findViewById(R.id.htcoverlaplayout);
+			rootView = getActivity().findViewById(R.id.htcoverlaplayout);
 
 		this.initViews(true);
 		this.setupActionBar();
@@ -1510,7 +1510,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			if (callbacks != null)
 				callbacks.setCurrentPage(currentPageLayout.getPageKey());
 
-			PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+			PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 			if (picker != null) {
 				picker.refresh();
@@ -1524,7 +1524,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 			// The pending key (restored from state or the page default) is handed to the page once
 			// and then set to empty. Later builds and page switches then fall back to the page
 			// default.
-			currentPageLayout.deleteElement(pendingBlockKey);
+			currentPageLayout.selectBlock(pendingBlockKey);
 			pendingBlockKey = "";
 		}
 	}
@@ -1598,7 +1598,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		editLayout.setScaleY(value);
 	}
 
-	void adjustScroll(boolean canShowtips, boolean center) {
+	void adjustScroll(boolean scrollToFocus, boolean center) {
 		double width = pageWidth * scale;
 		double height = pageHeight * scale;
 
@@ -1633,7 +1633,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 
 		// Scrolling to the edited element is attempted only when the page overflows the viewport
 		// on some axis.
-		if (canShowtips && (width > viewportWidth || height > viewportHeight)) {
+		if (scrollToFocus && (width > viewportWidth || height > viewportHeight)) {
 			scrollToEditingElement();
 		}
 	}
@@ -1679,7 +1679,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				Element current = currentPageLayout.getEditingElement();
 
 				if (current != null) {
-					currentPageLayout.attachElementView(current.getView());
+					currentPageLayout.selectElementView(current.getView());
 				} else {
 					// The pending key is applied here only when it is empty and no element is
 					// being edited on the new page.
@@ -1687,7 +1687,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 						if (callbacks != null)
 							pendingBlockKey = callbacks.getDefaultSelectedBlock(currentPageLayout.getPageKey());
 
-						currentPageLayout.deleteElement(pendingBlockKey);
+						currentPageLayout.selectBlock(pendingBlockKey);
 						pendingBlockKey = "";
 					}
 				}
@@ -1706,7 +1706,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 				}
 			}
 
-			PhotoPickerCallbacks picker = (PhotoPickerCallbacks) findPhotoPickerFragment();
+			PhotoPickerCallbacks picker = findPhotoPickerFragment();
 
 			if (picker != null) {
 				picker.refresh();
