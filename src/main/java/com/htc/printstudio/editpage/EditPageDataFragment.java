@@ -344,15 +344,15 @@ public class EditPageDataFragment extends RetainedFragment {
 		}
 	}
 
-	public void changeLayout(String color, String pageKey) {
+	public void changeLayout(String layoutId, String layoutJson) {
 		if (productData != null) {
-			productData.changeLayout(color, pageKey);
+			productData.changeLayout(layoutId, layoutJson);
 		}
 	}
 
-	public void selectLayout(int index) {
+	public void selectLayout(int layoutIndex) {
 		if (productData != null) {
-			productData.selectLayout(index);
+			productData.selectLayout(layoutIndex);
 		}
 	}
 
@@ -470,22 +470,22 @@ public class EditPageDataFragment extends RetainedFragment {
 		return size;
 	}
 
-	public boolean isSameImageSource(String color, String pageKey, ImageItem image) {
-		return productData != null ? productData.isSameBlockImage(color,
-				pageKey, image) : false;
+	public boolean isSameImageSource(String pageKey, String blockId, ImageItem image) {
+		return productData != null ? productData.isSameBlockImage(pageKey,
+				blockId, image) : false;
 	}
 
 	public String newImagePath() {
 		return productData != null ? productData.newJpegPath() : null;
 	}
 
-	public ImageItem addImageBlock(String side, String blockId, String data,
-			int angle, int scale) {
+	public ImageItem addImageBlock(String side, String blockId, String path,
+			int maxWidth, int maxHeight) {
 		ImageItem image = null;
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
 					"ImageBlock");
-			image = productData.loadBlockImage(side, blockId, data, angle, scale);
+			image = productData.loadBlockImage(side, blockId, path, maxWidth, maxHeight);
 		}
 		return image;
 	}
@@ -572,13 +572,13 @@ public class EditPageDataFragment extends RetainedFragment {
 	 */
 	public Integer getInputBlockFontColorById(Resources resources, String side,
 			String blockId) {
-		Integer id = -1;
+		Integer color = -1;
 		if (productData != null) {
 			blockId = UiUtil.toBlockId(blockId,
 					"InputBlock");
-			id = productData.getAccentColor(resources, side, blockId);
+			color = productData.getAccentColor(resources, side, blockId);
 		}
-		return id;
+		return color;
 	}
 
 	public ImageItem getFocusedBlock() {
