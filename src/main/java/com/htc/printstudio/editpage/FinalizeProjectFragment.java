@@ -133,8 +133,8 @@ public class FinalizeProjectFragment extends BaseFragment {
                 TwoWayGridView gridView = (TwoWayGridView) root.findViewById(R.id.color_type_selector);
                 gridView.setRowHeight(rowHeight);
                 gridView.setSelector(R.drawable.list_selector_light);
-                // A width of -1 is MATCH_PARENT; the height is fixed to one row.
-                gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
+                // The height is fixed to one row.
+                gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, rowHeight));
                 // The adapter starts loading swatches on its own thread; onDetach cancels that.
                 this.colorAdapter = new ColorPaletteAdapter(root.getContext(), colorOptions);
                 this.colorAdapter.setSelectedOption(this.blockContent.getCurProductTemplateBackground());

@@ -27,6 +27,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -603,9 +604,9 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 		if (activity != null && anchor != null) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			int rotation = display.getRotation();
-			// Rotations 0 and 2 (0 and 180 degrees) count as portrait here. Only then is the
-			// expandable tip used; other rotations get a centered tip.
-			final boolean isPortrait = rotation == 0 || rotation == 2;
+			// Rotations 0 and 180 degrees count as portrait here. Only then is the expandable tip
+			// used; other rotations get a centered tip.
+			final boolean isPortrait = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
 
 			if (isPortrait) {
 				// Update the shown position by current anchor,

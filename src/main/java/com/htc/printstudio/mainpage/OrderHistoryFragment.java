@@ -186,9 +186,8 @@ com.htc.printstudio.base.PrintingCartFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1000:
-			// -1 is RESULT_OK; a reload from the database happens only when the result extra is
-			// true.
-			if (resultCode == -1 && data != null && data.getExtras() != null) {
+			// A reload from the database happens only when the result extra is true.
+			if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 				boolean mUpdated = data.getBooleanExtra("update_history_ui_result", false);
 				if (mUpdated && this.callbacks != null) {
 					this.callbacks.getOrderHistoryFromDB();

@@ -154,10 +154,9 @@ public class PrintOptionsFragment extends PrintingCartFragment {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       switch (requestCode) {
-      // Code 2 matches both startActivityForResult and openPhotoPicker in launchEditor; -1 is
-      // Activity.RESULT_OK.
+      // Code 2 matches both startActivityForResult and openPhotoPicker in launchEditor.
       case 2:
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             Intent intent = callbacks.getLaunchEditorIntent();
             ArrayList<Uri> uris = PrintUtils.getSharedUris(data);
             if (uris != null) {

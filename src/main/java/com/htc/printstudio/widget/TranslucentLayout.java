@@ -62,8 +62,8 @@ public class TranslucentLayout extends ViewGroup {
         // 1. find HtcFooter
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
-            // 8 is View.GONE. Only the first footer that is not GONE gets footer handling.
-            if (v instanceof HtcFooter && 8 != v.getVisibility()) {
+            // Only the first footer that is not GONE gets footer handling.
+            if (v instanceof HtcFooter && View.GONE != v.getVisibility()) {
                 footer = (HtcFooter) v;
                 break;
             }
@@ -73,7 +73,7 @@ public class TranslucentLayout extends ViewGroup {
             // 2a. no HtcFooter to handle
             for (int i = 0; i < count; i++) {
                 View child = getChildAt(i);
-                if (8 != child.getVisibility()) {
+                if (View.GONE != child.getVisibility()) {
                     measureChild(child, childWidthMeasureSpec, childHeightMeasureSpec);
                 }
             }
@@ -129,7 +129,7 @@ public class TranslucentLayout extends ViewGroup {
         for (int index = 0; index < childNums; index++) {
             View child = getChildAt(index);
 
-            if (8 != child.getVisibility()) {
+            if (View.GONE != child.getVisibility()) {
 
                 cw = child.getMeasuredWidth();
                 ch = child.getMeasuredHeight();

@@ -12,12 +12,12 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // Back (KEYCODE_BACK, 4) is consumed on both down and up, so the dialog's default back
+        // Back is consumed on both down and up, so the dialog's default back
         // handling never runs. Other keys pass through.
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Back key released: leave the page and close the dialog
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     this.fragment.dismissAndReturn();
                     if (dialogInterface != null) {
                         dialogInterface.dismiss();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -71,14 +72,12 @@ public class UploadingFragment extends ActionBarDialogFragment {
         View createdView = inflater.inflate(R.layout.specific_uploading, container, false);
         LinearLayout emptyContent = (LinearLayout) createdView.findViewById(R.id.emptycontent);
         this.sideMargin = UiUtil.getHorizontalPadding(createdView.getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams layout = new LayoutParams(new LayoutParams(-1, -1));
+        LayoutParams layout = new LayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         layout.topMargin = this.verticalMargin;
         layout.bottomMargin = this.verticalMargin;
         layout.leftMargin = this.sideMargin;
         layout.rightMargin = this.sideMargin;
-        // 16 is Gravity.CENTER_VERTICAL.
-        layout.gravity = 16;
+        layout.gravity = Gravity.CENTER_VERTICAL;
         emptyContent.setLayoutParams(layout);
         ((TextView) createdView.findViewById(R.id.firstline_firsthalf)).setText(
                 com.htc.lib1.cc.d.a.a.a(createdView.getContext(), getResources().getString(R.string.order_detail_uploading_image_1)));

@@ -2,6 +2,7 @@ package com.htc.lib1.cs.auth.web;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.htc.lib1.cs.async.AsyncRequestExecutor;
@@ -60,8 +61,8 @@ class AuthWebViewClient extends WebViewClient {
         // Only the configured redirect URI is intercepted. Every other URL returns false and loads
         // normally in the WebView.
         if (url.startsWith(AuthConfigProvider.get(this.addAccountActivity).getConfig().redirectUri)) {
-            // 8 is View.GONE. The page is hidden while the code is exchanged.
-            webView.setVisibility(8);
+            // The page is hidden while the code is exchanged.
+            webView.setVisibility(View.GONE);
             // This is null when the redirect has no code parameter. It is still passed on, and
             // only its presence is logged, never its value.
             String authorizationCode = Uri.parse(url).getQueryParameter("code");
