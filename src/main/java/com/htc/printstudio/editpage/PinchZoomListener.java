@@ -1,7 +1,10 @@
 package com.htc.printstudio.editpage;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.ScaleGestureDetector;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.htc.printstudio.R;
@@ -55,16 +58,15 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
             float scaledHeight = this.editor.pageHeight * this.editor.scale;
             dPadding = r.getDimensionPixelSize(R.dimen.M2);
             LinearLayout editFrame = (LinearLayout)this.editor.rootView.findViewById(R.id.edit_frame);
-            // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. Params are built fresh on each step from
-            // the saved fit/full gravity and margin, so earlier steps leave no trace.
-            localLayoutParams_Fit = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            localLayoutParams_Full = new android.widget.FrameLayout.LayoutParams(-1, -1);
-            localLayoutParams_Vertical = new android.widget.LinearLayout.LayoutParams(-1, -1);
+            // Params are built fresh on each step from the saved fit/full gravity and margin, so
+            // earlier steps leave no trace.
+            localLayoutParams_Fit = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            localLayoutParams_Full = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            localLayoutParams_Vertical = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             localLayoutParams_Fit.gravity = this.editor.frameLayoutParamsFit.gravity;
             localLayoutParams_Fit.bottomMargin = this.editor.frameLayoutParamsFit.bottomMargin;
             localLayoutParams_Full.gravity = this.editor.frameLayoutParamsFull.gravity;
-            // Above 1.0 the frame takes the scaled size. Gravity 0 drops centering, 1 centers
-            // horizontally and 17 centers both ways.
+            // Above 1.0 the frame takes the scaled size.
             if (this.editor.scale > 1.0F) {
                 // Gravity changes only when the page is smaller than the viewport on some axis. A
                 // page filling both keeps the saved gravities.
@@ -74,24 +76,24 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
                             if ((scaledHeight < this.editor.viewportHeight) || (scaledWidth < this.editor.viewportWidth)) {
                                 if (scaledHeight <= this.editor.viewportHeight) {
                                     if (scaledWidth > this.editor.viewportWidth) {
-                                        localLayoutParams_Fit.gravity = 0;
+                                        localLayoutParams_Fit.gravity = Gravity.NO_GRAVITY;
                                     }
                                 } else {
-                                    localLayoutParams_Full.gravity = 0;
+                                    localLayoutParams_Full.gravity = Gravity.NO_GRAVITY;
                                 }
                             } else {
-                                localLayoutParams_Full.gravity = 0;
-                                localLayoutParams_Fit.gravity = 0;
+                                localLayoutParams_Full.gravity = Gravity.NO_GRAVITY;
+                                localLayoutParams_Fit.gravity = Gravity.NO_GRAVITY;
                             }
                         } else if (scaledWidth > this.editor.viewportWidth) {
-                            localLayoutParams_Fit.gravity = 0;
+                            localLayoutParams_Fit.gravity = Gravity.NO_GRAVITY;
                         } else {
-                            localLayoutParams_Fit.gravity = 1;
+                            localLayoutParams_Fit.gravity = Gravity.CENTER_HORIZONTAL;
                         }
                     } else if (this.editor.horizontalScrollView.getHeight() > this.editor.verticalScrollView.getHeight()) {
-                        localLayoutParams_Full.gravity = 1;
+                        localLayoutParams_Full.gravity = Gravity.CENTER_HORIZONTAL;
                     } else {
-                        localLayoutParams_Full.gravity = 17;
+                        localLayoutParams_Full.gravity = Gravity.CENTER;
                     }
                 }
                 editFrame.setMinimumWidth((int)scaledWidth);
@@ -105,7 +107,7 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
                     if (this.editor.pageWidth < this.editor.viewportWidth) {
                         if (this.editor.pageHeight < this.editor.viewportHeight) {
                             localLayoutParams_Full.width = ((int)(this.editor.pageWidth - scaledWidth + this.editor.viewportWidth));
-                            localLayoutParams_Fit.gravity = 17;
+                            localLayoutParams_Fit.gravity = Gravity.CENTER;
                         } else {
                             localLayoutParams_Vertical.height = ((int)(this.editor.pageHeight - scaledHeight + this.editor.viewportHeight));
                             // The pivot sits at half the unused height, never below 0. Example:
@@ -115,12 +117,11 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
                                 i = 0;
                             }
                             this.editor.editLayout.setPivotY(i / 2);
-                            localLayoutParams_Fit.gravity = 1;
+                            localLayoutParams_Fit.gravity = Gravity.CENTER_HORIZONTAL;
                         }
                     } else {
-                        // Orientation 2 is landscape. There the height also gives up the M2
-                        // padding.
-                        if (this.editor.getResources().getConfiguration().orientation == 2) {
+                        // In landscape the height also gives up the M2 padding.
+                        if (this.editor.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             localLayoutParams_Vertical.height = ((int)(this.editor.pageHeight - scaledHeight + this.editor.viewportHeight - dPadding));
                             i = (int)(this.editor.viewportHeight - scaledHeight);
                             if (i < 0) {
@@ -129,16 +130,16 @@ class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureListener {
                             this.editor.editLayout.setPivotY(i / 2);
                             if (scaledWidth > this.editor.viewportWidth) {
                                 localLayoutParams_Full.width = ((int)(this.editor.pageWidth - scaledWidth + this.editor.viewportWidth));
-                                localLayoutParams_Full.gravity = 1;
+                                localLayoutParams_Full.gravity = Gravity.CENTER_HORIZONTAL;
                             }
                         } else {
                             localLayoutParams_Full.width = ((int)(this.editor.pageWidth - scaledWidth + this.editor.viewportWidth));
                             if (scaledWidth < this.editor.viewportWidth) {
-                                localLayoutParams_Fit.gravity = 17;
+                                localLayoutParams_Fit.gravity = Gravity.CENTER;
                             } else {
-                                // Gravity 16 centers vertically only, because the scaled width
-                                // fills the viewport.
-                                localLayoutParams_Fit.gravity = 16;
+                                // Centered vertically only, because the scaled width fills the
+                                // viewport.
+                                localLayoutParams_Fit.gravity = Gravity.CENTER_VERTICAL;
                             }
                         }
                     }
