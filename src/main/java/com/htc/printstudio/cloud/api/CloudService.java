@@ -15,7 +15,7 @@ public interface CloudService {
   
   JSONObject requestImageUpload(int imageLibID, String libToken, JSONObject params) throws CodedException;
   
-  JSONObject applyPersonalization(int productID, String productToken, JSONObject content, String personalProductToken) throws CodedException;
+  JSONObject applyPersonalization(int pageId, String personalizedProductId, JSONObject content, String personalizedProductToken) throws CodedException;
   
   JSONObject getOrders(String externalUserID) throws CodedException;
   
@@ -23,7 +23,7 @@ public interface CloudService {
   
   JSONObject applyCouponCode(String orderID, String orderToken, String promotionCode) throws CodedException;
   
-  JSONObject updateLineItem(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException;
+  JSONObject updateLineItem(String orderID, String orderToken, String productID, String productToken, JSONObject lineItemInfo) throws CodedException;
   
   JSONObject processTestShip(String shipNumber, String trackID, JSONObject params) throws CodedException;
   
@@ -36,7 +36,7 @@ public interface CloudService {
    */
   boolean uploadFile(String amazonURL, JSONObject images, byte[] carrier) throws CodedException;
   
-  JSONObject uploadImageInfo(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException;
+  JSONObject uploadImageInfo(int imageLibID, String libToken, JSONObject imageInfo) throws CodedException;
   
   JSONObject cancelOrder(String orderID, String orderToken) throws CodedException;
   
@@ -47,9 +47,9 @@ public interface CloudService {
   JSONObject verifyAddress(JSONObject addressInfo) throws CodedException;
   
   /**
-   * Uploads the file at carrierPath to serverKey, the upload URL, with the given form fields.
+   * Uploads the file at filePath to uploadUrl with the given form fields.
    */
-  boolean uploadFileAtPath(String serverKey, JSONObject images, String carrierPath) throws CodedException;
+  boolean uploadFileAtPath(String uploadUrl, JSONObject fields, String filePath) throws CodedException;
   
   JSONObject queryStatus(String orderID, String orderToken) throws CodedException;
 }

@@ -245,15 +245,15 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject applyPersonalization(int productID, String productToken, JSONObject content,
-			String personalProductToken) throws CodedException {
-		if (null == content || TextUtils.isEmpty(productToken) || TextUtils.isEmpty(personalProductToken)) {
+	public JSONObject applyPersonalization(int pageId, String personalizedProductId, JSONObject content,
+			String personalizedProductToken) throws CodedException {
+		if (null == content || TextUtils.isEmpty(personalizedProductId) || TextUtils.isEmpty(personalizedProductToken)) {
 			throw new CodedException(53,"Param content, personalProductID or productToken was unavailable.");
 		}
 		
-		// productToken forms the path segment and productID follows pages/, e.g.
+		// personalizedProductId forms the path segment and pageId follows pages/, e.g.
 		// personalized_products/<token>/pages/3.
-		String putUrl = BASE_URL + "personalized_products/"+productToken+"/pages/"+productID+"?personalized_product_token="+ personalProductToken;
+		String putUrl = BASE_URL + "personalized_products/"+personalizedProductId+"/pages/"+pageId+"?personalized_product_token="+ personalizedProductToken;
 		if (sLoggingStatic) {
 			Log.i("PrintStudio", "applyPersonalization putUrl = "+putUrl );
 		}
@@ -554,13 +554,13 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public JSONObject updateLineItem(String orderID, String orderToken, String packageID, String lineItemID, JSONObject lineItemInfo) throws CodedException {
+	public JSONObject updateLineItem(String orderID, String orderToken, String productID, String productToken, JSONObject lineItemInfo) throws CodedException {
 		
-		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(packageID) || TextUtils.isEmpty(lineItemID)) {
+		if (null == lineItemInfo || TextUtils.isEmpty(orderID) || TextUtils.isEmpty(orderToken) || TextUtils.isEmpty(productID) || TextUtils.isEmpty(productToken)) {
 			throw new CodedException(53, "Param order or orderID or orderToken or productID or productToken was unavailable.");
 		}
 		
-		String putUrl = BASE_URL + "checkouts/"+orderID+"/personalized_line_items/"+packageID+"?order_token="+orderToken+"&personalized_product_token="+lineItemID;
+		String putUrl = BASE_URL + "checkouts/"+orderID+"/personalized_line_items/"+productID+"?order_token="+orderToken+"&personalized_product_token="+productToken;
 		if (sLoggingStatic) {
 			Log.i("PrintStudio", "updateQuantity putUrl = "+putUrl);
 		}
@@ -687,34 +687,34 @@ public class PrintApiClient implements CloudService {
 	}
 	
 	@Override
-	public boolean uploadFileAtPath(String serverKey, JSONObject images, String carrierPath) throws CodedException {
-		if (null == images || TextUtils.isEmpty(carrierPath) || TextUtils.isEmpty(serverKey)) {
+	public boolean uploadFileAtPath(String uploadUrl, JSONObject fields, String filePath) throws CodedException {
+		if (null == fields || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(uploadUrl)) {
 			throw new CodedException(53,"Param serverKey or url or imagePath was unavailable.");
 		}
 		
 		if (sLoggingStatic) {
-			Log.i("PrintStudio", "UploadImageToAmazon url = " + serverKey);
+			Log.i("PrintStudio", "UploadImageToAmazon url = " + uploadUrl);
 		}
 		
 		boolean result = false;
 		try {
 			LinkedHashMap<String, org.apache.http.entity.mime.content.ContentBody> params = new LinkedHashMap<String, org.apache.http.entity.mime.content.ContentBody>();
-			Iterator<String> keyIter = images.keys();
+			Iterator<String> keyIter = fields.keys();
 			if (keyIter != null) {
 				while (keyIter.hasNext()) {
 					String key = keyIter.next();
-					String value = images.getString(key);
+					String value = fields.getString(key);
 					params.put(key, new org.apache.http.entity.mime.content.StringBody(value));
 				}
 			}
 
-			File carrierFile = new File(carrierPath);
+			File carrierFile = new File(filePath);
 			// LinkedHashMap keeps insertion order, so the multipart body lists the fields of
-			// images in key order with the file part last. If images already has a "file" key,
+			// fields in key order with the file part last. If fields already has a "file" key,
 			// this put replaces its value but keeps that earlier position.
 			params.put("file", new org.apache.http.entity.mime.content.FileBody(carrierFile));
 			
-			result = CloudHttp.uploadFile(serverKey, params);
+			result = CloudHttp.uploadFile(uploadUrl, params);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -800,19 +800,19 @@ public class PrintApiClient implements CloudService {
 	}
 
 	@Override
-	public JSONObject uploadImageInfo(int memoryID, String orderToken, JSONObject memoryInfo) throws CodedException {
-		if (null == memoryInfo || TextUtils.isEmpty(orderToken)) {
+	public JSONObject uploadImageInfo(int imageLibID, String libToken, JSONObject imageInfo) throws CodedException {
+		if (null == imageInfo || TextUtils.isEmpty(libToken)) {
 			throw new CodedException(53,"Param imageInfo or libToken was unavailable.");
 		}
 		
-		String postUrl = BASE_URL + "image_libraries/"+memoryID+"/images?image_library_token=" + orderToken;
+		String postUrl = BASE_URL + "image_libraries/"+imageLibID+"/images?image_library_token=" + libToken;
 		if (sLoggingStatic) {
 			Log.i("PrintStudio", "uploadImageInfo postUrl = "+postUrl);
 		}
 		
 		JSONObject jsonRet = null;
 		try {
-			jsonRet = CloudHttp.postData(server_key, postUrl, memoryInfo);
+			jsonRet = CloudHttp.postData(server_key, postUrl, imageInfo);
 			checkResponse(jsonRet);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
