@@ -10,7 +10,6 @@ import android.util.Log;
 import com.htc.printstudio.util.FileUtil;
 import com.htc.printstudio.util.MediaInfoUtil;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -105,11 +104,7 @@ public class ImageItem {
                     try {
                         picture = BitmapFactory.decodeStream(inputStream);
                     } finally {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        MediaInfoUtil.closeStream(inputStream);
                     }
                 }
             } catch (SecurityException e) {

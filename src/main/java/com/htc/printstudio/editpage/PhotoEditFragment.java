@@ -59,7 +59,6 @@ import com.htc.printstudio.widget.EditableHorizontalScrollView;
 import com.htc.printstudio.widget.EditableScrollView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -1257,11 +1256,7 @@ public class PhotoEditFragment extends BaseFragment implements LayoutPanel, Phot
 						try {
 							currentSize = ImageUtils.getImageSize(is, null);
 						} finally {
-							try {
-								is.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							MediaInfoUtil.closeStream(is);
 						}
 					}
 				}

@@ -323,7 +323,7 @@ public class MediaInfoUtil {
         return is;
     }
 
-    private static void closeStream(InputStream is) {
+    public static void closeStream(InputStream is) {
         if (is != null) {
             try {
                 is.close();

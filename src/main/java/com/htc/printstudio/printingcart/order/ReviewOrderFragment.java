@@ -603,6 +603,8 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 				if (!TextUtils.isEmpty(quantityText))
 				{
 					newQty = Integer.parseInt(quantityText);
+					//set data to Product, before the price update below saves it
+					products.get(productPosition).setQuantity(newQty);
 				}
 				else
 				{
@@ -615,10 +617,6 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					reviewOrderCallbacks.setOldQty(productPosition, oldQty);
 					//need to call server update price
 					showMessageDialog(R.id.progressdialog_id_update_price, reviewOrderTag);
-					if (!TextUtils.isEmpty(quantityText))
-					{
-						products.get(productPosition).setQuantity(newQty);
-					}
 					reviewOrderCallbacks.updatePrice(products.get(productPosition));
 					if (!reviewOrderCallbacks.getChangeQty())
 					{
@@ -626,12 +624,10 @@ public class ReviewOrderFragment extends ActionBarDialogFragment implements Chec
 					}
 				}
 				
-				// Only a non-empty entry is written to the product. An empty one keeps the stored
+				// Only a non-empty entry was written to the product above. An empty one keeps the stored
 				// quantity and shows only the empty text on the button.
 				if (!TextUtils.isEmpty(quantityText))
 				{
-					//set data to Product
-					products.get(productPosition).setQuantity(newQty);
 					//update UI
 					if (null != qtyText)
 					{
