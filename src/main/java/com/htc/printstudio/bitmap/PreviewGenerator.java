@@ -191,7 +191,9 @@ public class PreviewGenerator {
                                     } else {
                                         bm = generatePreview(merges.getJSONObject(i), null, cancelObj);
                                         bmTarget = ImageUtils.concatenateBitmaps(new Bitmap[]{bmTarget, bm});
-                                        bm.recycle();
+                                        if (bm != null) {
+                                            bm.recycle();
+                                        }
                                     }
                                 }
                                 return bmTarget;
@@ -432,6 +434,7 @@ public class PreviewGenerator {
                                 double ratio = json.getDouble("ScaleRatio");
                                 bmTarget = Bitmap.createScaledBitmap(bmTarget, (int) (jsonTargetWidth * ratio),
                                         (int) (ratio * jsonTargetHeight), false);
+                                canvas.setBitmap(bmTarget);
                             }
                         }
                     }

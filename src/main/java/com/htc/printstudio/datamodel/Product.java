@@ -174,7 +174,7 @@ public class Product {
         this.pricingModel = pricingTable;
     }
 
-    void setPricingKey(String key) {
+    public void setPricingKey(String key) {
         this.pricingKey = key;
     }
 

@@ -195,8 +195,8 @@ public class EditPageDataFragment extends RetainedFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// ProductLoadTask reads callbacks through this fragment and skips notifying while it is
-		// null.
+		// ProductLoadTask and PreviewTask read callbacks through this fragment and skip notifying
+		// while it is null.
 		callbacks = null;
 	}
 
@@ -508,7 +508,7 @@ public class EditPageDataFragment extends RetainedFragment {
 	 */
 	public void startPreview() {
 		if (productData != null) {
-			previewTask = new PreviewTask(callbacks);
+			previewTask = new PreviewTask(this);
 			previewTask.execute(productData);
 		}
 	}

@@ -14,8 +14,8 @@ class PreviewTask extends
 	volatile boolean done = false;
 	volatile PreviewImage[] previewBitmaps;
 
-	PreviewTask(TaskCallbacks callbacks) {
-		this.callbacks = callbacks;
+	PreviewTask(EditPageDataFragment owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -65,8 +65,8 @@ class PreviewTask extends
 		if (!isCancelled()) {
 			// Partial arrays are delivered with isFinal false; the final result is delivered
 			// with true.
-			if (items != null && items[0] != null && callbacks != null) {
-				callbacks.notifyPreviewReady(
+			if (items != null && items[0] != null && owner.callbacks != null) {
+				owner.callbacks.notifyPreviewReady(
 						PreviewImage.toBitmaps(items[0]), false);
 			}
 		}
@@ -87,8 +87,8 @@ class PreviewTask extends
 	protected void onAllReady(PreviewImage[] items) {
 		if (!isCancelled()) {
 			if (items != null) {
-				if (callbacks != null) {
-					callbacks.notifyPreviewReady(
+				if (owner.callbacks != null) {
+					owner.callbacks.notifyPreviewReady(
 							PreviewImage.toBitmaps(items), true);
 				}
 				previewBitmaps = null;
@@ -101,5 +101,5 @@ class PreviewTask extends
 		onAllReady(items);
 	}
 
-	TaskCallbacks callbacks;
+	final EditPageDataFragment owner;
 }

@@ -38,6 +38,7 @@ import com.htc.printstudio.b.CartManager;
 import com.htc.printstudio.base.HtcAlertDialogFragment;
 import com.htc.printstudio.datamodel.PersonalizedProductPage;
 import com.htc.printstudio.datamodel.Product;
+import com.htc.printstudio.datamodel.template.Catalog;
 import com.htc.printstudio.datamodel.template.ColorOption;
 import com.htc.printstudio.datamodel.template.TemplateFactory;
 import com.htc.printstudio.printingcart.PrintingCartActivity;
@@ -312,6 +313,20 @@ public class EditPageActivityTest {
                 product.getProductData().getPhotoUriList());
         saved.selectLayout(1);
         assertEquals("Layout2", saved.getLayoutId());
+    }
+
+    @Test
+    public void coverPatternMatchesItsPreview() throws Exception {
+        // pink's front preview is number 10 and coral's number 3; their patterns carry the same numbers
+        Catalog card = TemplateFactory.createTemplate(4);
+        ColorOption[] covers = card.getColors();
+        assertEquals("Cover6", covers[2].getName());
+        assertEquals("Cover7", covers[5].getName());
+        int[][] coverAndPattern = {{2, R.drawable.print_accordion_card_pattern_10}, {5, R.drawable.print_accordion_card_pattern_03}};
+        for (int[] pair : coverAndPattern) {
+            Bitmap shown = ((BitmapDrawable) card.getDrawable(app.getResources(), "Front", "Background1", covers[pair[0]])).getBitmap();
+            assertTrue(shown.sameAs(((BitmapDrawable) app.getResources().getDrawable(pair[1])).getBitmap()));
+        }
     }
 
     /** An HTC photo card: Outside has three photo boxes, Inside two texts and a photo box. */

@@ -26,8 +26,8 @@ class ProductLoadTask implements Runnable {
 	@Override
 	public void run() {
 		PersonalizedProductPage personalizedProductPage = PersonalizedProductPage.fromJson(personalizedPage, imageCollection);
-		// The parsed page is attached only when applyImage is set; otherwise the product is left
-		// unchanged.
+		// The parsed page is attached only when applyImage is set. The pricing key is set in
+		// either case.
 		if (applyImage) {
 			product.setProductData(personalizedProductPage);
 		}
@@ -36,6 +36,7 @@ class ProductLoadTask implements Runnable {
 		if(null != personalizedProductPage.getSelectedCover()) {
 			layoutId = layoutId + ";" + personalizedProductPage.getSelectedCover().getName();
 		}
+		product.setPricingKey(layoutId);
 	}
 
 }

@@ -399,12 +399,12 @@ public class AccordionTemplate2 extends Catalog {
                 }
                 else if("Cover6".equals(cover.getName())){
                     if ("Front".equals(pageName)) {
-                        drawable = resource.getDrawable(R.drawable.print_accordion_card_pattern_03);
+                        drawable = resource.getDrawable(R.drawable.print_accordion_card_pattern_10);
                     }
                 }
                 else if("Cover7".equals(cover.getName())){
                     if ("Front".equals(pageName)) {
-                        drawable = resource.getDrawable(R.drawable.print_accordion_card_pattern_10);
+                        drawable = resource.getDrawable(R.drawable.print_accordion_card_pattern_03);
                     }
                 }
                 else if("Cover8".equals(cover.getName())){

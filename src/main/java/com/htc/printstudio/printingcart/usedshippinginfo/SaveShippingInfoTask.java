@@ -33,7 +33,9 @@ class SaveShippingInfoTask implements Runnable {
                 dataStore.deleteShippingInfos(itemsToDelete);
                 owner.shippingInfos = dataStore.getAllShippingInfos();
             }
-            if (owner.callbacks != null) {
+            // Read once: onDetach may clear the fragment's field while this thread runs.
+            ShippingInfoCallbacks callbacks = owner.callbacks;
+            if (callbacks != null) {
                 // True when no entries are left.
                 boolean noneLeft = (owner.shippingInfos == null || owner.shippingInfos.size() == 0);
                 // Stays true only if no remaining entry is marked default. Example: entries A
@@ -53,7 +55,7 @@ class SaveShippingInfoTask implements Runnable {
                         dataStore.saveAsDefaultShippingInfo(owner.shippingInfos.get(0));
                     }
                 }
-                owner.callbacks.onDeleteFinished(noneLeft, newDefaultSet);
+                callbacks.onDeleteFinished(noneLeft, newDefaultSet);
             }
 
             // Closed only after the callback has run.
